@@ -1,0 +1,44 @@
+package com.lordevia.customer.model.imple
+
+import android.content.Context
+
+import com.lordevia.customer.bean.DataBean
+import com.lordevia.customer.callback.StringDialogCallback
+import com.lordevia.customer.model.listener.OngetDataListener
+import com.lordevia.customer.tools.LogUtils
+import com.lzy.okgo.model.Response
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Reports a newly added comment. No position is passed, so the caller gets only the message and
+ * the new count.
+ */
+class FriendsPjAddCallback(private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+    override fun onSuccess(response: Response<String>) {
+        LogUtils.e("Club-评论添加", response.body())
+        try {
+            val `object` = JSONObject(response.body())
+            if (`object`.getString("status") == "200") {
+                val bean = DataBean()
+                bean.type = "添加"
+                bean.msg = `object`.getString("msg")
+                // "count" is stored in text as a string. getString converts a numeric value, so
+                // the caller must parse it if it needs a number.
+                bean.text = `object`.getString("count")
+                onListener.onSuccess(bean)
+            } else if (`object`.getString("status") == "404") {
+                onListener.onError("添加", `object`.getString("msg"))
+            }
+
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    override fun onError(response: Response<String>) {
+        onListener.onFailure("添加")
+    }
+}

@@ -1,0 +1,44 @@
+package com.lordevia.customer.model.imple
+
+import android.content.Context
+
+import com.lordevia.customer.bean.DataBean
+import com.lordevia.customer.callback.StringDialogCallback
+import com.lordevia.customer.model.listener.OngetDataListener
+import com.lordevia.customer.tools.LogUtils
+import com.lzy.okgo.model.Response
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Reports a share. pos comes back unchanged for the caller's row. text carries the server's "num"
+ * as a string, which getString converts if it is numeric.
+ */
+class FriendsShareCallback(private val pos: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+    override fun onSuccess(response: Response<String>) {
+        LogUtils.e("Club分享", response.body())
+        try {
+            val `object` = JSONObject(response.body())
+            if (`object`.getString("status") == "200") {
+                val bean = DataBean()
+                bean.type = "分享"
+                bean.pos = pos
+                bean.msg = `object`.getString("msg")
+                // Only "200" fills text. A "404" passes just the message under the "分享" tag.
+                bean.text = `object`.getString("num")
+                onListener.onSuccess(bean)
+            } else if (`object`.getString("status") == "404") {
+                onListener.onError("分享", `object`.getString("msg"))
+            }
+
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    override fun onError(response: Response<String>) {
+        onListener.onFailure("分享")
+    }
+}

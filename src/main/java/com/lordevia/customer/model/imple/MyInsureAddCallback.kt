@@ -1,0 +1,47 @@
+package com.lordevia.customer.model.imple
+
+import android.content.Context
+
+import com.lordevia.customer.bean.DataBean
+import com.lordevia.customer.callback.StringDialogCallback
+import com.lordevia.customer.model.listener.OngetDataListener
+import com.lordevia.customer.tools.LogUtils
+import com.lzy.okgo.model.Response
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Reports the add request's result to onListener under the tag "添加", so a listener serving several
+ * requests can tell which reply arrived.
+ */
+class MyInsureAddCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+
+    override fun onSuccess(response: Response<String>) {
+        LogUtils.e("投保-添加", response.body())
+        try {
+            val jsonObject = JSONObject(response.body())
+            // Only "200" and "404" reach the listener; any other status, or a body that fails to
+            // parse, produces no callback at all.
+            if (jsonObject.getString("status") == "200") {
+                val data = DataBean()
+                data.type = "添加"
+                data.msg = jsonObject.getString("msg")
+                onListener.onSuccess(data)
+            } else if (jsonObject.getString("status") == "404") {
+                onListener.onError("添加", jsonObject.getString("msg"))
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    /**
+     * Transport or HTTP failure carries only the tag, with no server message.
+     */
+    override fun onError(response: Response<String>) {
+        onListener.onFailure("添加")
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.lordevia.customer.model.imple
+
+import android.content.Context
+
+import com.lordevia.customer.bean.DataBean
+import com.lordevia.customer.callback.StringDialogCallback
+import com.lordevia.customer.model.listener.OngetDataListener
+import com.lordevia.customer.tools.LogUtils
+import com.lzy.okgo.model.Response
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * pos is echoed into data.pos on success; nothing read from the reply identifies the deleted item.
+ */
+class MyInsureDeleteCallback(private val pos: Int,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+
+    override fun onSuccess(response: Response<String>) {
+        LogUtils.e("投保-删除", response.body())
+        try {
+            val jsonObject = JSONObject(response.body())
+            // As with add, a status other than "200" or "404", or unparsable JSON, calls no
+            // listener method.
+            if (jsonObject.getString("status") == "200") {
+                val data = DataBean()
+                data.type = "删除"
+                data.pos=pos
+                data.msg = jsonObject.getString("msg")
+                onListener.onSuccess(data)
+            } else if (jsonObject.getString("status") == "404") {
+                onListener.onError("删除", jsonObject.getString("msg"))
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    /**
+     * The failure callback carries only the "删除" tag, not pos.
+     */
+    override fun onError(response: Response<String>) {
+        onListener.onFailure("删除")
+    }
+
+}

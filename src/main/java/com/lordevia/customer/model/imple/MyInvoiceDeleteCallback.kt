@@ -1,0 +1,48 @@
+package com.lordevia.customer.model.imple
+
+import android.content.Context
+
+import com.lordevia.customer.bean.DataBean
+import com.lordevia.customer.callback.StringDialogCallback
+import com.lordevia.customer.model.listener.OngetDataListener
+import com.lordevia.customer.tools.LogUtils
+import com.lzy.okgo.model.Response
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * pos is returned in data.pos on success; nothing read from the reply identifies which item was
+ * removed.
+ */
+class MyInvoiceDeleteCallback(private val pos: Int,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+
+    override fun onSuccess(response: Response<String>) {
+        LogUtils.e("发票-删除", response.body())
+        try {
+            val jsonObject = JSONObject(response.body())
+            // Only "200" and "404" are handled. Other statuses, or a body that fails to parse, end
+            // without any callback.
+            if (jsonObject.getString("status") == "200") {
+                val data = DataBean()
+                data.type = "删除"
+                data.pos = pos
+                data.msg = jsonObject.getString("msg")
+                onListener.onSuccess(data)
+            } else if (jsonObject.getString("status") == "404") {
+                onListener.onError("删除", jsonObject.getString("msg"))
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    /**
+     * The failure callback omits pos.
+     */
+    override fun onError(response: Response<String>) {
+        onListener.onFailure("删除")
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.lordevia.customer.model.imple
+
+import android.content.Context
+
+import com.lordevia.customer.bean.DataBean
+import com.lordevia.customer.callback.StringDialogCallback
+import com.lordevia.customer.model.listener.OngetDataListener
+import com.lordevia.customer.tools.LogUtils
+import com.lzy.okgo.model.Response
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * 我的-清空足迹回调
+ */
+class MyWatchCleanCallback(private val onListener: OngetDataListener, context:Context,
+                           isPop:Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMessage: String)
+    : StringDialogCallback(dialogContext,isShowDialog,dialogMessage) {
+
+    /**
+     * A "200" status passes the server msg in a DataBean tagged "清空" and "404" forwards msg to
+     * onError; any other status, or a missing msg, ends with no listener call.
+     */
+    override fun onSuccess(response: Response<String>) {
+        LogUtils.e("我的-浏览足迹-清空",response.body())
+        try {
+            val jsonObject = JSONObject(response.body())
+            if("200" == jsonObject.getString("status")){
+                val data=DataBean()
+                data.setType("清空")
+                data.setMsg(jsonObject.getString("msg"))
+                onListener.onSuccess(data)
+            }else if("404" == jsonObject.getString("status")){
+                onListener.onError("清空",jsonObject.getString("msg"))
+            }
+        }catch (e: JSONException){
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * A failed request carries no server message, only the "清空" tag.
+     */
+    override fun onError(response: Response<String>) {
+        onListener.onFailure("清空")
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.lordevia.customer.utils
+
+interface OnItemClickListener {
+    fun onItemClick(type: String, position: Int)
+}
