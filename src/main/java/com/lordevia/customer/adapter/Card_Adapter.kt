@@ -47,9 +47,9 @@ class Card_Adapter(private val context: Context, private val mItemClickListener:
         holder.number.text = list[position].sy_num.toString()
         // Follows the sy_num count, so with sy_num 3 and num 10 the row reads "3" then "次（10次）".
         holder.numbers.text = "次（" + list[position].num + "次）"
-        // The appoint button turns red only when is_open() is "1" and sy_num is above zero. sy_num
+        // The appoint button turns red only when is_open is "1" and sy_num is above zero. sy_num
         // must be non-null here or binding throws.
-        if (list[position].is_open() == "1" && list[position].sy_num!!.toInt() > 0) {
+        if (list[position].is_open == "1" && list[position].sy_num!!.toInt() > 0) {
             holder.appoint.setBackgroundResource(R.drawable.red_25)
         } else {
             holder.appoint.setBackgroundResource(R.drawable.font4_25)

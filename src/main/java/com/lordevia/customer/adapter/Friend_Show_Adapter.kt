@@ -50,7 +50,7 @@ class Friend_Show_Adapter(private val context: Context, private val mItemClickLi
         GlideUtils.setValue(context,list[position].face,holder.face)
         // A flag of "0" shows the follow icon. INVISIBLE otherwise keeps its space so the row
         // layout does not shift.
-        if (list[position].is_gz() == "0") {
+        if (list[position].is_gz == "0") {
             holder.gz.visibility = View.VISIBLE
         } else {
             holder.gz.visibility = View.INVISIBLE
@@ -58,7 +58,7 @@ class Friend_Show_Adapter(private val context: Context, private val mItemClickLi
         holder.name.text = list[position].shop_name
         holder.tvZan.text = list[position].zan
         // A like flag of "0" picks zan02, any other value picks zan01.
-        if (list[position].is_dz() == "0") {
+        if (list[position].is_dz == "0") {
             holder.ivZan.setImageResource(R.drawable.zan02)
         } else {
             holder.ivZan.setImageResource(R.drawable.zan01)

@@ -56,7 +56,7 @@ class Search_Friends_Adapter(private val context: Context, private val mItemClic
         holder.name.text = list[position].shop_name
         holder.time.text = list[position].create_time
         // Any value other than "0" shows the followed label.
-        if (list[position].is_gz() == "0") {     //0未关注    ///1已关注
+        if (list[position].is_gz == "0") {     //0未关注    ///1已关注
             holder.gz.text = "关注"
         } else {
             holder.gz.text = "已关注"

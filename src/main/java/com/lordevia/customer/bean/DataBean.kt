@@ -65,9 +65,9 @@ class DataBean : Serializable {
 
     var imgList: ArrayList<Img>? = null//图片数组
 
-    var AdBannerList: ArrayList<Banner>? = null//首页广告数组
-    var AdBannerList1: ArrayList<Banner>? = null//首页广告数组
-    var BannerList: ArrayList<Banner>? = null//首页轮播数组
+    var adBannerList: ArrayList<Banner>? = null//首页广告数组
+    var adBannerList1: ArrayList<Banner>? = null//首页广告数组
+    var bannerList: ArrayList<Banner>? = null//首页轮播数组
 
     var orderList: ArrayList<Order>? = null//订单数组
 
@@ -176,8 +176,8 @@ class DataBean : Serializable {
     //    发票实体
     class Invoice : Serializable {
         var fp_id: String? = null
-        var Invoice_rise: String? = null
-        var Duty_paragraph: String? = null
+        var invoice_rise: String? = null
+        var duty_paragraph: String? = null
         var email: String? = null
         /**
          * String flag: test against "1". A null counts as neither default nor non-default.

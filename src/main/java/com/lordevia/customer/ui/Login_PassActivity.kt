@@ -127,7 +127,7 @@ class Login_PassActivity : BaseActivity(), Views  {
         builder.setSpan(object : ClickableSpan() {
             override fun onClick(v: View?) {
                 if (ClickUtils.isFastClick()) {
-                    startActivity(Intent(activity, WebviewActivity::class.java).putExtra("title", "隐私政策").putExtra("url", Httputils.getAgreement() + "7"))
+                    startActivity(Intent(activity, WebviewActivity::class.java).putExtra("title", "隐私政策").putExtra("url", Httputils.agreement + "7"))
                 }
             }
 
@@ -140,7 +140,7 @@ class Login_PassActivity : BaseActivity(), Views  {
         builder.setSpan(object : ClickableSpan() {
             override fun onClick(v: View?) {
                 if (ClickUtils.isFastClick()) {
-                    startActivity(Intent(activity, WebviewActivity::class.java).putExtra("title", "用户协议").putExtra("url", Httputils.getAgreement() + "8"))
+                    startActivity(Intent(activity, WebviewActivity::class.java).putExtra("title", "用户协议").putExtra("url", Httputils.agreement + "8"))
                 }
             }
 

@@ -375,11 +375,11 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
             val tv = parent.findViewById<TextView>(R.id.tv_zan)
             // The like flag is flipped locally ("0" to "1" and back) while the count text comes
             // from the server reply.
-            if (list1[data.pos!!].is_dz() == "0") {
-                list1[data.pos!!].set_dz("1")
+            if (list1[data.pos!!].is_dz == "0") {
+                list1[data.pos!!].is_dz = "1"
                 iv.setImageResource(R.drawable.zan01)
             } else {
-                list1[data.pos!!].set_dz("0")
+                list1[data.pos!!].is_dz = "0"
                 iv.setImageResource(R.drawable.zan02)
             }
             tv.text = data.text

@@ -76,7 +76,7 @@ class My_Info_NicknameActivity : BaseActivity(), Views {
             }
             presenter.my_info_xg(activity,null, nickname.text.toString().trim(),"","", true)
             // Blocks repeat taps while the request is pending; showToast re-enables it only for
-            // the "修改昵称" type.
+            // the "修改" type.
             sure.isEnabled = false
         }
     }
@@ -94,7 +94,7 @@ class My_Info_NicknameActivity : BaseActivity(), Views {
     }
 
     override fun showToast(type: String, msg: String) {
-        if (type == "修改昵称") {
+        if (type == "修改") {
             sure.isEnabled = true
         }
         ToastUtils.showShortToastSafe(activity, msg)

@@ -31,8 +31,8 @@ class Order_PayResultActivity : BaseActivity() {
         titleView.text = "支付成功"
         // Price and title come from static getters on Serve_PayActivity, not from this Intent's
         // extras.
-        prices.text = Serve_PayActivity.getPricesInfo()
-        titleTv.text = Serve_PayActivity.getTitleInfo()
+        prices.text = Serve_PayActivity.pricesInfo
+        titleTv.text = Serve_PayActivity.titleInfo
 
         // Confirm and back both only close this screen.
         sure.setOnClickListener {

@@ -161,6 +161,7 @@ class Order_Pj_AddActivity : BaseActivity(), Views {
             ToastUtils.showShortToastSafe(activity,data.msg)
             // The picker's cached files are removed only after the review has been accepted.
             PictureFileUtils.deleteAllCacheDirFile(activity)
+            setResult(666)
             finish()
         }
     }

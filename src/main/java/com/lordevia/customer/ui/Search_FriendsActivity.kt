@@ -100,7 +100,7 @@ class Search_FriendsActivity : BaseActivity(), Views, OnViewPagerListener {
         search.findViewById<View>(R.id.search_plate).setBackground(null)
         search.findViewById<View>(R.id.submit_area).setBackground(null)
         // Keeps the field expanded instead of collapsing it to an icon.
-        search.isIconifiedByDefault = false
+        search.setIconifiedByDefault(false)
         search.isSubmitButtonEnabled = true
 
         search.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -271,7 +271,7 @@ class Search_FriendsActivity : BaseActivity(), Views, OnViewPagerListener {
             val player = recycler.layoutManager!!.findViewByPosition(0)!!.findViewById<StandardGSYVideoPlayer>(R.id.video_item_player)!!
             player.startPlayLogic()
             // Marks that a video has played, which onDestroy checks before releasing all players.
-            Httputils.setVideoState(true)
+            Httputils.videoState = true
         }
     }
 
@@ -354,6 +354,6 @@ class Search_FriendsActivity : BaseActivity(), Views, OnViewPagerListener {
         // Cancels pending OkGo requests tagged with this activity so no reply reaches a destroyed
         // screen.
         OkGo.getInstance().cancelTag(activity)
-        if (Httputils.getVideoState()) GSYVideoManager.releaseAllVideos()
+        if (Httputils.videoState) GSYVideoManager.releaseAllVideos()
     }
 }

@@ -244,7 +244,7 @@ class Serve_LbActivity : BaseActivity(), Views {
         recycler.addFooterView(loadMoreView)// 添加为Footer。
         recycler.setLoadMoreView(loadMoreView)// 设置LoadMoreView更新视图。
 
-        adapter = Serve_Adapter(activity, object : OnItemClickListener() {
+        adapter = Serve_Adapter(activity, object : OnItemClickListener {
             override fun onItemClick(type: String, position: Int) {
                 if (ClickUtils.isFastClick()) {
                     startActivity(Intent(activity, Serve_XqActivity::class.java).putExtra("fw_id", list1[position].fw_id))
@@ -276,7 +276,7 @@ class Serve_LbActivity : BaseActivity(), Views {
 
         val recycler1 = dialog.findViewById<RecyclerView>(R.id.recycler1)//推荐分类
         recycler1.layoutManager = LinearLayoutManager(activity)//布局管理器
-        adapter1 = Dialog_Type_Adapter(activity, object : OnItemClickListener() {
+        adapter1 = Dialog_Type_Adapter(activity, object : OnItemClickListener {
             override fun onItemClick(type1: String, position: Int) {
                 groupPos = position
                 // Switching groups clears the child highlight until a child is picked.
@@ -297,7 +297,7 @@ class Serve_LbActivity : BaseActivity(), Views {
 
         val recycler2 = dialog.findViewById<RecyclerView>(R.id.recycler2)//分类
         recycler2.layoutManager = LinearLayoutManager(activity)//布局管理器
-        adapter2 = Dialog_Type_Adapter1(activity, object : OnItemClickListener() {
+        adapter2 = Dialog_Type_Adapter1(activity, object : OnItemClickListener {
             override fun onItemClick(type1: String, position: Int) {
                 childPos = position
                 adapter2.notifyDataSetChanged(list_type1[groupPos].cateList!!, childPos)

@@ -151,7 +151,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
      * unchanged.
      */
     fun intoData(ispop : Boolean ){
-        presenter.serve_lb(activity, "", cate_id, s_cate_id, list_sort[pos_sort].getCate_id().toString()
+        presenter.serve_lb(activity, "", cate_id, s_cate_id, list_sort[pos_sort].cate_id.toString()
                 , shop_level, js_level, min_price, max_price, page.toString(), ispop)
         if (popWnd.isShowing) {
             popWnd.dismiss()
@@ -201,7 +201,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
                     // Subtracting one maps p into list1, because the one header view added below
                     // takes the first position.
                     startActivity(Intent(activity, Serve_XqActivity::class.java)
-                            .putExtra("fw_id", list1[p - 1].getFw_id()))
+                            .putExtra("fw_id", list1[p - 1].fw_id))
                 }
             }
         })
@@ -259,7 +259,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
         bannerAd.setAdapter(object : BGABanner.Adapter<View, Any> {
             override fun fillBannerItem(banner: BGABanner, itemView: View?, model: Any?, position: Int) {
                 var photo = itemView!!.findViewById<ImageView>(R.id.photo)
-                GlideUtils.setValue(activity, (model as DataBean.Banner).getBanner_img(), photo)
+                GlideUtils.setValue(activity, (model as DataBean.Banner).banner_img, photo)
             }
         })
         recycler.addHeaderView(view)
@@ -310,8 +310,8 @@ class Serve_LbActivity1 : BaseActivity(),Views{
                 if (s == "分类") {
                     pos_type = p
                     adapterType.notifyDataSetChanged(list_type2, pos_type, "分类")
-                    cate_id = list_type2[pos_type].getCate_id().toString()
-                    type.setText(list_type2[pos_type].getCate_name())
+                    cate_id = list_type2[pos_type].cate_id.toString()
+                    type.setText(list_type2[pos_type].cate_name)
                     s_cate_id=""
                     page = 1
                     is_three = false
@@ -471,11 +471,11 @@ class Serve_LbActivity1 : BaseActivity(),Views{
                 // shop_level and js_level are updated only when a choice was made. With -1 they
                 // keep their earlier values.
                 if (pos_grade != -1) {
-                    shop_level = list_grade[pos_grade].getCate_id().toString()
+                    shop_level = list_grade[pos_grade].cate_id.toString()
                 }
                 pos_technician = pos_technician1
                 if (pos_technician != -1) {
-                    js_level = list_technician[pos_technician].getCate_id().toString()
+                    js_level = list_technician[pos_technician].cate_id.toString()
                 }
                 min_price = min.getText().toString().trim()
                 max_price = max.getText().toString().trim()
@@ -504,36 +504,36 @@ class Serve_LbActivity1 : BaseActivity(),Views{
      * scrolls back to the top. Later pages append to the list.
      */
     override fun onSuccess(data: DataBean) {
-        if (data.getType() == "服务") {
-            if (data.getPage() == "1") {
-                list_ad = data.getBannerList()!!
+        if (data.type == "服务") {
+            if (data.page == "1") {
+                list_ad = data.bannerList!!
                 bannerAd.setData(R.layout.item_two_ad, list_ad, null)
                 list1.clear()
                 // The second-level list and its starting position are taken only from the first
                 // reply. After that, choosing a second-level item changes only pos_type.
                 if (list_type2.isEmpty()) {
-                    list_type2 = data.getCateList3()!!
-                    pos_type = data.getPos()!!
-                    type.setText(list_type2[pos_type].getCate_name())
+                    list_type2 = data.cateList3!!
+                    pos_type = data.pos!!
+                    type.setText(list_type2[pos_type].cate_name)
                 }
                 // The third-level pages are rebuilt only after a second-level change or the first
                 // load. is_three is false in those two cases only.
                 if (!is_three) {
-                    list_type3 = data.getCateList4()!!
-                    type1(data.getPos1()!!)
+                    list_type3 = data.cateList4!!
+                    type1(data.pos1!!)
                 }
                 recycler.smoothScrollToPosition(0)
             }
             // The old size is where the new items begin, so the adapter is told where the newly
             // added items start.
             pos = list1.size
-            list1.addAll(data.getServeList()!!)
+            list1.addAll(data.serveList!!)
             adapter.notifyDataSetChanged(list1, pos)
             // An empty page means there is no more data. On page 1 the footer shows the empty
             // state, and on later pages it shows the end of the list.
-            if (data.getServeList()!!.isEmpty()) {
+            if (data.serveList!!.isEmpty()) {
                 recycler.loadMoreFinish(true, false)
-                if (data.getPage() == "1") {
+                if (data.page == "1") {
                     loadMoreView.onLoadFinish(true, false)
                 } else {
                     loadMoreView.onLoadFinish(false, false)
@@ -570,7 +570,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
                         // Tapping the category that is already chosen does nothing. Otherwise only
                         // the tapped page keeps a marked item, and every other page is cleared to
                         // -1.
-                        if (s_cate_id != list_type3[index].getCate_id().toString()) {
+                        if (s_cate_id != list_type3[index].cate_id.toString()) {
                             for (i in 0..(pageCount - 1)) {
                                 if (i != curIndex) {
                                     list_adapter[i].setPos(-1)
@@ -582,7 +582,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
                             // is_three stays true, so the page-1 reply to this request keeps the
                             // current third-level pages instead of rebuilding them.
                             is_three = true
-                            s_cate_id = list_type3[index].getCate_id().toString()
+                            s_cate_id = list_type3[index].cate_id.toString()
                             page = 1
                             intoData(true)
                         }

@@ -80,7 +80,7 @@ class Technician_RewardActivity : BaseActivity(), Views {
         adapter = Reward_Adapter(activity,object : OnItemClickListener {
             override fun onItemClick(type: String, position: Int) {
                 // A tap highlights the preset and copies its value into nums, which submit reads.
-                adapter.setPos(position)
+                adapter.pos = position
                 adapter.notifyDataSetChanged(list1)
                 nums.text = list1[position]
             }
@@ -96,7 +96,7 @@ class Technician_RewardActivity : BaseActivity(), Views {
                 else{
                     num = Integer.parseInt(p0.toString())
                     // Typed input overrides the preset, so the highlight is cleared with -1.
-                    adapter.setPos(-1)
+                    adapter.pos = -1
                     adapter.notifyDataSetChanged(list1) }
                 nums.text = num.toString()
             }

@@ -196,16 +196,16 @@ class Technician_XqActivity : BaseActivity(), Views {
             introduce.text = technician.shop_level + "｜" + technician.desc
             fans.text = technician.fensi + "\n粉丝数"
             // Values other than "0" and "1" leave the button text unchanged.
-            if (technician.is_gz() == "0") {
+            if (technician.is_gz == "0") {
                 gz.text = "关注"
-            } else if (technician.is_gz() == "1") {
+            } else if (technician.is_gz == "1") {
                 gz.text = "已关注"
             }
             orderNumber.text = technician.count_order
             serveNumber.text = technician.count_fuwu
             rateNumber.text = technician.hpl + "%"
             profile.data(technician.desc.toString())
-            photo.setList(data.list_img as ArrayList<LocalMedia>)
+            photo.list = data.list_img as ArrayList<LocalMedia>
             photo.data()
             llLayout.visibility = View.VISIBLE
             refresh.setRefreshing(false)

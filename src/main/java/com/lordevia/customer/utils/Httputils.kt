@@ -1,8 +1,8 @@
 package com.lordevia.customer.utils
 
 object Httputils {
-    //主地址
-    val url = "http://service.example/"
+    //主地址 (the system property "backend.url" points it at another server, e.g. the stand-in)
+    val url = System.getProperty("backend.url", "http://service.example/")
     val version = "1.0.2"
     //支付地址
     var payinto: String = ""

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块        所属分类
  */
-class CategoryCallback( onListener: OngetDataListener,  context: Context ,ispop:Boolean,  context1: Context,isShowDialog:Boolean,serviceName:String):StringDialogCallback(context1,isShowDialog,serviceName) {
+open class CategoryCallback( onListener: OngetDataListener,  context: Context ,ispop:Boolean,  context1: Context,isShowDialog:Boolean,serviceName:String):StringDialogCallback(context1,isShowDialog,serviceName) {
     private var onListener: OngetDataListener
     private var context: Context
     private var ispop: Boolean
@@ -32,14 +32,14 @@ class CategoryCallback( onListener: OngetDataListener,  context: Context ,ispop:
                 // The tag "分类" separates this tree from the flat "店铺分类" list. Both put their data
                 // in cateList.
                 bean.type = "分类"
-                val cateList: MutableList<DataBean.Cate> = ArrayList()
+                val cateList: ArrayList<DataBean.Cate> = ArrayList()
                 val array = JSONArray(obj.getString("cate_list"))
                 for (i in 0 until array.length()) {
                     val cate = DataBean.Cate()
                     val obj1 = JSONObject(array.get(i).toString())
                     cate.cate_id = obj1.getString("cate_id")
                     cate.cate_name = obj1.getString("cate_name")
-                    val cateList2: MutableList<DataBean.Cate.Cate_2> = ArrayList()
+                    val cateList2: ArrayList<DataBean.Cate.Cate_2> = ArrayList()
                     // Every node at every level must carry its child key, even as an empty array.
                     // One missing key anywhere throws and drops the whole tree.
                     val array2 = JSONArray(obj1.getString("ej_cate"))
@@ -51,7 +51,7 @@ class CategoryCallback( onListener: OngetDataListener,  context: Context ,ispop:
                         cate2.photo = obj2.getString("photo")
                         // Example: 2 top categories with 3 children each and 4 grandchildren per
                         // child yield 2 Cate, 6 Cate_2 and 24 Cate_3 objects.
-                        val cateList3: MutableList<DataBean.Cate.Cate_2.Cate_3> = ArrayList()
+                        val cateList3: ArrayList<DataBean.Cate.Cate_2.Cate_3> = ArrayList()
                         val array3 = JSONArray(obj2.getString("sj_cate"))
                         for (k in 0 until array3.length()) {
                             val cate3 = DataBean.Cate.Cate_2.Cate_3()

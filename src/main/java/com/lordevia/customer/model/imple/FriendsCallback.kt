@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Turns one page of Club entries into a DataBean tagged "列表". Success, server error and network
  * failure all reach the listener under that same tag.
  */
-class FriendsCallback(private val history: String, private val page: String, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsCallback(private val history: String, private val page: String, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club列表", history + response.body())
         try {
@@ -50,21 +50,21 @@ class FriendsCallback(private val history: String, private val page: String, pri
 
                     item.video = `object_friend`.getString("video")
                     item.js_id = `object_friend`.getString("js_id")
-                    item.set_gz(`object_friend`.getString("is_gz"))
+                    item.is_gz = `object_friend`.getString("is_gz")
 
                     item.name = `object_friend`.getString("name")
                     item.shop_name = `object_friend`.getString("shop_name")
                     item.face = `object_friend`.getString("face")
 
                     item.zan = `object_friend`.getString("zan")
-                    item.set_dz(`object_friend`.getString("is_dz"))
+                    item.is_dz = `object_friend`.getString("is_dz")
                     item.pl_num = `object_friend`.getString("pl_num")
 
                     item.url = `object_friend`.getString("url")
 
                     friendList.add(item)
                 }
-                bean.setFriendList(friendList)
+                bean.friendList = friendList
 
                 // Append the returned ids to the history, comma-separated
                 var text = history

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Parses one page of Pj entries, each with its nested replies. It uses the same "列表" tag as
  * FriendsCallback, so a listener shared by both must look at which list is set.
  */
-class FriendsPjCallback(private val page: String, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsPjCallback(private val page: String, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club评价列表", response.body())
         try {
@@ -43,7 +43,7 @@ class FriendsPjCallback(private val page: String, private val onListener: OngetD
                     // Top-level entries are always given type "0". Replies get no type here.
                     item.type = "0"
                     item.zan = `object_pj`.getString("zan")
-                    item.set_zan(`object_pj`.getString("is_zan"))
+                    item.is_zan = `object_pj`.getString("is_zan")
 
                     val replyList = ArrayList<DataBean.Pj.Reply>()
                     // "huifu" is required on every entry even when there are no replies. An empty
@@ -61,16 +61,16 @@ class FriendsPjCallback(private val page: String, private val onListener: OngetD
                         item_reply.details = `object_reply`.getString("details")
                         item_reply.create_time = `object_reply`.getString("create_time")
                         item_reply.zan = `object_reply`.getString("zan")
-                        item_reply.set_zan(`object_reply`.getString("is_zan"))
+                        item_reply.is_zan = `object_reply`.getString("is_zan")
                         replyList.add(item_reply)
                     }
                     // Replies are attached before the entry is added to pjList, so each added
                     // entry is already complete.
-                    item.setReplyList(replyList)
+                    item.replyList = replyList
 
                     pjList.add(item)
                 }
-                bean.setPjList(pjList)
+                bean.pjList = pjList
 
                 onListener.onSuccess(bean)
             } else if (`object`.getString("status") == "404") {

@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * qzId is used only in the log line. The returned item is built entirely from the response.
  */
-class FriendsXqCallback(private val qzId: String, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsXqCallback(private val qzId: String, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club详情", qzId + response.body())
         try {
@@ -41,7 +41,7 @@ class FriendsXqCallback(private val qzId: String, private val onListener: OngetD
                 item.shop_name = `object_xq`.getString("shop_name")
                 item.face = `object_xq`.getString("face")
                 item.zan = `object_xq`.getString("zan")
-                item.set_dz(`object_xq`.getString("is_dz"))
+                item.is_dz = `object_xq`.getString("is_dz")
                 item.pl_num = `object_xq`.getString("pl_num")
                 item.url = `object_xq`.getString("url")
 

@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * 开机广告
  */
-class FristAdCallback(
+open class FristAdCallback(
     private val onListener: OngetDataListener, private val context: Context,
     private val ispop: Boolean,
     dialog: Context, isShow: Boolean, shopMsg: String?

@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * 搜索 - 清空记录
  */
-class HistroyCleanCallback(
+open class HistroyCleanCallback(
     private val onListener: OngetDataListener, private val context: Context,
     private val ispop: Boolean,
     dialog: Context, isShow: Boolean, shopMsg: String?

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * 首页
  */
-class HomeCallback(
+open class HomeCallback(
     private val onListener: OngetDataListener,
     private val context: Context,
     private val ispop: Boolean,
@@ -40,7 +40,7 @@ class HomeCallback(
                 val data = JSONObject(jsonObject.getString("data"))
 
                 // 轮播图
-                var bannerList = mutableListOf<DataBean.Banner>()
+                var bannerList = arrayListOf<DataBean.Banner>()
                 val bannerJSONArray = JSONArray(data.getString("top_banner"))
                 for (i in 0 until bannerJSONArray.length()) {
                     val banner = DataBean.Banner()
@@ -58,7 +58,7 @@ class HomeCallback(
                 dataBean.bannerList = bannerList
 
                 // 分类
-                var cateList = mutableListOf<DataBean.Cate>()
+                var cateList = arrayListOf<DataBean.Cate>()
                 var cateJSONArray = JSONArray(data.getString("cate_list"))
                 for (i in 0 until cateJSONArray.length()) {
                     val cate = DataBean.Cate()
@@ -73,7 +73,7 @@ class HomeCallback(
                 dataBean.cateList = cateList
 
                 // 推荐技师
-                var mechanicsList = mutableListOf<DataBean.Technician>()
+                var mechanicsList = arrayListOf<DataBean.Technician>()
                 val recommendJSONArray = JSONArray(data.getString("shop_tj"))
                 for (i in 0 until recommendJSONArray.length()) {
                     val mechanics = DataBean.Technician()
@@ -88,7 +88,7 @@ class HomeCallback(
                 dataBean.technicianList = mechanicsList
 
                 // 秒杀广告
-                var seckillList = mutableListOf<DataBean.Banner>()
+                var seckillList = arrayListOf<DataBean.Banner>()
                 // Only banner_img is read here. The other Banner fields keep their defaults.
                 val seckillJSONArray = JSONArray(data.getString("miaosha_ad"))
                 for (i in 0 until seckillJSONArray.length()) {
@@ -102,7 +102,7 @@ class HomeCallback(
                 dataBean.adBannerList = seckillList
 
                 // 广告图
-                var themeList = mutableListOf<DataBean.Banner>()
+                var themeList = arrayListOf<DataBean.Banner>()
                 val themeJSONArray = JSONArray(data.getString("ad_img"))
                 for (i in 0 until themeJSONArray.length()) {
                     val banner = DataBean.Banner()
@@ -115,7 +115,7 @@ class HomeCallback(
                 dataBean.adBannerList1 = themeList
 
                 // 服务分类_1
-                var beautifyList = mutableListOf<DataBean.Cate>()
+                var beautifyList = arrayListOf<DataBean.Cate>()
                 val beautifyJSONArray = JSONArray(data.getString("fuwu_cata1"))
                 for (i in 0 until beautifyJSONArray.length()) {
                     val cate = DataBean.Cate()
@@ -127,7 +127,7 @@ class HomeCallback(
                 dataBean.cateList1 = beautifyList
 
                 // 服务分类_2
-                var cateList2 = mutableListOf<DataBean.Cate>()
+                var cateList2 = arrayListOf<DataBean.Cate>()
                 val cate2JSONArray = JSONArray(data.getString("fuwu_cata2"))
                 for (i in 0 until cate2JSONArray.length()) {
                     val cate = DataBean.Cate()

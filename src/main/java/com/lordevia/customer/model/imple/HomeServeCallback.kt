@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * 首页服务
  */
-class HomeServeCallback(
+open class HomeServeCallback(
     private val page: String,
     private val cateId: String,
     private val onListener: OngetDataListener,
@@ -40,7 +40,7 @@ class HomeServeCallback(
                 dataBean.page = page
 
                 // 服务列表
-                val serveList = mutableListOf<DataBean.Serve>()
+                val serveList = arrayListOf<DataBean.Serve>()
                 // Each item needs all twelve fields. One missing field in any item drops the whole
                 // list with no listener call.
                 val jsonArray = JSONArray(jsonObject.getString("list"))

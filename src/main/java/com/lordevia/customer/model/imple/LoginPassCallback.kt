@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * 登录
  */
-class LoginPassCallback(
+open class LoginPassCallback(
     private val onListener: OngetDataListener, private val context: Context,
     private val ispop: Boolean,
     dialog: Context, isShow: Boolean, shopMsg: String?

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * 微信绑定
  */
-class LoginWechatBdCallback(
+open class LoginWechatBdCallback(
     private val onListener: OngetDataListener, private val context: Context,
     private val ispop: Boolean,
     dialog: Context, isShow: Boolean, shopMsg: String?

@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * 微信登录
  */
-class LoginWechatCallback(
+open class LoginWechatCallback(
     private val onListener: OngetDataListener, private val context: Context,
     private val ispop: Boolean,
     dialog: Context, isShow: Boolean, shopMsg: String?

@@ -23,7 +23,7 @@ class ModelImple : Model {
      */
     override fun frist_ad(context: Context, ispop: Boolean, onListener: OngetDataListener) {
         // This call takes no request fields beyond SignUtils.encryption().
-        OkGo.post<BaseBean<FristAdBean>>(Httputils.frist_ad)
+        OkGo.post<String>(Httputils.frist_ad)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .execute(object : FristAdCallback(onListener, context, ispop, context, ispop, "加载中...") {
@@ -35,7 +35,7 @@ class ModelImple : Model {
      */
     override fun yzm(context: Context, mobile: String, type: String, ispop: Boolean, onListener: OngetDataListener) {
         // The builder is held in execute so that type can be added only when it is not blank.
-        val execute = OkGo.post<BaseBean<Any>>(Httputils.yzm)
+        val execute = OkGo.post<String>(Httputils.yzm)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("mobile", mobile)
@@ -45,7 +45,7 @@ class ModelImple : Model {
         if (!StringUtils.isSpace(type))
             execute.params("type", type)
 
-        execute.execute(object : YzmCallback(onListener, context, ispop, context, ispop, "加载中...") {
+        execute.execute(object : ModelImpleYzmCallback(onListener, context, ispop, context, ispop, "加载中...") {
         })
     }
 
@@ -53,16 +53,15 @@ class ModelImple : Model {
      * 注册账号
      */
     override fun regist(context: Context, mobile: String, code: String, password: String, codes: String, ispop: Boolean, onListener: OngetDataListener) {
-        // BaseBean<Any> means the response payload has no dedicated type here. All four fields are
-        // sent even when empty.
-        OkGo.post<BaseBean<Any>>(Httputils.regist)
+        // All four fields are sent even when empty.
+        OkGo.post<String>(Httputils.regist)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("mobile", mobile)
                 .params("code", code)
                 .params("password", password)
                 .params("codes", codes)
-                .execute(object : RegistCallback(onListener, context, ispop, context, ispop, "加载中...") {
+                .execute(object : RegisterCallback(onListener, context, ispop, context, ispop, "加载中...") {
                 })
     }
 
@@ -70,13 +69,13 @@ class ModelImple : Model {
      * 忘记密码
      */
     override fun wjmm(context: Context, mobile: String, code: String, password: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<Any>>(Httputils.wjmm)
+        OkGo.post<String>(Httputils.wjmm)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("mobile", mobile)
                 .params("code", code)
                 .params("password", password)
-                .execute(object : WjmmCallback(onListener, context, ispop, context, ispop, "加载中...") {
+                .execute(object : ModelImpleWjmmCallback(onListener, context, ispop, context, ispop, "加载中...") {
                 })
     }
 
@@ -84,7 +83,7 @@ class ModelImple : Model {
      * 密码登录
      */
     override fun login_pass(context: Context, mobile: String, password: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<LoginBean>>(Httputils.login_pass)
+        OkGo.post<String>(Httputils.login_pass)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("mobile", mobile)
@@ -97,7 +96,7 @@ class ModelImple : Model {
      * 验证码登录
      */
     override fun login_yzm(context: Context, mobile: String, code: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<LoginBean>>(Httputils.login_yzm)
+        OkGo.post<String>(Httputils.login_yzm)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("mobile", mobile)
@@ -110,7 +109,7 @@ class ModelImple : Model {
      * 微信授权登录
      */
     override fun login_wechat(context: Context, openid: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<LoginBean>>(Httputils.login_wechat)
+        OkGo.post<String>(Httputils.login_wechat)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("openid", openid)
@@ -123,7 +122,7 @@ class ModelImple : Model {
      */
     override fun login_wechat_bd(context: Context, openid: String, nickname: String, face: String, mobile: String, code: String, codes: String, ispop: Boolean, onListener: OngetDataListener) {
         // All six binding fields are sent on every call, even when empty.
-        OkGo.post<BaseBean<LoginBean>>(Httputils.login_wechat_bd)
+        OkGo.post<String>(Httputils.login_wechat_bd)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("openid", openid)
@@ -140,7 +139,7 @@ class ModelImple : Model {
      * 首页
      */
     override fun home(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<HomeBean>>(Httputils.home)
+        OkGo.post<String>(Httputils.home)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .execute(object : HomeCallback(onListener, context, ispop, context, ispop, "加载中...") {
@@ -154,7 +153,7 @@ class ModelImple : Model {
     override fun home_serve(context: Context, cate_id: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // cate_id and p are given to HomeServeCallback as well as being posted. The URL constant
         // is Httputils.home_server.
-        OkGo.post<BaseBean<List<ServeBean>>>(Httputils.home_server)
+        OkGo.post<String>(Httputils.home_server)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("cate_id", cate_id)     // 服务类目id
@@ -168,10 +167,10 @@ class ModelImple : Model {
      * 服务分类
      */
     override fun type(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<List<TypeBean>>>(Httputils.type)
+        OkGo.post<String>(Httputils.type)
                 .tag(context)
                 .params(SignUtils.encryption())
-                .execute(object : TypeCallback(onListener, context, ispop, context, ispop, "加载中...") {})
+                .execute(object : CategoryCallback(onListener, context, ispop, context, ispop, "加载中...") {})
     }
 
     /**
@@ -180,7 +179,7 @@ class ModelImple : Model {
     override fun serve_lb(context: Context, fid: String, cate_id: String, s_cate_id: String, sort: String, shop_level: String, js_level: String, min_price: String, max_price: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // Every filter value is sent on each call, even when empty, and all of them plus p are
         // also passed to ServeLbCallback.
-        OkGo.post<BaseBean<ServeLbBean>>(Httputils.serve_lb)
+        OkGo.post<String>(Httputils.serve_lb)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("fid", fid)                     // 上级id
@@ -201,7 +200,7 @@ class ModelImple : Model {
      * 服务详情
      */
     override fun serve_xq(context: Context, fw_id: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<ServeXqBean>>(Httputils.serve_xq)
+        OkGo.post<String>(Httputils.serve_xq)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("fw_id", fw_id)     // 服务id
@@ -215,7 +214,7 @@ class ModelImple : Model {
      */
     override fun serve_collect(context: Context, pos: Int, fw_id: String, ispop: Boolean, onListener: OngetDataListener) {
         // pos is not sent. It is passed only to ServeCollectCallback, alongside the posted fw_id.
-        OkGo.post<BaseBean<Any>>(Httputils.serve_collect)
+        OkGo.post<String>(Httputils.serve_collect)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("fw_id", fw_id)     // 服务id
@@ -229,7 +228,7 @@ class ModelImple : Model {
      */
     override fun serve_pl(context: Context, fw_id: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // p is posted and also given to ServePlCallback.
-        OkGo.post<BaseBean<ServePlBean>>(Httputils.serve_pl)
+        OkGo.post<String>(Httputils.serve_pl)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("fw_id", fw_id)     // 服务id
@@ -243,7 +242,7 @@ class ModelImple : Model {
      * 获取服务预订单信息
      */
     override fun serve_order(context: Context, fw_id: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<ServeOrderBean>>(Httputils.serve_order)
+        OkGo.post<String>(Httputils.serve_order)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("fw_id", fw_id)     // 服务id
@@ -259,7 +258,7 @@ class ModelImple : Model {
         // The endpoint comes from the caller instead of a fixed Httputils entry, so one set of
         // fields and one ServePayCallback can serve whichever URL is passed. url must be a
         // complete address. fw_id and pay_type are also handed to the callback.
-        OkGo.post<BaseBean<ServePayBean>>(url)
+        OkGo.post<String>(url)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("fw_id", fw_id)         // 服务id
@@ -282,7 +281,7 @@ class ModelImple : Model {
     override fun order_lb(context: Context, status: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // p is also passed to OrderLbCallback. status is sent as text, so "0" means all orders,
         // not an empty filter.
-        OkGo.post<BaseBean<List<OrderLbBean>>>(Httputils.order_lb)
+        OkGo.post<String>(Httputils.order_lb)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("status", status)    // 状态 0全部 1服务中 2已完成
@@ -299,7 +298,7 @@ class ModelImple : Model {
         // The URL is supplied by the caller rather than taken from Httputils, so this one method
         // posts the same order_id and cancel_content fields to whichever endpoint is given. pos
         // goes only to the callback.
-        OkGo.post<BaseBean<Any>>(url)
+        OkGo.post<String>(url)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("order_id", order_id)               // 订单id
@@ -315,7 +314,7 @@ class ModelImple : Model {
     override fun order_delete(context: Context, pos: Int, order_id: String, ispop: Boolean, onListener: OngetDataListener) {
         // type is hard-coded to "1", so this method only deletes. The restore value "2" named in
         // the field's comment is never sent from here.
-        OkGo.post<BaseBean<Any>>(Httputils.order_delete)
+        OkGo.post<String>(Httputils.order_delete)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("order_id", order_id)   // 订单id
@@ -330,12 +329,12 @@ class ModelImple : Model {
      */
     override fun order_xq(context: Context, order_id: String, xid: String, ispop: Boolean, onListener: OngetDataListener) {
         // Both order_id and xid are sent on every call, even when xid is empty.
-        OkGo.post<BaseBean<OrderXqBean>>(Httputils.order_xq)
+        OkGo.post<String>(Httputils.order_xq)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("order_id", order_id)   // 订单id
                 .params("xid", xid)   // 消息订单id
-                .execute(object : OrderXqCallback(onListener, context, ispop, context, ispop, "加载中...") {
+                .execute(object : OrderDetailCallback(onListener, context, ispop, context, ispop, "加载中...") {
 
                 })
     }
@@ -344,7 +343,7 @@ class ModelImple : Model {
      * 小费打赏
      */
     override fun order_reward(context: Context, js_id: String, mb: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<OrderRewardBean>>(Httputils.order_reward)
+        OkGo.post<String>(Httputils.order_reward)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("js_id", js_id)     // 技师id
@@ -360,7 +359,7 @@ class ModelImple : Model {
     override fun order_pj(context: Context, order_id: String, xing: String, details: String, photos: List<File>, ispop: Boolean, onListener: OngetDataListener) {
         // The builder is held in execute so the photo list can be added only when there is one.
         // The fixed fields are set first.
-        val execute = OkGo.post<BaseBean<Any>>(Httputils.order_pj)
+        val execute = OkGo.post<String>(Httputils.order_pj)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("order_id", order_id)   // 订单id
@@ -380,10 +379,10 @@ class ModelImple : Model {
      * 技师分类
      */
     override fun technician_type(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<List<TechnicianTypeBean>>>(Httputils.technician_type)
+        OkGo.post<String>(Httputils.technician_type)
                 .tag(context)
                 .params(SignUtils.encryption())
-                .execute(object : TechnicianTypeCallback(onListener, context, ispop, context, ispop, "加载中...") {
+                .execute(object : TechnicianShopCategoryCallback(onListener, context, ispop, context, ispop, "加载中...") {
 
                 })
     }
@@ -392,13 +391,13 @@ class ModelImple : Model {
      * 技师列表
      */
     override fun technician_lb(context: Context, cate_id: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
-        // p is posted and also passed to TechnicianLbCallback.
-        OkGo.post<BaseBean<List<TechnicianLbBean>>>(Httputils.technician_lb)
+        // p is posted and also passed to TechnicianListCallback.
+        OkGo.post<String>(Httputils.technician_lb)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("cate_id", cate_id) // 分类id
                 .params("p", p)             // 页码
-                .execute(object : TechnicianLbCallback(p, onListener, context, ispop, context, ispop, "加载中...") {
+                .execute(object : TechnicianListCallback(p, onListener, context, ispop, context, ispop, "加载中...") {
 
                 })
     }
@@ -407,11 +406,11 @@ class ModelImple : Model {
      * 技师详情
      */
     override fun technician_xq(context: Context, js_id: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<TechnicianXqBean>>(Httputils.technician_xq)
+        OkGo.post<String>(Httputils.technician_xq)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("js_id", js_id)     // 技师id
-                .execute(object : TechnicianXqCallback(onListener, context, ispop, context, ispop, "加载中...") {
+                .execute(object : TechnicianHomeCallback(onListener, context, ispop, context, ispop, "加载中...") {
 
                 })
     }
@@ -420,13 +419,13 @@ class ModelImple : Model {
      * 技师详情-服务列表
      */
     override fun technician_serve(context: Context, js_id: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
-        // p is posted and also passed to TechnicianServeCallback.
-        OkGo.post<BaseBean<List<ServeBean>>>(Httputils.technician_serve)
+        // p is posted and also passed to TechnicianServiceCallback.
+        OkGo.post<String>(Httputils.technician_serve)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("js_id", js_id) // 技师id
                 .params("p", p)         // 页码
-                .execute(object : TechnicianServeCallback(p, onListener, context, ispop, context, ispop, "加载中...") {
+                .execute(object : TechnicianServiceCallback(p, onListener, context, ispop, context, ispop, "加载中...") {
 
                 })
     }
@@ -435,13 +434,13 @@ class ModelImple : Model {
      * 技师详情-评价列表
      */
     override fun technician_pj(context: Context, js_id: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
-        // p is posted and also passed to TechnicianPjCallback.
-        OkGo.post<BaseBean<TechnicianPjBean>>(Httputils.technician_pj)
+        // p is posted and also passed to TechnicianCommentCallback.
+        OkGo.post<String>(Httputils.technician_pj)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("js_id", js_id) // 技师id
                 .params("p", p)         // 页码
-                .execute(object : TechnicianPjCallback(p, onListener, context, ispop, context, ispop, "加载中...") {
+                .execute(object : TechnicianCommentCallback(p, onListener, context, ispop, context, ispop, "加载中...") {
 
                 })
     }
@@ -450,9 +449,8 @@ class ModelImple : Model {
      * 技师详情-好友列表
      */
     override fun technician_friends(context: Context, js_id: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
-        // The response is typed as a list of FriendsLbBean, and p is also passed to
-        // TechnicianFriendsCallback.
-        OkGo.post<BaseBean<List<FriendsLbBean>>>(Httputils.technician_friends)
+        // p is posted and also passed to TechnicianFriendsCallback.
+        OkGo.post<String>(Httputils.technician_friends)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("js_id", js_id) // 技师id
@@ -467,12 +465,12 @@ class ModelImple : Model {
      */
     override fun technician_gz(context: Context, pos: Int, js_id: String, ispop: Boolean, onListener: OngetDataListener) {
         // pos is not part of the request. Only js_id is posted, and pos goes to
-        // TechnicianGzCallback.
-        OkGo.post<BaseBean<Any>>(Httputils.technician_gz)
+        // TechnicianFollowCallback.
+        OkGo.post<String>(Httputils.technician_gz)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("js_id", js_id)     // 技师id
-                .execute(object : TechnicianGzCallback(pos, onListener, context, ispop, context, ispop, "加载中...") {
+                .execute(object : TechnicianFollowCallback(pos, onListener, context, ispop, context, ispop, "加载中...") {
 
                 })
     }
@@ -484,7 +482,7 @@ class ModelImple : Model {
     override fun seckill(context: Context, type: String, sta: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // sta is sent as given. This method does no date formatting, so callers must pass it
         // already in the form the endpoint expects.
-        OkGo.post<BaseBean<SeckillLbBean>>(Httputils.seckill)
+        OkGo.post<String>(Httputils.seckill)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("type", type) // 筛选
@@ -501,7 +499,7 @@ class ModelImple : Model {
     override fun friends(context: Context, type: String, history: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // The history argument is sent under the key "id_set", not "history". It is also passed to
         // FriendsCallback together with p.
-        OkGo.post<BaseBean<FriendsLbBean>>(Httputils.friends)
+        OkGo.post<String>(Httputils.friends)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("type", type)   // 筛选类型 1学习 2生活 3娱乐
@@ -517,7 +515,7 @@ class ModelImple : Model {
      */
     override fun friends_xq(context: Context, qz_id: String, ispop: Boolean, onListener: OngetDataListener) {
         // qz_id is passed to FriendsXqCallback as well as being posted.
-        OkGo.post<BaseBean<FriendsXqBean>>(Httputils.friends_xq)
+        OkGo.post<String>(Httputils.friends_xq)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("qz_id", qz_id)     // 清单id
@@ -531,7 +529,7 @@ class ModelImple : Model {
      */
     override fun friends_collect(context: Context, pos: Int, qz_id: String, ispop: Boolean, onListener: OngetDataListener) {
         // pos is kept for FriendsCollectCallback only. The server receives just qz_id.
-        OkGo.post<BaseBean<Any>>(Httputils.friends_collect)
+        OkGo.post<String>(Httputils.friends_collect)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("qz_id", qz_id)     // 清单id
@@ -545,7 +543,7 @@ class ModelImple : Model {
      */
     override fun friends_zan(context: Context, pos: Int, qz_id: String, ispop: Boolean, onListener: OngetDataListener) {
         // pos goes only to FriendsZanCallback. The request carries just qz_id.
-        OkGo.post<BaseBean<Any>>(Httputils.friends_zan)
+        OkGo.post<String>(Httputils.friends_zan)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("qz_id", qz_id)
@@ -559,7 +557,7 @@ class ModelImple : Model {
      */
     override fun friends_share(context: Context, pos: Int, qz_id: String, ispop: Boolean, onListener: OngetDataListener) {
         // pos goes only to FriendsShareCallback. The request carries just qz_id.
-        OkGo.post<BaseBean<Any>>(Httputils.friends_share)
+        OkGo.post<String>(Httputils.friends_share)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("qz_id", qz_id)
@@ -573,7 +571,7 @@ class ModelImple : Model {
      */
     override fun friends_pj(context: Context, qz_id: String, xid: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // p is also handed to FriendsPjCallback, while xid is only posted.
-        OkGo.post<BaseBean<FriendsPjLbBean>>(Httputils.friends_pj)
+        OkGo.post<String>(Httputils.friends_pj)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("qz_id", qz_id)     // 清单id
@@ -590,7 +588,7 @@ class ModelImple : Model {
     override fun friends_pj_zan(context: Context, type: String, pos: Int, pos1: Int, id: String, ispop: Boolean, onListener: OngetDataListener) {
         // type, pos and pos1 never reach the server. Only the comment id is posted, and the other
         // three are kept for FriendsPjZanCallback.
-        OkGo.post<BaseBean<Any>>(Httputils.friends_pj_zan)
+        OkGo.post<String>(Httputils.friends_pj_zan)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("id", id)   // 评论id
@@ -603,7 +601,7 @@ class ModelImple : Model {
      * 好友评价添加
      */
     override fun friends_pj_add(context: Context, qz_id: String, fid: String, fuid: String, details: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<Any>>(Httputils.friends_pj_add)
+        OkGo.post<String>(Httputils.friends_pj_add)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("qz_id", qz_id)     // 清单id
@@ -621,7 +619,7 @@ class ModelImple : Model {
     override fun friends_pj_delete(context: Context, type: String, pos: Int, pos1: Int, id: String, ispop: Boolean, onListener: OngetDataListener) {
         // Only id is posted. type, pos and pos1 stay on the client and go to
         // FriendsPjDeleteCallback.
-        OkGo.post<BaseBean<Any>>(Httputils.friends_pj_delete)
+        OkGo.post<String>(Httputils.friends_pj_delete)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("id", id)   // 评论id
@@ -635,7 +633,7 @@ class ModelImple : Model {
      * 我的
      */
     override fun my(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<MyBean>>(Httputils.my)
+        OkGo.post<String>(Httputils.my)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .execute(object : MyCallback(onListener, context, ispop, context, ispop, "加载中...") {
@@ -647,7 +645,7 @@ class ModelImple : Model {
      * 个人资料
      */
     override fun my_info(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<MyInfoBean>>(Httputils.my_info)
+        OkGo.post<String>(Httputils.my_info)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .execute(object : MyInfoCallback(onListener, context, ispop, context, ispop, "加载中...") {
@@ -661,7 +659,7 @@ class ModelImple : Model {
     override fun my_info_xg(context: Context, face: File?, nickname: String, sex: String, bir: String, ispop: Boolean, onListener: OngetDataListener) {
         // The builder is kept in a variable, not chained straight into execute, so the optional
         // fields below can be added conditionally before the request is sent.
-        val execute = OkGo.post<BaseBean<Any>>(Httputils.my_info_xg)
+        val execute = OkGo.post<String>(Httputils.my_info_xg)
                 .tag(context)
                 .params(SignUtils.encryption())
         // Each profile field is attached only when it has a value. A null face adds no file, and a
@@ -688,7 +686,7 @@ class ModelImple : Model {
      */
     override fun my_wallet(context: Context, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // p is posted and also handed to MyWalletCallback.
-        OkGo.post<BaseBean<MyWalletBean>>(Httputils.my_wallet)
+        OkGo.post<String>(Httputils.my_wallet)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("p", p) // 页数
@@ -702,7 +700,7 @@ class ModelImple : Model {
      */
     override fun my_recharge(context: Context, money: String, pay_type: String, order_id: String, ispop: Boolean, onListener: OngetDataListener) {
         // pay_type is both posted and given to MyRechargeCallback.
-        OkGo.post<BaseBean<MyRechargeBean>>(Httputils.my_recharge)
+        OkGo.post<String>(Httputils.my_recharge)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("money", money)         // 数量
@@ -718,7 +716,7 @@ class ModelImple : Model {
      */
     override fun my_gz(context: Context, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // p is posted and also passed to MyGzCallback.
-        OkGo.post<BaseBean<MyGzBean>>(Httputils.my_gz)
+        OkGo.post<String>(Httputils.my_gz)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("p", p) // 页码
@@ -732,7 +730,7 @@ class ModelImple : Model {
      */
     override fun my_invite(context: Context, type: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // Both p and type are passed to MyInviteCallback, alongside the posted fields.
-        OkGo.post<BaseBean<MyInviteBean>>(Httputils.my_invite)
+        OkGo.post<String>(Httputils.my_invite)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("type", type)   // 1获取周帮办列表 2获取金币列表 3获取余额列表
@@ -747,7 +745,7 @@ class ModelImple : Model {
      */
     override fun my_collect_serve(context: Context, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // p is posted and also passed to MyCollectServeCallback.
-        OkGo.post<BaseBean<MyCollectServeBean>>(Httputils.my_collect_serve)
+        OkGo.post<String>(Httputils.my_collect_serve)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("p", p) // 页码
@@ -761,7 +759,7 @@ class ModelImple : Model {
      */
     override fun my_collect_friends(context: Context, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // p is posted and also passed to MyCollectFriendsCallback.
-        OkGo.post<BaseBean<MyCollectFriendsBean>>(Httputils.my_collect_friends)
+        OkGo.post<String>(Httputils.my_collect_friends)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("p", p) // 页码
@@ -775,7 +773,7 @@ class ModelImple : Model {
      */
     override fun my_watch(context: Context, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // p is posted and also passed to MyWatchCallback.
-        OkGo.post<BaseBean<MyWatchBean>>(Httputils.my_watch)
+        OkGo.post<String>(Httputils.my_watch)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("p", p) // 页码
@@ -788,7 +786,7 @@ class ModelImple : Model {
      * 最近浏览清理
      */
     override fun my_watch_clean(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<Any>>(Httputils.my_watch_clean)
+        OkGo.post<String>(Httputils.my_watch_clean)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .execute(object : MyWatchCleanCallback(onListener, context, ispop, context, ispop, "加载中...") {
@@ -800,7 +798,7 @@ class ModelImple : Model {
      * 我的地址列表
      */
     override fun my_addr(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<List<MyAddrBean>>>(Httputils.my_addr)
+        OkGo.post<String>(Httputils.my_addr)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .execute(object : MyAddrCallback(onListener, context, ispop, context, ispop, "加载中...") {
@@ -814,7 +812,7 @@ class ModelImple : Model {
     override fun my_addr_delete(context: Context, pos: Int, addr_id: String, ispop: Boolean, onListener: OngetDataListener) {
         // addr_id is both posted and handed to MyAddrDeleteCallback, together with pos, which is
         // not sent.
-        OkGo.post<BaseBean<Any>>(Httputils.my_addr_delete)
+        OkGo.post<String>(Httputils.my_addr_delete)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("addr_id", addr_id) // 地址ID
@@ -827,7 +825,7 @@ class ModelImple : Model {
      * 我的地址-默认地址
      */
     override fun my_addr_default(context: Context, addr_id: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<Any>>(Httputils.my_addr_default)
+        OkGo.post<String>(Httputils.my_addr_default)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("addr_id", addr_id) // 地址ID
@@ -842,7 +840,7 @@ class ModelImple : Model {
     override fun my_addr_add(context: Context, addr_id: String, name: String, mobile: String, prov: String, city: String, area: String, addr: String, jd: String, wd: String, is_default: String, ispop: Boolean, onListener: OngetDataListener) {
         // Every field is sent on each call, addr_id included. The callback receives the same
         // values except addr.
-        OkGo.post<BaseBean<Any>>(Httputils.my_addr_add)
+        OkGo.post<String>(Httputils.my_addr_add)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("addr_id", addr_id)     // 修改传ID，新增不传
@@ -865,7 +863,7 @@ class ModelImple : Model {
      */
     override fun my_invoice_add(context: Context, fp_id: String, Invoice_rise: String, Duty_paragraph: String, email: String, is_default: String, ispop: Boolean, onListener: OngetDataListener) {
         // fp_id is always sent, even for a new invoice, where it may be empty.
-        OkGo.post<BaseBean<Any>>(Httputils.my_invoice_add)
+        OkGo.post<String>(Httputils.my_invoice_add)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("fp_id", fp_id)                     //发票id，添加发票可以不传
@@ -882,7 +880,7 @@ class ModelImple : Model {
      * 我的发票列表
      */
     override fun my_invoice(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<MyInvoiceBean>>(Httputils.my_invoice)
+        OkGo.post<String>(Httputils.my_invoice)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .execute(object : MyInvoiceCallback(onListener, context, ispop, context, ispop, "加载中...") {
@@ -895,7 +893,7 @@ class ModelImple : Model {
      */
     override fun my_invoice_delete(context: Context, pos: Int, fp_id: String, ispop: Boolean, onListener: OngetDataListener) {
         // pos goes only to MyInvoiceDeleteCallback. The server gets fp_id alone.
-        OkGo.post<BaseBean<Any>>(Httputils.my_invoice_delete)
+        OkGo.post<String>(Httputils.my_invoice_delete)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("fp_id", fp_id)     // 发票ID
@@ -909,7 +907,7 @@ class ModelImple : Model {
      */
     override fun my_insure_add(context: Context, tid: String, name: String, id_card: String, is_default: String, ispop: Boolean, onListener: OngetDataListener) {
         // tid is always sent. An empty value is passed through unchanged.
-        OkGo.post<BaseBean<Any>>(Httputils.my_insure_add)
+        OkGo.post<String>(Httputils.my_insure_add)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("tid", tid)         // 被保险人id
@@ -925,7 +923,7 @@ class ModelImple : Model {
      * 我的保险列表
      */
     override fun my_insure(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<MyInsureBean>>(Httputils.my_insure)
+        OkGo.post<String>(Httputils.my_insure)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .execute(object : MyInsureCallback(onListener, context, ispop, context, ispop, "加载中...") {
@@ -938,7 +936,7 @@ class ModelImple : Model {
      */
     override fun my_insure_delete(context: Context, pos: Int, tid: String, ispop: Boolean, onListener: OngetDataListener) {
         // pos goes only to MyInsureDeleteCallback. The server gets tid alone.
-        OkGo.post<BaseBean<Any>>(Httputils.my_insure_delete)
+        OkGo.post<String>(Httputils.my_insure_delete)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("tid", tid)     // 被保险人ID
@@ -952,7 +950,7 @@ class ModelImple : Model {
      */
     override fun my_card(context: Context, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // p is posted and also passed to MyCardCallback.
-        OkGo.post<BaseBean<MyCardBean>>(Httputils.my_card)
+        OkGo.post<String>(Httputils.my_card)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("p", p) // 页码
@@ -965,7 +963,7 @@ class ModelImple : Model {
      * 会员卡详情
      */
     override fun my_card_xq(context: Context, card_order_id: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<MyCardXqBean>>(Httputils.my_card_xq)
+        OkGo.post<String>(Httputils.my_card_xq)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("card_order_id", card_order_id) // 会员订单ID
@@ -978,7 +976,7 @@ class ModelImple : Model {
      * 会员卡抵扣列表
      */
     override fun my_card_order(context: Context, card_order_id: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<MyCardOrderBean>>(Httputils.my_card_order)
+        OkGo.post<String>(Httputils.my_card_order)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("card_order_id", card_order_id) // 会员订单ID
@@ -991,7 +989,7 @@ class ModelImple : Model {
      * 会员卡抵扣-订单预约
      */
     override fun my_card_appoint(context: Context, card_order_id: String, addr_id: String, num: String, tid: String, content: String, fuwu_time: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<Any>>(Httputils.my_card_appoint)
+        OkGo.post<String>(Httputils.my_card_appoint)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("card_order_id", card_order_id) // 会员订单ID
@@ -1011,7 +1009,7 @@ class ModelImple : Model {
     override fun my_help(context: Context, ispop: Boolean, onListener: OngetDataListener) {
         // type is fixed to "2", so this call always fetches the contact content, never the help
         // content.
-        OkGo.post<BaseBean<MyHelpBean>>(Httputils.my_help)
+        OkGo.post<String>(Httputils.my_help)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("type", "2")    //1帮助 2联系
@@ -1025,7 +1023,7 @@ class ModelImple : Model {
      */
     override fun my_feedback(context: Context, details: String, photo: List<File>, ispop: Boolean, onListener: OngetDataListener) {
         // The builder is held in execute so photos can be added conditionally before sending.
-        val execute = OkGo.post<BaseBean<Any>>(Httputils.my_feedback)
+        val execute = OkGo.post<String>(Httputils.my_feedback)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("type", "1")           // 1用户 2技师
@@ -1045,7 +1043,7 @@ class ModelImple : Model {
     override fun my_message(context: Context, type: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // status is always "1" here, so this method only ever requests unread messages. type and p
         // are also handed to MyMessageCallback.
-        OkGo.post<BaseBean<MessageLbBean>>(Httputils.my_message)
+        OkGo.post<String>(Httputils.my_message)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("status", "1")  // 消息状态 1未读 2已读
@@ -1060,7 +1058,7 @@ class ModelImple : Model {
      * 清空消息列表
      */
     override fun my_message_clean(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<Any>>(Httputils.my_message_clean)
+        OkGo.post<String>(Httputils.my_message_clean)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .execute(object : MyMessageCleanCallback(onListener, context, ispop, context, ispop, "加载中...") {
@@ -1072,7 +1070,7 @@ class ModelImple : Model {
      * 关于我们
      */
     override fun my_gywm(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<MyGywmBean>>(Httputils.my_gywm)
+        OkGo.post<String>(Httputils.my_gywm)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .execute(object : MyGywmCallback(onListener, context, ispop, context, ispop, "加载中...") {
@@ -1084,7 +1082,7 @@ class ModelImple : Model {
      * 修改手机号
      */
     override fun my_xg_mobile(context: Context, mobile: String, code: String, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<Any>>(Httputils.my_xg_mobile)
+        OkGo.post<String>(Httputils.my_xg_mobile)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("mobile", mobile)   // 手机号
@@ -1098,7 +1096,7 @@ class ModelImple : Model {
      * 微信解绑
      */
     override fun my_wechat_unbd(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<Any>>(Httputils.my_wechat_unbd)
+        OkGo.post<String>(Httputils.my_wechat_unbd)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .execute(object : MyWechatUnbdCallback(onListener, context, ispop, context, ispop, "加载中...") {
@@ -1112,11 +1110,11 @@ class ModelImple : Model {
      */
     override fun search_histroy(context: Context, type: String, ispop: Boolean, onListener: OngetDataListener) {
         // The response is parsed as a plain list of strings.
-        OkGo.post<BaseBean<List<String>>>(Httputils.search_histroy)
+        OkGo.post<String>(Httputils.search_histroy)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("type", type)           // 类型 1服务 2好友
-                .execute(object : SearchHistroyCallback(onListener, context, ispop, context, ispop, "加载中...") {
+                .execute(object : SearchHistoryCallback(onListener, context, ispop, context, ispop, "加载中...") {
 
                 })
     }
@@ -1126,7 +1124,7 @@ class ModelImple : Model {
      */
     override fun histroy_clean(context: Context, type: String, ispop: Boolean, onListener: OngetDataListener) {
         // type selects which history is cleared, using the same values as search_histroy.
-        OkGo.post<BaseBean<Any>>(Httputils.histroy_clean)
+        OkGo.post<String>(Httputils.histroy_clean)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("type", type)           // 类型 1服务 2好友
@@ -1140,7 +1138,7 @@ class ModelImple : Model {
      */
     override fun search_serve(context: Context, name: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
         // p is posted and also passed to SearchServeCallback.
-        OkGo.post<BaseBean<List<ServeBean>>>(Httputils.search_serve)
+        OkGo.post<String>(Httputils.search_serve)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("name", name)           // 名称
@@ -1154,9 +1152,7 @@ class ModelImple : Model {
      * 搜清单
      */
     override fun search_friends(context: Context, title: String, p: String, ispop: Boolean, onListener: OngetDataListener) {
-        // The result type is List<FriendsLbBeanSec>, not the FriendsLbBean used by the other
-        // friend lists.
-        OkGo.post<BaseBean<List<FriendsLbBeanSec>>>(Httputils.search_friends)
+        OkGo.post<String>(Httputils.search_friends)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("title", title)           // 标题
@@ -1171,7 +1167,7 @@ class ModelImple : Model {
      * 获取融云token
      */
     override fun rong_token(context: Context, ispop: Boolean, onListener: OngetDataListener) {
-        OkGo.post<BaseBean<RongTokenBean>>(Httputils.rong_token)
+        OkGo.post<String>(Httputils.rong_token)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .execute(object : RongTokenCallback(onListener, context, ispop, context, ispop, "加载中...") {
@@ -1185,12 +1181,12 @@ class ModelImple : Model {
      */
     override fun update(context: Context, ispop: Boolean, onListener: OngetDataListener) {
         // The version sent as "ver" is read from Httputils.version, and type is always "1".
-        OkGo.post<BaseBean<UpdateBean>>(Httputils.update)
+        OkGo.post<String>(Httputils.update)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("ver", Httputils.version)
                 .params("type", "1")
-                .execute(object : UpdateCallback(onListener, context, ispop, context, ispop, "加载中...") {
+                .execute(object : ModelImpleUpdateCallback(onListener, context, ispop, context, ispop, "加载中...") {
 
                 })
     }

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Keeps a listener to report the update check to; context1, isconstom and unitname go straight to
  * StringDialogCallback.
  */
-class ModelImpleUpdateCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isconstom: Boolean, unitname: String) : StringDialogCallback(context1, isconstom, unitname) {
+open class ModelImpleUpdateCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isconstom: Boolean, unitname: String) : StringDialogCallback(context1, isconstom, unitname) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("更新", response.body())

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Handles the add or edit address reply. The values passed in are only written to the log; the
  * reply itself carries just status and msg.
  */
-class MyAddrAddCallback(
+open class MyAddrAddCallback(
         private val addr_id: String,
         private val name: String,
         private val mobile: String,

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Turns the address-list reply into addrList. The card list callbacks use the same "列表" tag, so
  * the tag alone does not say which list arrived.
  */
-class MyAddrCallback(private val onListener: OngetDataListener,
+open class MyAddrCallback(private val onListener: OngetDataListener,
                      private val context: Context,
                      private val isPop: Boolean,
                      context1: Context,
@@ -47,8 +47,7 @@ class MyAddrCallback(private val onListener: OngetDataListener,
                         data.mobile = data_sub.getString("mobile")
                         data.jd = data_sub.getString("jd")
                         data.wd = data_sub.getString("wd")
-                        // is_default goes through set_default rather than a plain field.
-                        data.set_default(data_sub.getString("is_default"))
+                        data.is_default = data_sub.getString("is_default")
                         list.add(data)
                     }
                     bean.addrList = list

@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * Reply to setting the default address; only status and msg are read.
  */
-class MyAddrDefaultCallback(private val onListener: OngetDataListener,
+open class MyAddrDefaultCallback(private val onListener: OngetDataListener,
                             private val context: Context,
                             private val isPop: Boolean,
                             context1: Context,

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * pos is not in the reply. It comes from the caller and is returned in bean.pos so the receiver
  * can find the removed row.
  */
-class MyAddrDeleteCallback(
+open class MyAddrDeleteCallback(
         private val addr_id: String,
         private val pos: Int,
         private val onListener: OngetDataListener,

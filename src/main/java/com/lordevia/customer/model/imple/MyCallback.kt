@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Parses the profile reply into a DataBean. The same tag goes to onSuccess, onError and onFailure,
  * so the receiver can match all three outcomes to this request.
  */
-class MyCallback(
+open class MyCallback(
         private val onListener: OngetDataListener,
         private val context: Context,
         private val isPop: Boolean,

@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * Reply to booking from a card; only status and msg are read.
  */
-class MyCardAppointCallback(
+open class MyCardAppointCallback(
         private val onListener: OngetDataListener,
         private val context: Context,
         private val isPop: Boolean,

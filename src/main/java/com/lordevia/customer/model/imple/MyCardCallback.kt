@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Loads one page of cards into serveList. page is copied into the bean unchanged, since the reply
  * does not say which page it answers.
  */
-class MyCardCallback(private val page: String,
+open class MyCardCallback(private val page: String,
                      private val onListener: OngetDataListener,
                      private val context: Context,
                      private val isPop: Boolean,
@@ -46,8 +46,7 @@ class MyCardCallback(private val page: String,
                         data.shop_name = json.getString("shop_name")
                         data.num = json.getString("num")
                         data.sy_num = json.getString("sy_num")
-                        // is_open goes through set_open rather than a plain field.
-                        data.set_open(json.getString("is_open"))
+                        data.is_open = json.getString("is_open")
                         list.add(data)
                     }
                     bean.serveList = list

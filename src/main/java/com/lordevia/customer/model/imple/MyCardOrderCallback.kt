@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Builds the order view from four nested objects: shop_info and goods_info fill one Serve, addr
  * fills an Addr, and Insurance fills an Insure.
  */
-class MyCardOrderCallback(private val onListener: OngetDataListener,
+open class MyCardOrderCallback(private val onListener: OngetDataListener,
                           private val context: Context,
                           private val isPop: Boolean,
                           context1: Context,

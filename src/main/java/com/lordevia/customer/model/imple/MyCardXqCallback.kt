@@ -13,7 +13,7 @@ import org.json.JSONObject
 /**
  * Card detail reply: a list of records, each holding only pay_time and num.
  */
-class MyCardXqCallback(
+open class MyCardXqCallback(
         private val onListener: OngetDataListener,
         private val context: Context,
         private val isPop: Boolean,

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * primary constructor is private, so every instance comes through the secondary one, which sets
  * the listener and page.
  */
-class MyCollectFriendsCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
+open class MyCollectFriendsCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var page: String? = null
 
     private var onListener: OngetDataListener? = null

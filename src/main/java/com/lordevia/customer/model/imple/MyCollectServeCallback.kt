@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Same flow as the friends callback, but it builds DataBean.Serve items. onListener must be
  * non-null, or every callback path throws.
  */
-class MyCollectServeCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
+open class MyCollectServeCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var page: String? = null
 
     private var onListener: OngetDataListener? = null

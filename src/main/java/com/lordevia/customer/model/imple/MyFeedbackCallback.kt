@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * Handles a feedback submission response. There is no page or list, only the server's msg.
  */
-class MyFeedbackCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
+open class MyFeedbackCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var onListener: OngetDataListener? = null
 
     private var context: Context? = null

@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * Parses a single info object into DataBean.Gywm.
  */
-class MyGywmCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
+open class MyGywmCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var onListener: OngetDataListener? = null
 
     private var context: Context? = null

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Parses a followed list into DataBean.Technician items, tagged "列表", with the page passed in at
  * construction.
  */
-class MyGzCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
+open class MyGzCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var page: String? = null
 
     private var onListener: OngetDataListener? = null

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * Parses the help list and a top-level phone number into one DataBean.
  */
-class MyHelpCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
+open class MyHelpCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var onListener: OngetDataListener? = null
 
     private var context: Context? = null

@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * Loads the profile from userinfo into DataBean.User, tagged "个人资料" on every path.
  */
-class MyInfoCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
+open class MyInfoCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var onListener: OngetDataListener? = null
 
     private var context: Context? = null

@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * Handles the response to a profile edit. Success carries only the server's msg.
  */
-class MyInfoXgCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
+open class MyInfoXgCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var onListener: OngetDataListener? = null
 
     private var context: Context? = null

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Parses the insured-person list into DataBean.Insure items. Unlike the paged list callbacks, no
  * page is stored or set on the DataBean.
  */
-class MyInsureCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
+open class MyInsureCallback private constructor(dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var onListener: OngetDataListener? = null
 
     private var context: Context? = null

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * page and type are echoed into the result; page "1" also triggers parsing of the header fields.
  */
-class MyInviteCallback(private val page:String,private val type:String,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyInviteCallback(private val page:String,private val type:String,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-邀请", response.body())
@@ -54,7 +54,7 @@ class MyInviteCallback(private val page:String,private val type:String,private v
                     tech.name = json.getString("name")
                     tech.face = json.getString("face")
                     tech.create_time = json.getString("create_time")
-                    tech._shop = json.getString("is_shop")
+                    tech.is_shop = json.getString("is_shop")
                     list.add(tech)
                 }
                 data.technicianList = list

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * Invoice list reply. No page value is echoed, so the result carries no paging information.
  */
-class MyInvoiceCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyInvoiceCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("发票-列表", response.body())
@@ -37,7 +37,7 @@ class MyInvoiceCallback(private val onListener: OngetDataListener, private val c
                     invo.duty_paragraph = json.getString("Duty_paragraph")
                     invo.email = json.getString("email")
                     // is_default is kept as a string and is not converted to a boolean.
-                    invo._default = json.getString("is_default")
+                    invo.is_default = json.getString("is_default")
                     list.add(invo)
                 }
                 // An empty "list" still yields a success with an empty invoiceList.

@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * 我的-钱包回调
  */
-class MyWalletCallback(private val page:String,private val onListener: OngetDataListener, context:Context,
+open class MyWalletCallback(private val page:String,private val onListener: OngetDataListener, context:Context,
                        isPop:Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMessage: String)
     : StringDialogCallback(dialogContext,isShowDialog,dialogMessage) {
 
@@ -32,17 +32,17 @@ class MyWalletCallback(private val page:String,private val onListener: OngetData
             // getString turns a numeric status into text, so 200 and "200" both match here.
             if("200" == jsonObject.getString("status")){
                 val data=DataBean()
-                data.setType("钱包")
+                data.type = "钱包"
                 // 第一页额外带有账户信息
                 if("1" == page){
                     // Only page "1" reads info, and there it must exist; later pages leave mobile
                     // and mb unset.
                     val info=JSONObject(jsonObject.getString("info"))
-                    data.setMobile(info.getString("mobile"))//联系电话
-                    data.setMb(info.getString("mb"))
+                    data.mobile = info.getString("mobile")//联系电话
+                    data.mb = info.getString("mb")
                 }
 
-                data.setPage(page)
+                data.page = page
 
                 val billList=ArrayList<DataBean.Bill>()
                 // An empty list still reaches onSuccess with no bills; a missing key or non-object
@@ -52,13 +52,13 @@ class MyWalletCallback(private val page:String,private val onListener: OngetData
                 for(i in 0 until  length){
                     val bill=DataBean.Bill()
                     val jsonObject2=JSONObject(array.get(i).toString())
-                    bill.setContent(jsonObject2.getString("content"))//账单内容
-                    bill.setCreate_time(jsonObject2.getString("create_time"))//账单创建时间
-                    bill.setType(jsonObject2.getString("type"))
-                    bill.setMoney(jsonObject2.getString("money"))//金额
+                    bill.content = jsonObject2.getString("content")//账单内容
+                    bill.create_time = jsonObject2.getString("create_time")//账单创建时间
+                    bill.type = jsonObject2.getString("type")
+                    bill.money = jsonObject2.getString("money")//金额
                     billList.add(bill)
                 }
-                data.setBillList(billList)
+                data.billList = billList
                 onListener.onSuccess(data)
             }else if("404" == jsonObject.getString("status")){
                 onListener.onError("钱包",jsonObject.getString("msg"))

@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * 我的-浏览足迹回调
  */
-class MyWatchCallback (private val page:String,private val onListener: OngetDataListener, context:Context,
+open class MyWatchCallback (private val page:String,private val onListener: OngetDataListener, context:Context,
                        isPop:Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMessage: String):
     StringDialogCallback(dialogContext,isShowDialog,dialogMessage) {
 
@@ -31,8 +31,8 @@ class MyWatchCallback (private val page:String,private val onListener: OngetData
             val jsonObject = JSONObject(response.body())
             if("200" == jsonObject.getString("status")){
                 val data=DataBean()
-                data.setType("列表")
-                data.setPage(page)
+                data.type = "列表"
+                data.page = page
 
                 val serveList=ArrayList<DataBean.Serve>()
                 // Each element must be an object with all four keys; one bad element aborts the
@@ -42,13 +42,13 @@ class MyWatchCallback (private val page:String,private val onListener: OngetData
                 for(i in 0 until  length){
                     val serve=DataBean.Serve()
                     val jsonObject2=JSONObject(array.get(i).toString())
-                    serve.setFw_id(jsonObject2.getString("fw_id"))
-                    serve.setPhoto(jsonObject2.getString("photo"))
-                    serve.setTitle(jsonObject2.getString("title"))
-                    serve.setStatus(jsonObject2.getString("status"))
+                    serve.fw_id = jsonObject2.getString("fw_id")
+                    serve.photo = jsonObject2.getString("photo")
+                    serve.title = jsonObject2.getString("title")
+                    serve.status = jsonObject2.getString("status")
                     serveList.add(serve)
                 }
-                data.setServeList(serveList)
+                data.serveList = serveList
                 onListener.onSuccess(data)
             }else if("404" == jsonObject.getString("status")){
                 onListener.onError("列表",jsonObject.getString("msg"))

@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * 我的-清空足迹回调
  */
-class MyWatchCleanCallback(private val onListener: OngetDataListener, context:Context,
+open class MyWatchCleanCallback(private val onListener: OngetDataListener, context:Context,
                            isPop:Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMessage: String)
     : StringDialogCallback(dialogContext,isShowDialog,dialogMessage) {
 
@@ -28,8 +28,8 @@ class MyWatchCleanCallback(private val onListener: OngetDataListener, context:Co
             val jsonObject = JSONObject(response.body())
             if("200" == jsonObject.getString("status")){
                 val data=DataBean()
-                data.setType("清空")
-                data.setMsg(jsonObject.getString("msg"))
+                data.type = "清空"
+                data.msg = jsonObject.getString("msg")
                 onListener.onSuccess(data)
             }else if("404" == jsonObject.getString("status")){
                 onListener.onError("清空",jsonObject.getString("msg"))

@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * 解绑微信回调
  */
-class MyWechatUnbdCallback(private val onListener: OngetDataListener, context:Context,isPop:Boolean,
+open class MyWechatUnbdCallback(private val onListener: OngetDataListener, context:Context,isPop:Boolean,
                            dialogContext: Context, isShowDialog: Boolean, dialogMessage: String):
     StringDialogCallback(dialogContext,isShowDialog,dialogMessage) {
 
@@ -28,8 +28,8 @@ class MyWechatUnbdCallback(private val onListener: OngetDataListener, context:Co
             val jsonObject = JSONObject(response.body())
             if("200" == jsonObject.getString("status")){
                 val data=DataBean()
-                data.setType("解绑微信")
-                data.setMsg(jsonObject.getString("msg"))
+                data.type = "解绑微信"
+                data.msg = jsonObject.getString("msg")
                 onListener.onSuccess(data)
             }else if("404" == jsonObject.getString("status")){
                 onListener.onError("解绑微信",jsonObject.getString("msg"))

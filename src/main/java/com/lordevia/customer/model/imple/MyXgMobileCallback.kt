@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * 更改绑定手机回调
  */
-class MyXgMobileCallback(private val onListener: OngetDataListener, context:Context,isPop:Boolean,
+open class MyXgMobileCallback(private val onListener: OngetDataListener, context:Context,isPop:Boolean,
                          dialogContext: Context, isShowDialog: Boolean, dialogMessage: String):
     StringDialogCallback(dialogContext,isShowDialog,dialogMessage){
 
@@ -28,8 +28,8 @@ class MyXgMobileCallback(private val onListener: OngetDataListener, context:Cont
             val jsonObject = JSONObject(response.body())
             if("200" == jsonObject.getString("status")){
                 val data=DataBean()
-                data.setType("更换")
-                data.setMsg(jsonObject.getString("msg"))
+                data.type = "更换"
+                data.msg = jsonObject.getString("msg")
                 onListener.onSuccess(data)
             }else if("404" == jsonObject.getString("status")){
                 onListener.onError("更换",jsonObject.getString("msg"))

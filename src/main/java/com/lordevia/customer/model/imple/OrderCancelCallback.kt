@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * 订单-取消回调
  */
-class OrderCancelCallback(private val pos:Int,private val onListener: OngetDataListener, context:Context, isPop:Boolean,
+open class OrderCancelCallback(private val pos:Int,private val onListener: OngetDataListener, context:Context, isPop:Boolean,
                           dialogContext: Context, isShowDialog: Boolean, dialogMessage: String)
     : StringDialogCallback(dialogContext,isShowDialog,dialogMessage) {
 
@@ -28,11 +28,11 @@ class OrderCancelCallback(private val pos:Int,private val onListener: OngetDataL
             val jsonObject = JSONObject(response.body())
             if("200" == jsonObject.getString("status")){
                 val data=DataBean()
-                data.setType("取消")
+                data.type = "取消"
                 // pos is echoed back unchanged so the listener can tell which item the cancel was
                 // for; nothing here checks its range.
-                data.setPos(pos)
-                data.setMsg(jsonObject.getString("msg"))
+                data.pos = pos
+                data.msg = jsonObject.getString("msg")
                 onListener.onSuccess(data)
             }else if("404" == jsonObject.getString("status")){
                 onListener.onError("取消",jsonObject.getString("msg"))

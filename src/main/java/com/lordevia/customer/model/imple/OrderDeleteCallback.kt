@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * 订单-删除回调
  */
-class OrderDeleteCallback(private val pos:Int,private val onListener: OngetDataListener, context:Context, isPop:Boolean,
+open class OrderDeleteCallback(private val pos:Int,private val onListener: OngetDataListener, context:Context, isPop:Boolean,
                           dialogContext: Context, isShowDialog: Boolean, dialogMessage: String)
     : StringDialogCallback(dialogContext,isShowDialog,dialogMessage) {
 
@@ -28,11 +28,11 @@ class OrderDeleteCallback(private val pos:Int,private val onListener: OngetDataL
             val jsonObject = JSONObject(response.body())
             if("200" == jsonObject.getString("status")){
                 val data=DataBean()
-                data.setType("删除")
+                data.type = "删除"
                 // pos is echoed back unchanged so the listener can tell which item was deleted;
                 // nothing here checks its range.
-                data.setPos(pos)
-                data.setMsg(jsonObject.getString("msg"))
+                data.pos = pos
+                data.msg = jsonObject.getString("msg")
                 onListener.onSuccess(data)
             }else if("404" == jsonObject.getString("status")){
                 onListener.onError("删除",jsonObject.getString("msg"))

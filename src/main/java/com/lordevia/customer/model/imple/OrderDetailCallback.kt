@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Parses the order-detail response into one DataBean tagged "详情". Its Order, Addr and Technician
  * are all read from the same flat "order_details" object.
  */
-class OrderDetailCallback(val onListener: OngetDataListener, val context: Context, val ispop: Boolean, dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext, isNeedDialog, dialogHint) {
+open class OrderDetailCallback(val onListener: OngetDataListener, val context: Context, val ispop: Boolean, dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext, isNeedDialog, dialogHint) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("订单-详情", response.body())
         try {

@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * 订单列表回调
  */
-class OrderLbCallback(private val page:String,private val onListener: OngetDataListener, context:Context, isPop:Boolean,
+open class OrderLbCallback(private val page:String,private val onListener: OngetDataListener, context:Context, isPop:Boolean,
                       dialogContext: Context, isShowDialog: Boolean, dialogMessage: String)
     : StringDialogCallback(dialogContext,isShowDialog,dialogMessage) {
 
@@ -31,8 +31,8 @@ class OrderLbCallback(private val page:String,private val onListener: OngetDataL
             val jsonObject = JSONObject(response.body())
             if("200" == jsonObject.getString("status")){
                 val data=DataBean()
-                data.setType("列表")
-                data.setPage(page)
+                data.type = "列表"
+                data.page = page
                 val orderList=ArrayList<DataBean.Order>()
                 val array= JSONArray(jsonObject.getString("list"))
                 val length=array.length()
@@ -41,24 +41,24 @@ class OrderLbCallback(private val page:String,private val onListener: OngetDataL
                     // Each element must be an object holding all eleven keys below; one missing
                     // key aborts the whole page and the listener gets no call.
                     val jsonObject2=JSONObject(array.get(i).toString())
-                    order.setOrder_id(jsonObject2.getString("order_id"))//id
-                    order.setOrder_sn(jsonObject2.getString("order_sn"))//订单编号
-                    order.setOrder_status(jsonObject2.getString("order_status"))
-                    order.setPhoto(jsonObject2.getString("photo"))//服务图片
-                    order.setType(jsonObject2.getString("type"))
-                    order.setTitle(jsonObject2.getString("title"))//服务标题
+                    order.order_id = jsonObject2.getString("order_id")//id
+                    order.order_sn = jsonObject2.getString("order_sn")//订单编号
+                    order.order_status = jsonObject2.getString("order_status")
+                    order.photo = jsonObject2.getString("photo")//服务图片
+                    order.type = jsonObject2.getString("type")
+                    order.title = jsonObject2.getString("title")//服务标题
                     // Price, count and total stay as the server's text; nothing here checks that
                     // sum_price equals price times num.
-                    order.setPrice(jsonObject2.getString("price"))//单价
-                    order.setNum(jsonObject2.getString("num"))//数量
-                    order.setSum_price(jsonObject2.getString("sum_price"))//总金额
+                    order.price = jsonObject2.getString("price")//单价
+                    order.num = jsonObject2.getString("num")//数量
+                    order.sum_price = jsonObject2.getString("sum_price")//总金额
                     // On Android a JSON null here becomes the text "null", so an order without a
                     // refusal reason can carry that string.
-                    order.setRefuse_content(jsonObject2.getString("refuse_content"))//拒绝原因
-                    order.setCode(jsonObject2.getString("code"))
+                    order.refuse_content = jsonObject2.getString("refuse_content")//拒绝原因
+                    order.code = jsonObject2.getString("code")
                     orderList.add(order)
                 }
-                data.setOrderList(orderList)
+                data.orderList = orderList
                 onListener.onSuccess(data)
             }else if("404" == jsonObject.getString("status")){
                 onListener.onError("列表",jsonObject.getString("msg"))

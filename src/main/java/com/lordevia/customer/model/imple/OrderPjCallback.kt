@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * 订单-评价回调
  */
-class OrderPjCallback(private val onListener: OngetDataListener, context:Context, isPop:Boolean,
+open class OrderPjCallback(private val onListener: OngetDataListener, context:Context, isPop:Boolean,
                       dialogContext: Context, isShowDialog: Boolean, dialogMessage: String)
     : StringDialogCallback(dialogContext,isShowDialog,dialogMessage) {
 
@@ -28,8 +28,8 @@ class OrderPjCallback(private val onListener: OngetDataListener, context:Context
             val jsonObject = JSONObject(response.body())
             if("200" == jsonObject.getString("status")){
                 val data=DataBean()
-                data.setType("评价")
-                data.setMsg(jsonObject.getString("msg"))
+                data.type = "评价"
+                data.msg = jsonObject.getString("msg")
                 onListener.onSuccess(data)
             }else if("404" == jsonObject.getString("status")){
                 onListener.onError("评价",jsonObject.getString("msg"))

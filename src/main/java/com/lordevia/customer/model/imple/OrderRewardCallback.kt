@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * 打赏商家
  */
-class OrderRewardCallback(private val onListener: OngetDataListener, context:Context, isPop:Boolean,
+open class OrderRewardCallback(private val onListener: OngetDataListener, context:Context, isPop:Boolean,
                           dialogContext: Context, isShowDialog: Boolean, dialogMessage: String)
     : StringDialogCallback(dialogContext,isShowDialog,dialogMessage) {
 
@@ -28,8 +28,8 @@ class OrderRewardCallback(private val onListener: OngetDataListener, context:Con
             val jsonObject = JSONObject(response.body())
             if("200" == jsonObject.getString("status")){
                 val data=DataBean()
-                data.setType("打赏")
-                data.setMsg(jsonObject.getString("msg"))
+                data.type = "打赏"
+                data.msg = jsonObject.getString("msg")
                 onListener.onSuccess(data)
             }else if("404" == jsonObject.getString("status")){
                 onListener.onError("打赏",jsonObject.getString("msg"))

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Handles the register response. On success it stores the session and reports a fixed "注册成功"
  * message.
  */
-class RegisterCallback(val onListener: OngetDataListener,val context: Context,val ispop: Boolean,dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext,isNeedDialog, dialogHint) {
+open class RegisterCallback(val onListener: OngetDataListener,val context: Context,val ispop: Boolean,dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext,isNeedDialog, dialogHint) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("注册",response.body())
         try {

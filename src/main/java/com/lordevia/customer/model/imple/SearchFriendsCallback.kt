@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * page is copied into the result unchanged and is not interpreted here.
  */
-class SearchFriendsCallback(val page: String?, val onListener: OngetDataListener, val context: Context, val ispop: Boolean, dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext, isNeedDialog, dialogHint) {
+open class SearchFriendsCallback(val page: String?, val onListener: OngetDataListener, val context: Context, val ispop: Boolean, dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext, isNeedDialog, dialogHint) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("搜索-Club列表", response.body())
         try {
@@ -26,7 +26,7 @@ class SearchFriendsCallback(val page: String?, val onListener: OngetDataListener
                 // identify which search produced the result.
                 databean.type = "列表"
                 databean.page = page
-                var friendsList: MutableList<DataBean.Friend> = mutableListOf()
+                var friendsList: ArrayList<DataBean.Friend> = arrayListOf()
                 var jsonArray = JSONArray(obj.getString("list"))
                 // The range is empty when "list" has no elements, which gives an empty friendList
                 // rather than null.

@@ -12,7 +12,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class SearchHistoryCallback(val onListener: OngetDataListener, val context: Context, val ispop: Boolean, dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext, isNeedDialog, dialogHint) {
+open class SearchHistoryCallback(val onListener: OngetDataListener, val context: Context, val ispop: Boolean, dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext, isNeedDialog, dialogHint) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("搜索-历史", response.body())
         try {
@@ -20,7 +20,7 @@ class SearchHistoryCallback(val onListener: OngetDataListener, val context: Cont
             if (obj.getString("status") == "200") {
                 var databean: DataBean = DataBean()
                 databean.type = "历史"
-                var recomList: MutableList<String> = mutableListOf()
+                var recomList: ArrayList<String> = arrayListOf()
                 // "Hot_Tags" fills recomList and "Search_history" fills historyList. Both arrays
                 // are required, and a missing key aborts the whole response with no callback.
                 var jsonArray = JSONArray(obj.getString("Hot_Tags"))
@@ -30,7 +30,7 @@ class SearchHistoryCallback(val onListener: OngetDataListener, val context: Cont
                     recomList.add(jsonArray.get(i).toString())
                 }
                 databean.recomList = recomList
-                var historyList: MutableList<String> = mutableListOf()
+                var historyList: ArrayList<String> = arrayListOf()
                 var jsonArray2 = JSONArray(obj.getString("Search_history"))
                 // An empty array gives an empty list, not null.
                 for (i2 in 0..jsonArray2.length() - 1) {

@@ -12,7 +12,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class SearchServeCallback(val page: String?, val onListener: OngetDataListener, val context: Context, val ispop: Boolean, dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext, isNeedDialog, dialogHint) {
+open class SearchServeCallback(val page: String?, val onListener: OngetDataListener, val context: Context, val ispop: Boolean, dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext, isNeedDialog, dialogHint) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("搜索服务", "" + page + ",.," + response.body())
         try {
@@ -23,7 +23,7 @@ class SearchServeCallback(val page: String?, val onListener: OngetDataListener, 
                 databean.page = page
                 // Results go into serveList under the shared "列表" tag, which SearchFriendsCallback
                 // also uses.
-                var goodsList: MutableList<DataBean.Serve> = mutableListOf()
+                var goodsList: ArrayList<DataBean.Serve> = arrayListOf()
                 var jsonArray = JSONArray(obj.getString("list"))
                 for (i in 0..jsonArray.length() - 1) {
                     var serve: DataBean.Serve = DataBean.Serve()

@@ -12,7 +12,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class SeckillCallback(val page: String?,val onListener: OngetDataListener,val context: Context,val ispop: Boolean,dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext,isNeedDialog, dialogHint) {
+open class SeckillCallback(val page: String?,val onListener: OngetDataListener,val context: Context,val ispop: Boolean,dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext,isNeedDialog, dialogHint) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("秒杀列表",response.body())
         try {
@@ -24,7 +24,7 @@ class SeckillCallback(val page: String?,val onListener: OngetDataListener,val co
                 // time_arr is read only for page "1". On later pages timeList is never assigned,
                 // and the response need not contain time_arr.
                 if (page == "1") {
-                    var timeList: MutableList<DataBean.Time> = mutableListOf()
+                    var timeList: ArrayList<DataBean.Time> = arrayListOf()
                     var jsonArrayTime = JSONArray(obj.getString("time_arr"))
                     for (j in 0..jsonArrayTime.length() - 1) {
                         var time: DataBean.Time = DataBean.Time()
@@ -41,7 +41,7 @@ class SeckillCallback(val page: String?,val onListener: OngetDataListener,val co
                     }
                     databean.timeList = timeList
                 }
-                var serveList: MutableList<DataBean.Serve> = mutableListOf()
+                var serveList: ArrayList<DataBean.Serve> = arrayListOf()
                 var jsonArray = JSONArray(obj.getString("list"))
                 for (i in 0..jsonArray.length() - 1) {
                     var serve: DataBean.Serve = DataBean.Serve()

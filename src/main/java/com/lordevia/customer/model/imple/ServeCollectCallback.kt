@@ -15,7 +15,7 @@ import org.json.JSONObject
  * pos is not sent anywhere here. It is echoed back in the result unchanged so the listener can
  * match the reply to its request.
  */
-class ServeCollectCallback(val pos: Int, val onListener: OngetDataListener, val context: Context, val ispop: Boolean, dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext, isNeedDialog, dialogHint) {
+open class ServeCollectCallback(val pos: Int, val onListener: OngetDataListener, val context: Context, val ispop: Boolean, dialogContext: Context?, isNeedDialog: Boolean, dialogHint: String?) : StringDialogCallback(dialogContext, isNeedDialog, dialogHint) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("服务-收藏（取消收藏）", response.body())
         try {

@@ -13,7 +13,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 //服务列表
-class ServeLbCallback(
+open class ServeLbCallback(
     private val fid: String,
     private val cateId: String,
     private val sCateId: String,

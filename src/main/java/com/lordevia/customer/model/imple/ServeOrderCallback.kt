@@ -12,7 +12,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 //提交订单
-class ServeOrderCallback(
+open class ServeOrderCallback(
     private val onListener: OngetDataListener,
     private val context: Context,
     private val ispop: Boolean,

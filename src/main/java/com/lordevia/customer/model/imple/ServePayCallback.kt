@@ -12,7 +12,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 //支付
-class ServePayCallback(
+open class ServePayCallback(
     private val fwId: String,
     private val payType: String,
     private val onListener: OngetDataListener,

@@ -14,7 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 //评论列表
-class ServePlCallback(
+open class ServePlCallback(
     private val page: String,
     private val onListener: OngetDataListener,
     private val context: Context,

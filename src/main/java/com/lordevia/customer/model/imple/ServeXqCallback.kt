@@ -14,7 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 //服务详情
-class ServeXqCallback(
+open class ServeXqCallback(
     private val onListener: OngetDataListener,
     private val context: Context,
     private val ispop: Boolean,

@@ -16,7 +16,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块       谜商-评论
  */
-class TechnicianCommentCallback(private var page: String, private var onListener: OngetDataListener, private var context: Context, private var ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
+open class TechnicianCommentCallback(private var page: String, private var onListener: OngetDataListener, private var context: Context, private var ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
     /**
      * Parses a page of reviews into pjList under type "评论", echoing the caller's page.
      */
@@ -28,7 +28,7 @@ class TechnicianCommentCallback(private var page: String, private var onListener
                 val bean = DataBean()
                 bean.type = "评论"
                 bean.page = page
-                val pjList: MutableList<DataBean.Pj> = ArrayList()
+                val pjList: ArrayList<DataBean.Pj> = ArrayList()
                 val array = JSONArray(obj.getString("list"))
                 for (i in 0 until array.length()) {
                     val pj = DataBean.Pj()
@@ -40,7 +40,7 @@ class TechnicianCommentCallback(private var page: String, private var onListener
                     pj.xing = obj1.getString("xing")
                     pj.create_time = obj1.getString("create_time")
                     pj.huifu = obj1.getString("huifu")
-                    val imgList: MutableList<LocalMedia> = ArrayList()
+                    val imgList: ArrayList<LocalMedia> = ArrayList()
                     // "photos" must be present on every review, even as an empty array. A missing
                     // key throws and drops the whole page, not just that review.
                     val array1 = JSONArray(obj1.getString("photos"))

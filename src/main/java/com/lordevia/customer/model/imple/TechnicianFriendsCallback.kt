@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块     谜商-Club
  */
-class TechnicianFriendsCallback(  page: String,  onListener: OngetDataListener,  context: Context, ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
+open class TechnicianFriendsCallback(  page: String,  onListener: OngetDataListener,  context: Context, ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
 
     private var page: String
     private var onListener: OngetDataListener
@@ -34,7 +34,7 @@ class TechnicianFriendsCallback(  page: String,  onListener: OngetDataListener, 
                 val bean = DataBean()
                 bean.type = "Club"
                 bean.page = page
-                val friendList: MutableList<DataBean.Friend> = ArrayList()
+                val friendList: ArrayList<DataBean.Friend> = ArrayList()
                 // "list" is read as text and parsed again, so it must be a JSON array. An empty
                 // array still reaches onSuccess with an empty friendList.
                 val array = JSONArray(obj.getString("list"))

@@ -16,7 +16,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块         谜商-主页
  */
-class TechnicianHomeCallback( onListener: OngetDataListener,  context: Context, ispop: Boolean,  context1: Context,isShowDiaLog:Boolean,tag:String): StringDialogCallback(context1,isShowDiaLog,tag) {
+open class TechnicianHomeCallback( onListener: OngetDataListener,  context: Context, ispop: Boolean,  context1: Context,isShowDiaLog:Boolean,tag:String): StringDialogCallback(context1,isShowDiaLog,tag) {
     private var onListener: OngetDataListener
     private var context: Context
     private var ispop: Boolean
@@ -50,7 +50,7 @@ class TechnicianHomeCallback( onListener: OngetDataListener,  context: Context, 
                 technician.shop_id = obj1.getString("shop_id")
                 technician.is_gz=obj1.getString("is_gz")
                 bean.technician = technician
-                val imgList: MutableList<LocalMedia> = ArrayList()
+                val imgList: ArrayList<LocalMedia> = ArrayList()
                 // Gallery photos live inside "userinfo", not at the top level. Each entry's string
                 // form becomes one LocalMedia path in list_img.
                 val array = JSONArray(obj1.getString("photos"))

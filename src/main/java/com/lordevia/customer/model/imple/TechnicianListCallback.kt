@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块     谜商-列表
  */
-class TechnicianListCallback(  page: String,  onListener: OngetDataListener,  context: Context, ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
+open class TechnicianListCallback(  page: String,  onListener: OngetDataListener,  context: Context, ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
 
     private var page: String
     private var onListener: OngetDataListener
@@ -34,7 +34,7 @@ class TechnicianListCallback(  page: String,  onListener: OngetDataListener,  co
                 val bean = DataBean()
                 bean.type = "列表"
                 bean.page = page
-                val technicianList: MutableList<DataBean.Technician> = ArrayList()
+                val technicianList: ArrayList<DataBean.Technician> = ArrayList()
                 // An empty array still calls onSuccess with an empty technicianList.
                 val array = JSONArray(obj.getString("list"))
                 for (i in 0 until array.length()) {

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块        谜商-服务列表
  */
-class TechnicianServiceCallback( page: String,  onListener: OngetDataListener,  context: Context, ispop: Boolean,  context1: Context,isShowDiaLog:Boolean,tag:String): StringDialogCallback(context1,isShowDiaLog,tag) {
+open class TechnicianServiceCallback( page: String,  onListener: OngetDataListener,  context: Context, ispop: Boolean,  context1: Context,isShowDiaLog:Boolean,tag:String): StringDialogCallback(context1,isShowDiaLog,tag) {
     private var page: String
     private var onListener: OngetDataListener
     private var context: Context
@@ -33,7 +33,7 @@ class TechnicianServiceCallback( page: String,  onListener: OngetDataListener,  
                 val bean = DataBean()
                 bean.type = "列表"
                 bean.page = page
-                val serveList: MutableList<DataBean.Serve> = ArrayList()
+                val serveList: ArrayList<DataBean.Serve> = ArrayList()
                 val array = JSONArray(obj.getString("list"))
                 for (i in 0 until array.length()) {
                     val serve = DataBean.Serve()

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块    店铺分类
  */
-class TechnicianShopCategoryCallback(  onListener: OngetDataListener,  context: Context, ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
+open class TechnicianShopCategoryCallback(  onListener: OngetDataListener,  context: Context, ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
     private var onListener: OngetDataListener
     private var context: Context
     private var ispop: Boolean
@@ -30,7 +30,7 @@ class TechnicianShopCategoryCallback(  onListener: OngetDataListener,  context: 
             if (obj.getString("status") == "200") {
                 val bean = DataBean()
                 bean.type = "店铺分类"
-                val cateList: MutableList<DataBean.Cate> = ArrayList()
+                val cateList: ArrayList<DataBean.Cate> = ArrayList()
                 // The key is "cate_list", not "list". An empty array still calls onSuccess with an
                 // empty cateList.
                 val array = JSONArray(obj.getString("cate_list"))

@@ -1,0 +1,54 @@
+package com.lordevia.customer.callback
+
+import android.app.Activity
+import android.app.ProgressDialog
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.request.base.Request
+
+/**
+ * An OkGo string callback that, when isShow is true and context is an Activity that is not
+ * finishing, shows a loading dialog with msg while the request runs: shown in onStart, dismissed
+ * in onFinish. Subclasses handle onSuccess and onError.
+ */
+abstract class StringDialogCallback(context: Context?, isShow: Boolean, msg: String?) : StringCallback() {
+    private val dialogActivity: Activity? = if (isShow && context is Activity) context else null
+    private val dialogMsg: String? = msg
+    private var loading: ProgressDialog? = null
+
+    override fun onStart(request: Request<String, out Request<*, *>>?) {
+        val activity = dialogActivity ?: return
+        onMain {
+            if (!activity.isFinishing && !activity.isDestroyed) {
+                val d = ProgressDialog(activity)
+                d.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+                d.setCanceledOnTouchOutside(false)
+                d.setMessage(dialogMsg)
+                d.show()
+                loading = d
+            }
+        }
+    }
+
+    override fun onFinish() {
+        if (dialogActivity == null) return
+        onMain {
+            val d = loading
+            loading = null
+            if (d != null && d.isShowing && !dialogActivity.isDestroyed) {
+                d.dismiss()
+            }
+        }
+    }
+
+    private fun onMain(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            block()
+        } else {
+            Handler(Looper.getMainLooper()).post(block)
+        }
+    }
+}

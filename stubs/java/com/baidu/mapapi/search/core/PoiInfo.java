@@ -1,0 +1,14 @@
+// Stand-in for a Baidu search place (com.baidu.mapapi.search.core.PoiInfo).
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+
+    public String name;
+    public String address;
+    public String province;
+    public String city;
+    public String area;
+    public LatLng location;
+}

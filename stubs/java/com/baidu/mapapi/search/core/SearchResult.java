@@ -1,0 +1,13 @@
+// Stand-in for the Baidu search result base (com.baidu.mapapi.search.core.SearchResult): the error
+// state of an answer.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+
+    public enum ERRORNO {
+        NO_ERROR,
+        RESULT_NOT_FOUND
+    }
+}
