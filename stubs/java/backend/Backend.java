@@ -662,8 +662,8 @@ public class Backend {
                 me(r);
                 JSONObject t = tech(r.s("js_id"));
                 int mb = toInt(r.s("mb"), 0);
-                if (mb <= 0) throw new Fail("请输入打赏谜币数量");
-                if (u.optInt("mb") < mb) throw new Fail("谜币不足，请先充值");
+                if (mb <= 0) throw new Fail("请输入打赏金币数量");
+                if (u.optInt("mb") < mb) throw new Fail("金币不足，请先充值");
                 u.put("mb", u.optInt("mb") - mb);
                 bill(uid(u), "-", mb, "打赏技师-" + s(t, "shop_name"));
                 rewards.add(obj("user_id", uid(u), "js_id", s(t, "js_id"), "mb", String.valueOf(mb), "create_time", now()));

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.concurrent.ThreadPoolExecutor
 
 /**
@@ -81,6 +83,15 @@ abstract class AppTestBase {
     }
 
     fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
-    fun Activity.click(id: Int) { findViewById<View>(id).performClick(); settle() }
     fun Activity.type(id: Int, s: String) { findViewById<TextView>(id).text = s }
+    fun Activity.click(id: Int) = click(findViewById(id))
+
+    /** Clicks as a user would: ClickUtils lets a click through only 500 ms after the last one. */
+    fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        view.performClick()
+        settle()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 }
