@@ -1006,7 +1006,7 @@ public class Backend {
             }
             case "client/index/gettoken": {
                 me(r);
-                return ok("").put("token", "rong-" + uid(u) + "-" + s(u, "codes"));
+                return ok("").put("token", "rong:" + s(u, "codes") + ":" + uid(u));
             }
             case "client/client/newcheck": {
                 JSONObject upd = cfg.getJSONObject("update");

@@ -36,6 +36,7 @@ import com.lordevia.customer.app.BaseActivity
 import com.lordevia.customer.bean.DataBean
 import com.lordevia.customer.present.Presenter
 import com.lordevia.customer.tools.ClickUtils
+import com.lordevia.customer.tools.LogUtils
 import com.lordevia.customer.tools.SpUtils
 import com.lordevia.customer.tools.StringUtils
 import com.lordevia.customer.tools.ToastUtils
@@ -44,6 +45,8 @@ import com.lordevia.customer.view.BaseDialog
 import com.lordevia.customer.view.CustomViewpager
 import com.lordevia.customer.views.Views
 import com.lzy.okgo.OkGo
+import io.rong.imkit.RongIM
+import io.rong.imlib.RongIMClient
 
 import kotterknife.bindView
 
@@ -219,6 +222,7 @@ class MainActivity : BaseActivity(), Views {
             if (SpUtils.getInstance().getString("al", "") != "1") {//未设置别名
                 Alias.setalias(activity)
             }
+            presenter.rong_token(activity, false)//连接融云
         }
     }
 
@@ -337,6 +341,12 @@ class MainActivity : BaseActivity(), Views {
             if (updateInfo.update == "Yes") {
                 update(updateInfo)
             }
+        } else if (data.type == "融云token") {
+            RongIM.connect(data.token, object : RongIMClient.ConnectCallback() {
+                override fun onSuccess(userId: String) = LogUtils.e("融云", "连接成功 " + userId)
+                override fun onError(errorCode: RongIMClient.ErrorCode) = LogUtils.e("融云", "连接失败 " + errorCode)
+                override fun onTokenIncorrect() = LogUtils.e("融云", "token错误")
+            })
         }
     }
 

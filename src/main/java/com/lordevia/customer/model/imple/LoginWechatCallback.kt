@@ -42,7 +42,7 @@ open class LoginWechatCallback(
                 if (jsonObject.getString("token") != "0") {
                     dataBean.text = jsonObject.getString("user_id")
                 }
-                dataBean.msg = dataBean.msg
+                dataBean.msg = jsonObject.getString("msg")
                 onListener.onSuccess(dataBean)
             } else if (status == "404") {
                 onListener.onError("微信登录", jsonObject.getString("msg"))
