@@ -8,7 +8,6 @@ import android.view.View
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import cn.jpush.android.api.JPushInterface
-import com.lordevia.customer.tools.ClickUtils
 import com.lordevia.customer.tools.SpUtils
 import com.lordevia.customer.ui.Boot_PageActivity
 import com.lordevia.customer.ui.ConversationActivity
@@ -28,7 +27,6 @@ import com.lordevia.customer.utils.Httputils
 import io.rong.imkit.RongIM
 import io.rong.imkit.fragment.ConversationListFragment
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,12 +39,6 @@ import org.robolectric.shadows.ShadowDialog
 class AccountTest : AppTestBase() {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
-
-    /** ClickUtils keeps its last click across tests while each test's clock starts anew. */
-    @Before
-    fun freshClickGuard() {
-        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1L)
-    }
 
     @After
     fun noWechat() {

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import backend.Backend
+import com.lordevia.customer.tools.ClickUtils
 import com.lordevia.customer.tools.SpUtils
 import com.lordevia.customer.tools.ThreadManager
 import com.lzy.okgo.OkGo
@@ -13,6 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +40,12 @@ abstract class AppTestBase {
 
     init {
         backend.url()
+    }
+
+    /** Each test's clock starts again, so ClickUtils must forget the last test's click. */
+    @Before
+    fun freshClickGuard() {
+        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1L)
     }
 
     /** Runs the main looper until the Presenter's pool and every OkGo request are done. */
