@@ -11,7 +11,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.lordevia.customer.tools.ClickUtils
 import com.lordevia.customer.ui.*
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -23,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -32,12 +30,6 @@ import java.time.Duration
 
 /** J25–J31: the Me tab, profile, wallet and recharge, follows, invitations, collections, history. */
 class MeTest : AppTestBase() {
-
-    /** ClickUtils keeps its last click across tests while each test's clock starts again. */
-    @Before
-    fun freshClickGuard() {
-        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1L)
-    }
 
     private fun RecyclerView.count() = ((this as? SwipeRecyclerView)?.originAdapter ?: adapter)!!.itemCount
     private fun RecyclerView.row(i: Int): View = findViewHolderForAdapterPosition(i)!!.itemView
