@@ -25,7 +25,8 @@ class Img_Add_Adapter(private val context: Context, private val mItemClickListen
         RecyclerView.Adapter<Img_Add_Adapter.ViewHolder>() {
 
     private var list = ArrayList<LocalMedia>()
-    private var max = 0
+    // The callers give max only after the first pick, so the add tile must show before it: 3, as both allow.
+    private var max = 3
 
     /**
      * Keeps the caller's list itself; max is the number of pictures allowed.

@@ -50,6 +50,7 @@ class My_Help_XqActivity : BaseActivity() {
         message = intent.getSerializableExtra("message") as DataBean.Message
 
         titleTv.text = message.title
+        info.text = message.desc
     }
 
 }
