@@ -8,7 +8,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.lordevia.customer.tools.ClickUtils
 import com.lordevia.customer.ui.LocationActivity
 import com.lordevia.customer.ui.MapActivity
 import com.lordevia.customer.ui.My_AddrActivity
@@ -37,7 +36,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -45,10 +43,6 @@ import java.io.File
 
 /** J32-J37: addresses, invoices, insured people, service cards, messages, about/help/feedback. */
 class MeMoreTest : AppTestBase() {
-
-    /** Each test's clock starts anew, but ClickUtils keeps the last click of the test before. */
-    @Before
-    fun forgetLastClick() = ClickUtils::class.java.getDeclaredField("lastClick").run { isAccessible = true; setLong(null, -1L) }
 
     /** The row at pos of the list with this id, laid out as on screen. */
     private fun Activity.row(id: Int, pos: Int): View {
