@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import com.lordevia.customer.tools.ClickUtils
 import com.lordevia.customer.ui.Friend_Pj_AddActivity
 import com.lordevia.customer.ui.Friends_PjActivity
 import com.lordevia.customer.ui.Friends_XqActivity
@@ -19,7 +18,6 @@ import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -33,12 +31,6 @@ class ClubTest : AppTestBase() {
     private fun uid(phone: String) = backend.user(phone).getString("user_id")
     private fun playing(row: View) = row.findViewById<StandardGSYVideoPlayer>(R.id.video_item_player).currentState == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING
     private fun sheet(id: Int) = click(ShadowDialog.getLatestDialog().findViewById(id))
-
-    /** The clock restarts with each test while ClickUtils keeps the last click time of the one before. */
-    @Before
-    fun forgetLastClick() {
-        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1L)
-    }
 
     /** Writes a comment as the user does: opener → Friend_Pj_AddActivity → its 666 {num} back on the comments screen. */
     private fun write(pj: Activity, opener: View, words: String): Intent {
