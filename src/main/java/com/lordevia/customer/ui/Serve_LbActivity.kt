@@ -66,7 +66,7 @@ class Serve_LbActivity : BaseActivity(), Views {
     private val llType by bindView<LinearLayout>(R.id.ll_type)
     private lateinit var popWnd: PopupWindow
     private var cate_id: String = ""
-    private var list_type = ArrayList<DataBean.Cate>()//返回分类列表
+    private var list_type = Main_Two.list_type1//返回分类列表
     private var list_type1 = ArrayList<DataBean.Cate.Cate_2>()//分类列表(分类和头部分类)
     private var cate2 = DataBean.Cate.Cate_2()//分类设置
     private var list_cate3 = ArrayList<DataBean.Cate.Cate_2.Cate_3>()//三级分类集合
@@ -140,6 +140,7 @@ class Serve_LbActivity : BaseActivity(), Views {
             }
             for (j in 0 until list_type[i].cateList!!.size) {//二级
                 if (list_type[i].cateList!![j].cate_id == cate_id && intent.getStringExtra("state") == "2") {
+                    pos = i
                     title.text = list_type[i].cate_name
                     type.text = list_type[i].cateList!![j].cate_name
                     // For example, a second-level match at j = 2 gives groupPos 3, because index 0
@@ -149,6 +150,7 @@ class Serve_LbActivity : BaseActivity(), Views {
                 }
                 for (k in 0 until list_type[i].cateList!![j].cateList!!.size) {//三级
                     if (list_type[i].cateList!![j].cateList!![k].cate_id == cate_id && intent.getStringExtra("state") == "3") {
+                        pos = i
                         title.text = list_type[i].cate_name
                         type.text = list_type[i].cateList!![j].cateList!![k].cate_name
                         groupPos = j + 1
@@ -294,6 +296,7 @@ class Serve_LbActivity : BaseActivity(), Views {
             }
         })
         recycler1.adapter = adapter1
+        adapter1.notifyDataSetChanged(list_type1, groupPos, "分类")
 
         val recycler2 = dialog.findViewById<RecyclerView>(R.id.recycler2)//分类
         recycler2.layoutManager = LinearLayoutManager(activity)//布局管理器
@@ -382,7 +385,7 @@ class Serve_LbActivity : BaseActivity(), Views {
     }
 
     override fun onSuccess(data: DataBean) {
-        if (data.type == "列表") {
+        if (data.type == "服务") {
             // Page "1" replaces the list, and later pages append to it.
             if (data.page == "1") {//下拉刷新
                 list1.clear()
@@ -422,6 +425,8 @@ class Serve_LbActivity : BaseActivity(), Views {
     }
 
     fun data() {
-
+        // serve_lb sorts "3" highest price first and "4" lowest first, and has no distance sort.
+        presenter.serve_lb(activity, "", cate_id, "", when (where) { "2" -> ""; "3" -> "4"; "4" -> "3"; else -> where },
+                "", "", "", "", page.toString(), false)
     }
 }

@@ -59,9 +59,10 @@ class Technician_Photo : Fragment() {
     }
 
     /**
-     * Callers fill list first and then call data(). Before that, the grid is empty.
+     * Callers fill list first and then call data(). Before that, the grid is empty. A list filled
+     * before the view exists is shown once it does, by onActivityCreated.
      */
     fun data() {
-        adapter.notifyDataSetChanged(list)
+        if (view != null) adapter.notifyDataSetChanged(list)
     }
 }
