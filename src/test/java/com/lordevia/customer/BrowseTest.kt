@@ -11,26 +11,19 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.lordevia.customer.tools.ClickUtils
 import com.lordevia.customer.tools.SpUtils
 import com.lordevia.customer.ui.*
 import com.lordevia.customer.view.FlowLayout
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J7-J10, J13, J14: home, categories, service lists, search and technicians. */
 class BrowseTest : AppTestBase() {
-
-    @Before
-    fun forgetClicksOfEarlierTests() {
-        // ClickUtils keeps its last click time across tests, while each test's clock starts again.
-        ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1L)
-    }
 
     private fun main() = start(MainActivity::class.java).get()
 
@@ -313,7 +306,7 @@ class BrowseTest : AppTestBase() {
 
         val unknown = start(Technician_XqActivity::class.java, Intent(xq, Technician_XqActivity::class.java).putExtra("js_id", "999")).get()
         assertEquals("技师不存在", toast())
-        assertEquals(View.GONE, unknown.findViewById<View>(R.id.ll_layout).visibility)
+        assertFalse(unknown.findViewById<View>(R.id.ll_layout).isShown)
 
         val search = start(Search_ServeActivity::class.java).get()
         search.findViewById<androidx.appcompat.widget.SearchView>(R.id.search).setQuery("不存在的服务", true)

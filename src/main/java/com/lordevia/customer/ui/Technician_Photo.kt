@@ -59,10 +59,9 @@ class Technician_Photo : Fragment() {
     }
 
     /**
-     * Callers fill list first and then call data(). Before that, the grid is empty. A list filled
-     * before the view exists is shown once it does, by onActivityCreated.
+     * Callers fill list first and then call data(). Before that, the grid is empty.
      */
     fun data() {
-        if (view != null) adapter.notifyDataSetChanged(list)
+        adapter.notifyDataSetChanged(list)
     }
 }
