@@ -551,9 +551,12 @@ public class Backend {
                 JSONArray times = new JSONArray(), l = new JSONArray();
                 for (int i = 1; i <= slots.length(); i++)
                     times.put(obj("ms_status", slotStatus(i), "ms_timestamp", (int) slotLeft(i), "time", s(slots.getJSONObject(i - 1), "time")));
+                // without a type: the sale the list opens on, the last one running (else the first)
+                String slot = r.s("type");
+                for (int i = 1; r.s("type").isEmpty() && i <= slots.length(); i++) if (slotOpen(i) || i == 1) slot = String.valueOf(i);
                 List<JSONObject> items = new ArrayList<>();
                 for (JSONObject s : services.values())
-                    if (s(s, "type").equals("1") && (r.s("type").isEmpty() || r.s("type").equals(String.valueOf(s.optInt("slot"))))) items.add(s);
+                    if (s(s, "type").equals("1") && slot.equals(String.valueOf(s.optInt("slot")))) items.add(s);
                 for (JSONObject s : page(items, r.s("p"))) {
                     int left = toInt(s(s, "sy_num"), 0), total = Math.max(1, toInt(s(s, "ms_total"), 1));
                     l.put(serveItem(s).put("status", slotOpen(s.optInt("slot")) && left > 0 ? "1" : "0").put("sy_num", String.valueOf(left))

@@ -25,7 +25,7 @@ class Img_Add_Adapter(private val context: Context, private val mItemClickListen
         RecyclerView.Adapter<Img_Add_Adapter.ViewHolder>() {
 
     private var list = ArrayList<LocalMedia>()
-    private var max = 0
+    private var max = 3
 
     /**
      * Keeps the caller's list itself; max is the number of pictures allowed.
