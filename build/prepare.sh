@@ -34,21 +34,14 @@ done
 manifest="$root/src/main/AndroidManifest.xml"
 stamp="$t/aapt.stamp"
 if [ ! -f "$stamp" ] || [ -n "$(find "$root/src/main/res" "$manifest" -newer "$stamp" 2>/dev/null | head -1)" ]; then
-  rm -rf "$t/r.new" && mkdir -p "$t/r.new/src" "$t/r.new/classes"
+  rm -rf "$t/generated-sources/r" "$t/r-classes"
+  mkdir -p "$t/generated-sources/r" "$t/r-classes"
   extra=$(IFS=:; echo "${pkgs[*]}")
-  if aapt package -f -m --auto-add-overlay -M "$manifest" -S "$root/src/main/res" "${res[@]}" -A "$t/assets" \
-      -I "$fw" -J "$t/r.new/src" -F "$t/resources.ap_" --extra-packages "$extra"; then
-    # The first commit holds its own com.lordevia.customer.Manifest: keep that one.
-    rm -f "$t/r.new/src/com/lordevia/customer/Manifest.java"
-    javac -nowarn -encoding UTF-8 -d "$t/r.new/classes" $(find "$t/r.new/src" -name '*.java')
-    rm -rf "$t/generated-sources/r" "$t/r-classes"
-    mkdir -p "$t/generated-sources"
-    mv "$t/r.new/src" "$t/generated-sources/r" && mv "$t/r.new/classes" "$t/r-classes"
-  elif [ -n "${LENIENT:-}" ] && [ -d "$t/r-classes" ]; then
-    echo "prepare.sh: aapt failed (above); LENIENT is set, so the previous R classes stay" >&2
-  else
-    exit 1
-  fi
+  aapt package -f -m --auto-add-overlay -M "$manifest" -S "$root/src/main/res" "${res[@]}" -A "$t/assets" \
+    -I "$fw" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
+  # The first commit holds its own com.lordevia.customer.Manifest: keep that one.
+  rm -f "$t/generated-sources/r/com/lordevia/customer/Manifest.java"
+  javac -nowarn -encoding UTF-8 -d "$t/r-classes" $(find "$t/generated-sources/r" -name '*.java')
   touch "$stamp"
 fi
 
