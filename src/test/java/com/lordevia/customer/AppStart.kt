@@ -34,7 +34,12 @@ class AppStart : AppTestBase() {
         settle()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(boot).nextStartedActivity).setup().get()
         settle()
-        ShadowDialog.getLatestDialog()?.let { println("== dialog"); print(it.window!!.decorView, 1) }
+        ShadowDialog.getLatestDialog()?.let {
+            println("== dialog")
+            print(it.window!!.decorView, 1)
+            println("  -> 同意")
+            click(it.findViewById(R.id.dialog_sure))
+        }
         show("MainActivity: home tab", main)
         listOf(R.id.two to "categories", R.id.four to "services").forEach { (tab, name) ->
             main.click(tab)
