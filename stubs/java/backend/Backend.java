@@ -215,6 +215,15 @@ public class Backend {
         }
     }
 
+    /** Test hook (publishing): a new app version is out, so newcheck offers it. */
+    public synchronized void release(String version) {
+        try {
+            cfg.getJSONObject("update").put("version", version);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A copy of the user with this phone (user_id, mobile, password, nickname, face, sex, bir, mb, codes, inviter_id, openid …), or null. */
     public synchronized JSONObject user(String mobile) { return copy(find(users, "mobile", mobile)); }
     public synchronized JSONArray users() { return copy(users); }

@@ -1,6 +1,13 @@
 package com.lordevia.customer
 
+import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Environment
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import com.lordevia.customer.tools.SpUtils
 import com.lordevia.customer.ui.Boot_PageActivity
 import com.lordevia.customer.ui.MainActivity
@@ -26,5 +33,32 @@ class StartTest : AppTestBase() {
         assertEquals("1", SpUtils.getInstance().getString("is_frist", ""))
         val main = start(MainActivity::class.java, next).get()
         assertTrue(main.supportFragmentManager.fragments.isNotEmpty())
+    }
+
+    @Test
+    fun laterLaunchShowsTheAdCountdownAndSkipThenOffersTheUpdate() {
+        SpUtils.getInstance().save("is_frist", "1")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
+        val boot = start(Boot_PageActivity::class.java).get()
+        assertEquals("9s后自动跳转", boot.text(R.id.into))
+        boot.click(R.id.into)
+        val next = shadowOf(boot).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+
+        backend.release("9.9.9")
+        val main = start(MainActivity::class.java, next).get()
+        val update = ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.dialog_title) != null && it.isShowing }
+        assertEquals("版本升级", (update.findViewById<TextView>(R.id.dialog_title)).text)
+        click(update.findViewById(R.id.versionchecklib_version_dialog_commit))
+        val apk = File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk")
+        val end = System.currentTimeMillis() + 10000
+        while (!apk.exists() && System.currentTimeMillis() < end) settle()
+        assertTrue(apk.length() > 0)
+        backend.release("1.0.2")
+    }
+
+    private companion object {
+        val PERMISSIONS = arrayOf(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 }
