@@ -3,8 +3,6 @@ package com.lordevia.customer.callback
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.request.base.Request
@@ -19,36 +17,24 @@ abstract class StringDialogCallback(context: Context?, isShow: Boolean, msg: Str
     private val dialogMsg: String? = msg
     private var loading: ProgressDialog? = null
 
+    /** OkGo calls onStart and onFinish on the main thread. */
     override fun onStart(request: Request<String, out Request<*, *>>?) {
         val activity = dialogActivity ?: return
-        onMain {
-            if (!activity.isFinishing && !activity.isDestroyed) {
-                val d = ProgressDialog(activity)
-                d.setProgressStyle(ProgressDialog.STYLE_SPINNER)
-                d.setCanceledOnTouchOutside(false)
-                d.setMessage(dialogMsg)
-                d.show()
-                loading = d
-            }
+        if (!activity.isFinishing && !activity.isDestroyed) {
+            val d = ProgressDialog(activity)
+            d.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+            d.setCanceledOnTouchOutside(false)
+            d.setMessage(dialogMsg)
+            d.show()
+            loading = d
         }
     }
 
     override fun onFinish() {
-        if (dialogActivity == null) return
-        onMain {
-            val d = loading
-            loading = null
-            if (d != null && d.isShowing && !dialogActivity.isDestroyed) {
-                d.dismiss()
-            }
-        }
-    }
-
-    private fun onMain(block: () -> Unit) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            block()
-        } else {
-            Handler(Looper.getMainLooper()).post(block)
+        val d = loading
+        loading = null
+        if (d != null && d.isShowing && !dialogActivity!!.isDestroyed) {
+            d.dismiss()
         }
     }
 }
