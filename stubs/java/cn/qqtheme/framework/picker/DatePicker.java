@@ -53,7 +53,7 @@ public class DatePicker extends WheelPicker {
     }
 
     /** Keeps month and day inside the range and the month's length (changed: the wheel turned, or -1). */
-    private void updateLimits(int changed) {
+    protected void updateLimits(int changed) {
         int year = yearWheel.getValue();
         limit(1, changed, monthWheel, year == startYear ? startMonth : 1, year == endYear ? endMonth : 12);
         int month = monthWheel.getValue();
