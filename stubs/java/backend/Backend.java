@@ -829,14 +829,13 @@ public class Backend {
                 String pt = payType(r);
                 JSONObject rc = r.s("order_id").isEmpty() ? null : find(recharges, "order_id", r.s("order_id"));
                 if (rc != null && (!s(rc, "user_id").equals(uid(u)) || rc.optBoolean("paid"))) rc = null;
+                double money = toDouble(r.s("money"), 0);
+                if (money <= 0) throw new Fail("请选择充值金额");
                 if (rc == null) {
-                    double money = toDouble(r.s("money"), 0);
-                    if (money <= 0) throw new Fail("请选择充值金额");
-                    rc = obj("order_id", "R" + next("recharge"), "user_id", uid(u), "money", money(money), "coins", (int) Math.round(money * 10),
-                            "paid", false, "create_time", now());
+                    rc = obj("order_id", "R" + next("recharge"), "user_id", uid(u), "paid", false, "create_time", now());
                     recharges.add(rc);
                 }
-                rc.put("pay_type", pt);
+                rc.put("money", money(money)).put("coins", (int) Math.round(money * 10)).put("pay_type", pt);
                 return payAnswer(pt, s(rc, "order_id"), s(rc, "money"));
             }
             case "client/user/gz_list": {

@@ -169,13 +169,17 @@ class MeTest : AppTestBase() {
         assertEquals("30.00", rc.getJSONObject(0).getString("money"))
         assertFalse(rc.getJSONObject(0).getBoolean("paid"))
         assertEquals(0, backend.user(phone).getInt("mb"))
+        click(tiers.row(0)) // a new amount after the unpaid attempt
+        assertEquals("1", recharge.text(R.id.prices_tv))
+        recharge.click(R.id.pay)
+        assertEquals("1.00", backend.recharges().getJSONObject(backend.recharges().length() - 1).getString("money"))
 
         backend.payRecharge(uid(phone))
         val again = start(My_WalletActivity::class.java).get()
-        assertEquals("300", again.text(R.id.prices))
+        assertEquals("10", again.text(R.id.prices))
         val bill = again.findViewById<RecyclerView>(R.id.recycler).row(0)
         assertEquals("充值", bill.text(R.id.title_tv))
-        assertEquals("+300", bill.text(R.id.price))
+        assertEquals("+10", bill.text(R.id.price))
     }
 
     @Test

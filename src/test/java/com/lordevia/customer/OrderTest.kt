@@ -307,6 +307,12 @@ class OrderTest : AppTestBase() {
         assertEquals("11", myOrders().last().getString("order_status"))
         assertEquals("10", backend.cards().objs().single { it.getString("card_order_id") == card }.getString("sy_num"))
         result(list, cardXq)
+        post("client/order/card_add_order", "card_order_id" to card, "addr_id" to addr(), "num" to "1", "fuwu_time" to "2030-01-03 10:00")
+        val merchantCancelled = myOrders().last().getString("order_id")
+        backend.setOrderStatus(merchantCancelled, "10")
+        val cancelledXq = start(Order_Card_XqActivity::class.java,
+            Intent().putExtra("order_id", merchantCancelled).putExtra("pos", 0).putExtra("xid", "")).get()
+        assertEquals("取消理由：商户取消", cancelledXq.text(R.id.reason))
     }
 
     @Test

@@ -353,9 +353,7 @@ class Order_Card_XqActivity : BaseActivity(), Views {
                 state.text = "状态：已取消"
                 hint.text = "您的剩余款项将自动退回至您的账户，请您耐心等待"
                 llCode.visibility = View.VISIBLE
-                // For statuses 8 and 10 the cancel reason is taken from order.code, and the code
-                // row is made visible.
-                reason.text = "取消理由：${order.code}"
+                reason.text = "取消理由：${order.cancel_content}"
                 refuse.visibility = View.GONE
                 into.visibility = View.VISIBLE
                 into.text = "删除订单"
