@@ -25,7 +25,6 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,8 +40,6 @@ public class Backend {
     static final byte[] VIDEO = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
     static final byte[] APK = {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-    private final HttpServer server;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final String base;
     private final Path uploads;
     private final long started = System.currentTimeMillis();
@@ -86,7 +83,7 @@ public class Backend {
         }
     }
 
-    // ------------------------------------------------------------------ start / stop
+    // ------------------------------------------------------------------ start
 
     public static Backend start() {
         try {
@@ -94,11 +91,6 @@ public class Backend {
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in failed to start", e);
         }
-    }
-
-    public static void main(String[] a) {
-        Backend b = start();
-        System.out.println(b.url());
     }
 
     private Backend() throws Exception {
@@ -129,9 +121,9 @@ public class Backend {
         }
         uploads = Files.createTempDirectory("backend-uploads");
         uploads.toFile().deleteOnExit();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(pool);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -145,11 +137,6 @@ public class Backend {
     }
 
     public String url() { return base; }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
-    }
 
     // ------------------------------------------------------------------ test hooks and state access
 
@@ -226,7 +213,6 @@ public class Backend {
 
     /** A copy of the user with this phone (user_id, mobile, password, nickname, face, sex, bir, mb, codes, inviter_id, openid …), or null. */
     public synchronized JSONObject user(String mobile) { return copy(find(users, "mobile", mobile)); }
-    public synchronized JSONArray users() { return copy(users); }
     public synchronized JSONObject order(String orderId) { sweep(); return copy(find(orders, "order_id", orderId)); }
     /** Every order: service orders (kind "serve"), card purchases (kind "card") and card bookings (kind "use"). */
     public synchronized JSONArray orders() { sweep(); return copy(orders); }
@@ -235,7 +221,6 @@ public class Backend {
     public synchronized JSONArray insured() { return copy(insured); }
     public synchronized JSONArray cards() { return copy(cards); }
     public synchronized JSONArray recharges() { return copy(recharges); }
-    public synchronized JSONArray bills() { return copy(bills); }
     public synchronized JSONArray rewards() { return copy(rewards); }
     public synchronized JSONArray reviews() { return copy(reviews); }
     public synchronized JSONArray comments() { return copy(comments); }

@@ -108,14 +108,6 @@ public class BGABanner extends RelativeLayout {
         updateGuideViews();
     }
 
-    public int getCurrentItem() {
-        return pager.getCurrentItem();
-    }
-
-    public void setCurrentItem(int item) {
-        pager.setCurrentItem(item, false);
-    }
-
     private void show(List<View> list, List<?> data) {
         views.clear();
         views.addAll(list);

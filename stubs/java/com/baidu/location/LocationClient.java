@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location client (com.baidu.location.LocationClient): the device position
 // comes from system properties (location.lat, location.lng, location.province, location.city,
-// location.district, location.street, location.addr; defaults: a made-up place). start() reports a
-// fix to the listeners on the main thread, then again every scan span while started.
+// location.district, location.street, location.addr; defaults: a made-up place). start() reports
+// one fix to the listeners on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -15,16 +15,13 @@ public class LocationClient {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     private final Runnable fix = new Runnable() {
         @Override
         public void run() {
-            if (!started) return;
             BDLocation location = currentLocation();
             for (BDAbstractLocationListener l : new ArrayList<>(listeners)) l.onReceiveLocation(location);
-            if (started && option.getScanSpan() >= 1000) main.postDelayed(this, option.getScanSpan());
         }
     };
 
@@ -32,19 +29,10 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
-    }
-
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
-        listeners.remove(listener);
     }
 
     public void start() {
@@ -56,18 +44,6 @@ public class LocationClient {
     public void stop() {
         started = false;
         main.removeCallbacks(fix);
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    /** Asks for one more fix now; 0 when started, 1 otherwise. */
-    public int requestLocation() {
-        if (!started) return 1;
-        main.removeCallbacks(fix);
-        main.post(fix);
-        return 0;
     }
 
     private static BDLocation currentLocation() {

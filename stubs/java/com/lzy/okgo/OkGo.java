@@ -28,8 +28,6 @@ public class OkGo {
     /** Requests whose callbacks have not yet been delivered on the main thread. */
     private final List<Pending> pending = new ArrayList<>();
 
-    private Application context;
-
     private OkGo() {
     }
 
@@ -41,14 +39,9 @@ public class OkGo {
         return new PostRequest<>(url);
     }
 
-    /** Keeps the application; requests work without it. */
+    /** Requests need no application; it is not kept. */
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public OkHttpClient getOkHttpClient() {
-        return client;
     }
 
     /** Cancels every pending request carrying this tag; their callbacks are not delivered. */

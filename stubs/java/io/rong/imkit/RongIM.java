@@ -1,7 +1,6 @@
 // Stand-in for RongCloud's chat kit (io.rong.imkit.RongIM). There is no chat server: connect
 // accepts a token and signs in the user it names (the text after the token's last ':', or the whole
-// token), user profiles are kept in a cache (refreshUserInfoCache, setCurrentUserInfo, then the
-// provider), and startPrivateChat opens the app's conversation screen through its
+// token), user profiles are kept in a cache (refreshUserInfoCache, setCurrentUserInfo), and startPrivateChat opens the app's conversation screen through its
 // rong://<package>/conversation/private?targetId=…&title=… intent.
 package io.rong.imkit;
 
@@ -23,7 +22,6 @@ public class RongIM {
 
     private static final RongIM INSTANCE = new RongIM();
 
-    private static UserInfoProvider userInfoProvider;
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
     private String currentUserId;
 
@@ -37,9 +35,6 @@ public class RongIM {
     public static void init(Context context) {
     }
 
-    public static void init(Context context, String appKey) {
-    }
-
     /** Signs in the token's user; an empty token is reported as incorrect. */
     public static void connect(String token, final RongIMClient.ConnectCallback callback) {
         final String userId = token == null || token.isEmpty() ? null : token.substring(token.lastIndexOf(':') + 1);
@@ -49,10 +44,6 @@ public class RongIM {
             if (userId == null || userId.isEmpty()) callback.onTokenIncorrect();
             else callback.onSuccess(userId);
         });
-    }
-
-    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-        userInfoProvider = provider;
     }
 
     /** The signed-in user's id, or null. */
@@ -72,14 +63,9 @@ public class RongIM {
         if (userInfo != null && userInfo.getUserId() != null) userInfoCache.put(userInfo.getUserId(), userInfo);
     }
 
-    /** The cached profile, else the provider's (then cached), else null. */
+    /** The cached profile, or null. */
     public UserInfo getUserInfo(String userId) {
-        UserInfo info = userInfoCache.get(userId);
-        if (info == null && userInfoProvider != null) {
-            info = userInfoProvider.getUserInfo(userId);
-            refreshUserInfoCache(info);
-        }
-        return info;
+        return userInfoCache.get(userId);
     }
 
     public void startPrivateChat(Context context, String targetUserId, String title) {
@@ -91,10 +77,5 @@ public class RongIM {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri.build()).setPackage(context.getPackageName());
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-    }
-
-    /** Supplies the profiles of users not in the cache. */
-    public interface UserInfoProvider {
-        UserInfo getUserInfo(String userId);
     }
 }

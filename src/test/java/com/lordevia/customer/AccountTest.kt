@@ -280,9 +280,12 @@ class AccountTest : AppTestBase() {
         set.click(R.id.weixin_no)
         assertEquals("解绑成功", toast())
         assertEquals("", backend.user(newPhone).getString("openid"))
-        set.click(R.id.weixin_no)
+        assertFalse(set.enabled(R.id.weixin_no))
+        // reopened, the settings refuse to unbind again and keep the button
+        val again = start(My_SettingActivity::class.java, setReq.intent).get()
+        again.click(R.id.weixin_no)
         assertEquals("未绑定微信", toast())
-        assertTrue(set.enabled(R.id.weixin_no))
+        assertTrue(again.enabled(R.id.weixin_no))
 
         set.click(R.id.agreement)
         val web = shadowOf(set).nextStartedActivity

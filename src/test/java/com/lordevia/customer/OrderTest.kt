@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
+import com.alipay.sdk.app.PayTask
 import com.google.android.material.tabs.TabLayout
 import com.lordevia.customer.tools.DataUtils
 import com.lordevia.customer.tools.SpUtils
@@ -173,11 +174,17 @@ class OrderTest : AppTestBase() {
         assertEquals(Httputils.agreement + 12, shadowOf(order).nextStartedActivity.getStringExtra("url"))
         order.click(R.id.submit)
         val pay = open(order)
-        pay.click(R.id.ll_alipay)
+        pay.click(R.id.ll_wechat)
         pay.click(R.id.sure)
-        waitFor { toast() == "支付失败" }
+        // billing: the order is paid and WeChat reports it to its entry screen
+        backend.payOrder(myOrders().single().getString("order_id"))
+        val wx = start(WXPayEntryActivity::class.java).get()
+        wx.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        settle()
+        assertEquals(666, shadowOf(pay).resultCode)
+        assertTrue(open(wx) is Order_PayResultActivity)
         val o = myOrders().single()
-        assertEquals(listOf("0", "2", "198.00", "请带鞋套", "王五", order.text(R.id.time)),
+        assertEquals(listOf("1", "2", "198.00", "请带鞋套", "王五", order.text(R.id.time)),
             listOf("order_status", "num", "sum_price", "content", "name", "fuwu_time").map { o.getString(it) })
         assertTrue(o.getString("tid").isNotEmpty() && o.getString("fp_id").isNotEmpty())
     }
@@ -203,13 +210,13 @@ class OrderTest : AppTestBase() {
         assertEquals(1, myOrders().size)
         assertEquals("0", backend.order(id).getString("order_status"))
         assertFalse(pay.isFinishing)
-        // billing: the order is paid and WeChat reports it to its entry screen
+        // billing: Alipay answers paid this time, and tells the server
+        PayTask.setTestResult("9000")
+        pay.click(R.id.sure)
+        waitFor { toast() == "支付成功" }
         backend.payOrder(id)
-        val wx = start(WXPayEntryActivity::class.java).get()
-        wx.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
-        settle()
         assertEquals(666, shadowOf(pay).resultCode)
-        val done = open(wx)
+        val done = open(pay)
         assertTrue(done is Order_PayResultActivity)
         assertEquals("保洁五次卡", done.text(R.id.title_tv))
         result(order, pay)

@@ -4,7 +4,9 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Environment
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -22,7 +24,13 @@ class StartTest : AppTestBase() {
     @Test
     fun firstLaunchShowsGuideThenPermissionsLeadToMain() {
         val boot = start(Boot_PageActivity::class.java).get()
-        boot.click(R.id.btn_guide_enter)
+        val enter = boot.findViewById<View>(R.id.btn_guide_enter)
+        assertEquals(View.GONE, enter.visibility)
+        // swipe to the last guide page, where the enter button shows
+        val pages = boot.findViewById<ViewGroup>(R.id.banner_guide_foreground).getChildAt(0) as ViewPager
+        pages.currentItem = pages.adapter!!.count - 1
+        assertEquals(View.VISIBLE, enter.visibility)
+        click(enter)
         val request = shadowOf(boot).lastRequestedPermission
         assertEquals(6, request.requestedPermissions.size)
         shadowOf(boot.application).grantPermissions(*request.requestedPermissions)
@@ -33,6 +41,15 @@ class StartTest : AppTestBase() {
         assertEquals("1", SpUtils.getInstance().getString("is_frist", ""))
         val main = start(MainActivity::class.java, next).get()
         assertTrue(main.supportFragmentManager.fragments.isNotEmpty())
+        // the rules show on the first MainActivity only, until accepted
+        assertEquals(1, rulesShown())
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure))
+        start(MainActivity::class.java, next).get()
+        assertEquals(0, rulesShown())
+    }
+
+    private fun rulesShown() = ShadowDialog.getShownDialogs().count {
+        it.isShowing && it.findViewById<TextView>(R.id.dialog_tv)?.text?.startsWith("感谢您使用") == true
     }
 
     @Test

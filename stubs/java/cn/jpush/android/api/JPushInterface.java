@@ -1,5 +1,5 @@
 // Stand-in for JPush's client API (cn.jpush.android.api.JPushInterface). There is no push server:
-// the calls keep their state (initialised, stopped, alias, notification styles), and setAlias
+// the calls keep the stopped flag and the alias, and setAlias
 // answers at once with success through the app's JPushMessageReceiver (a broadcast of
 // ACTION_RECEIVE_MESSAGE to the app's package). The ACTION_ and EXTRA_ names are the intents and
 // extras the app's receiver reads; nothing sends those here.
@@ -9,9 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class JPushInterface {
 
@@ -32,20 +29,13 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static boolean initialized;
     private static boolean stopped;
     private static String alias;
-    private static int latestNotificationNumber = 5;
-    private static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<>();
 
     private JPushInterface() {
     }
 
     public static void init(Context context) {
-        initialized = true;
-    }
-
-    public static void setDebugMode(boolean debug) {
     }
 
     public static void stopPush(Context context) {
@@ -78,11 +68,9 @@ public class JPushInterface {
     }
 
     public static void setLatestNotificationNumber(Context context, int maxNum) {
-        latestNotificationNumber = maxNum;
     }
 
     public static void setPushNotificationBuilder(Integer id, BasicPushNotificationBuilder builder) {
-        builders.put(id, builder);
     }
 
     /** 1 when the app may show notifications, 0 otherwise. */

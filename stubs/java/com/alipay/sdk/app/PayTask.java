@@ -20,7 +20,7 @@ public class PayTask {
         testResult = resultStatus;
     }
 
-    /** Answers at once with the keys resultStatus, result and memo. */
+    /** Answers at once with the keys resultStatus and result. */
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         String status;
         synchronized (PayTask.class) {
@@ -30,7 +30,6 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", status);
         result.put("result", "");
-        result.put("memo", "6001".equals(status) ? "用户取消" : "");
         return result;
     }
 }

@@ -1,16 +1,11 @@
-// Stand-in for the Baidu map controller (com.baidu.mapapi.map.BaiduMap): keeps the markers, the
-// camera (map status), the my-location flag and the listeners; nothing is rendered.
+// Stand-in for the Baidu map controller (com.baidu.mapapi.map.BaiduMap): keeps the my-location flag
+// and the listeners; markers are made from their options, nothing is rendered.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class BaiduMap {
 
-    private final List<Marker> markers = new ArrayList<>();
-    private MapStatus mapStatus = new MapStatus.Builder().build();
     private boolean myLocationEnabled;
     private OnMapClickListener onMapClickListener;
     private OnMarkerDragListener onMarkerDragListener;
@@ -34,30 +29,17 @@ public class BaiduMap {
         onMarkerDragListener = listener;
     }
 
-    /** Removes every overlay. */
+    /** Removes every overlay; there is nothing drawn to remove. */
     public void clear() {
-        markers.clear();
     }
 
-    /** Adds a marker (the only overlay there is) and returns it. */
+    /** Makes a marker (the only overlay there is) and returns it. */
     public Overlay addOverlay(OverlayOptions options) {
-        Marker marker = ((MarkerOptions) options).toMarker();
-        markers.add(marker);
-        return marker;
+        return ((MarkerOptions) options).toMarker();
     }
 
-    /** The markers on the map, oldest first. */
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
-    }
-
-    /** Moves the camera at once. */
+    /** Moves the camera; there is nothing drawn to move. */
     public void animateMapStatus(MapStatusUpdate update) {
-        mapStatus = update.status;
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
     }
 
     public interface OnMapClickListener {

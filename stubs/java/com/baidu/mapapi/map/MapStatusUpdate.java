@@ -1,11 +1,9 @@
-// Stand-in for the Baidu map camera change (com.baidu.mapapi.map.MapStatusUpdate).
+// Stand-in for the Baidu map camera change (com.baidu.mapapi.map.MapStatusUpdate). Nothing is
+// rendered, so it keeps no camera.
 package com.baidu.mapapi.map;
 
 public final class MapStatusUpdate {
 
-    final MapStatus status;
-
     MapStatusUpdate(MapStatus status) {
-        this.status = status;
     }
 }

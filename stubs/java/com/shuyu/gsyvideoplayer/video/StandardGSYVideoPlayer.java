@@ -99,10 +99,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return state;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setThumbImageView(View view) {
         thumbLayout.removeAllViews();
         if (view == null) return;

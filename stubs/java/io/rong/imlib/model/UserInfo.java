@@ -1,4 +1,5 @@
-// Stand-in for RongCloud's user profile (io.rong.imlib.model.UserInfo): id, display name and avatar.
+// Stand-in for RongCloud's user profile (io.rong.imlib.model.UserInfo): id and display name; the
+// avatar is not kept, nothing shows it.
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -7,12 +8,10 @@ public class UserInfo {
 
     private String userId;
     private String name;
-    private Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getUserId() {
@@ -21,9 +20,5 @@ public class UserInfo {
 
     public String getName() {
         return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }

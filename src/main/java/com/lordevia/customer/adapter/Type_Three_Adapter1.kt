@@ -26,13 +26,10 @@ class Type_Three_Adapter1(private val context: Context, private val mItemClickLi
 
     private var list: List<DataBean.Cate.Cate_2.Cate_3> = ArrayList()
 
-    /**
-     * Highlighted cell within this page; -1 means none. Settable as a property or through
-     * setPos. Rebind the rows after changing it.
-     */
-    @set:JvmName("updatePos")
-    var pos = -1
+    /** Highlighted cell within this page; -1 means none. */
+    private var pos = -1
 
+    /** Highlights cell pos of this page (-1: none). Rebind the rows after changing it. */
     fun setPos(pos: Int) {
         this.pos = pos
     }

@@ -8,9 +8,9 @@ import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.request.base.Request
 
 /**
- * An OkGo string callback that, when isShow is true and context is an Activity that is not
- * finishing, shows a loading dialog with msg while the request runs: shown in onStart, dismissed
- * in onFinish. Subclasses handle onSuccess and onError.
+ * An OkGo string callback that, when isShow is true and context is an Activity, shows a loading
+ * dialog with msg while the request runs: shown in onStart, dismissed in onFinish. Subclasses
+ * handle onSuccess and onError.
  */
 abstract class StringDialogCallback(context: Context?, isShow: Boolean, msg: String?) : StringCallback() {
     private val dialogActivity: Activity? = if (isShow && context is Activity) context else null
@@ -20,21 +20,16 @@ abstract class StringDialogCallback(context: Context?, isShow: Boolean, msg: Str
     /** OkGo calls onStart and onFinish on the main thread. */
     override fun onStart(request: Request<String, out Request<*, *>>?) {
         val activity = dialogActivity ?: return
-        if (!activity.isFinishing && !activity.isDestroyed) {
-            val d = ProgressDialog(activity)
-            d.setProgressStyle(ProgressDialog.STYLE_SPINNER)
-            d.setCanceledOnTouchOutside(false)
-            d.setMessage(dialogMsg)
-            d.show()
-            loading = d
-        }
+        val d = ProgressDialog(activity)
+        d.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+        d.setCanceledOnTouchOutside(false)
+        d.setMessage(dialogMsg)
+        d.show()
+        loading = d
     }
 
     override fun onFinish() {
-        val d = loading
+        loading?.dismiss()
         loading = null
-        if (d != null && d.isShowing && !dialogActivity!!.isDestroyed) {
-            d.dismiss()
-        }
     }
 }

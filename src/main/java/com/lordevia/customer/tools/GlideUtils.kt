@@ -1,6 +1,5 @@
 package com.lordevia.customer.tools
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.PointF
@@ -23,13 +22,11 @@ import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
 object GlideUtils {
 
     /**
-     * Loads url into iv. Nothing happens without a view, or when the context is an Activity that
-     * is finishing or destroyed (Glide refuses those).
+     * Loads url into iv.
      */
     @JvmStatic
     fun setValue(context: Context?, url: String?, iv: ImageView?) {
-        if (iv == null || !canLoad(context)) return
-        Glide.with(context!!).load(url).into(iv)
+        Glide.with(context!!).load(url).into(iv!!)
     }
 
     /**
@@ -49,7 +46,6 @@ object GlideUtils {
     @JvmOverloads
     fun loadImage(context: Context?, path: String?, iv: ImageView, big: SubsamplingScaleImageView,
                   callback: OnImageCompleteCallback? = null) {
-        if (!canLoad(context)) return
         // The plain view must be laid out for Glide to learn its size.
         iv.visibility = View.VISIBLE
         big.visibility = View.GONE
@@ -95,11 +91,5 @@ object GlideUtils {
             !StringUtils.isSpace(media.androidQToPath) -> media.androidQToPath
             else -> media.path ?: ""
         }
-    }
-
-    private fun canLoad(context: Context?): Boolean {
-        if (context == null) return false
-        if (context is Activity && (context.isFinishing || context.isDestroyed)) return false
-        return true
     }
 }

@@ -10,8 +10,7 @@ object KeyboardUtils {
      */
     @JvmStatic
     fun hide(activity: Activity?) {
-        if (activity == null) return
-        val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager? ?: return
+        val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         val view = activity.currentFocus ?: activity.window.decorView
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }

@@ -21,12 +21,10 @@ object ToastUtils {
     }
 
     /**
-     * Shows msg through the application context, on the main thread. A null or blank msg shows
-     * nothing.
+     * Shows msg through the application context, on the main thread.
      */
     @JvmStatic
     fun showShortToastSafe(context: Context?, msg: String?) {
-        if (StringUtils.isSpace(msg)) return
         val ctx = context?.applicationContext ?: appContext ?: return
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show()

@@ -79,7 +79,6 @@ class Friends_PjActivity : BaseActivity(), Views {
         // itself.
         adapter = Friends_Pj_Adapter(activity, object : OnItemClickListener1 {
             override fun onItemClick(type: String, position: Int, position1: Int) {
-                if (position < 0 || position >= list1.size) return
                 val pj = list1[position]
                 // The comment or reply the tap was on: its id and its writer.
                 val id = if (position1 == -1) pj.id else pj.replyList!![position1].id

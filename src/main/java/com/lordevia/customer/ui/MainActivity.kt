@@ -343,9 +343,17 @@ class MainActivity : BaseActivity(), Views {
             }
         } else if (data.type == "融云token") {
             RongIM.connect(data.token, object : RongIMClient.ConnectCallback() {
-                override fun onSuccess(userId: String) = LogUtils.e("融云", "连接成功 " + userId)
-                override fun onError(errorCode: RongIMClient.ErrorCode) = LogUtils.e("融云", "连接失败 " + errorCode)
-                override fun onTokenIncorrect() = LogUtils.e("融云", "token错误")
+                override fun onSuccess(userId: String) {
+                    LogUtils.e("融云", "连接成功 " + userId)
+                }
+
+                override fun onError(errorCode: RongIMClient.ErrorCode) {
+                    LogUtils.e("融云", "连接失败 " + errorCode)
+                }
+
+                override fun onTokenIncorrect() {
+                    LogUtils.e("融云", "token错误")
+                }
             })
         }
     }

@@ -592,9 +592,9 @@ class Main_Two : Fragment(), Views {
                             // across all pages.
                             for (j in 0 until pageCount) {
                                 if (j != curIndex) {
-                                    list_adapter[j].pos = -1
+                                    list_adapter[j].setPos(-1)
                                 } else {
-                                    list_adapter[j].pos = position
+                                    list_adapter[j].setPos(position)
                                 }
                                 list_adapter[j].notifyDataSetChanged()
                             }

@@ -426,7 +426,12 @@ class Serve_LbActivity : BaseActivity(), Views {
 
     fun data() {
         // serve_lb sorts "3" highest price first and "4" lowest first, and has no distance sort.
-        presenter.serve_lb(activity, "", cate_id, "", when (where) { "2" -> ""; "3" -> "4"; "4" -> "3"; else -> where },
-                "", "", "", "", page.toString(), false)
+        val sort = when (where) {
+            "2" -> ""
+            "3" -> "4"
+            "4" -> "3"
+            else -> where
+        }
+        presenter.serve_lb(activity, "", cate_id, "", sort, "", "", "", "", page.toString(), false)
     }
 }

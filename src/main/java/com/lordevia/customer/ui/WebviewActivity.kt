@@ -2,7 +2,6 @@ package com.lordevia.customer.ui
 
 import android.os.Bundle
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -12,7 +11,6 @@ import butterknife.ButterKnife
 
 import com.lordevia.customer.R
 import com.lordevia.customer.app.BaseActivity
-import com.lordevia.customer.tools.StringUtils
 
 import kotterknife.bindView
 
@@ -40,24 +38,7 @@ class WebviewActivity : BaseActivity() {
         }
         title.text = intent.getStringExtra("title")
 
-        webview.settings.javaScriptEnabled = true
-        webview.settings.domStorageEnabled = true
-        // Links open inside this page instead of an outside browser.
-        webview.webViewClient = WebViewClient()
-        // A blank url leaves the page empty.
-        val url = intent.getStringExtra("url")
-        if (!StringUtils.isSpace(url)) {
-            webview.loadUrl(url!!)
-        }
-    }
-
-    override fun onBackPressed() {
-        // The back key walks back through the pages opened inside, then closes the screen.
-        if (webview.canGoBack()) {
-            webview.goBack()
-        } else {
-            super.onBackPressed()
-        }
+        webview.loadUrl(intent.getStringExtra("url")!!)
     }
 
     override fun onDestroy() {

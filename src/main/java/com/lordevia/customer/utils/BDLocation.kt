@@ -1,8 +1,6 @@
 package com.lordevia.customer.utils
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.LocationClient
@@ -10,7 +8,7 @@ import com.baidu.location.LocationClientOption
 
 /**
  * The app's one location client over Baidu location. init(context) prepares it, setLocation(l)
- * starts it and sends each fix to l on the main thread, stop() stops it.
+ * starts it and sends each fix to l, stop() stops it.
  */
 class BDLocation private constructor() {
     private var client: LocationClient? = null
@@ -18,12 +16,7 @@ class BDLocation private constructor() {
 
     private val listener = object : BDAbstractLocationListener() {
         override fun onReceiveLocation(bdLocation: com.baidu.location.BDLocation?) {
-            if (bdLocation == null) return
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                location?.result(bdLocation)
-            } else {
-                Handler(Looper.getMainLooper()).post { location?.result(bdLocation) }
-            }
+            location?.result(bdLocation!!)
         }
     }
 

@@ -20,10 +20,10 @@ class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val rect = RectF()
 
     /**
-     * Sets the progress (clamped to 0..100) and redraws.
+     * Sets the progress (0 to 100) and redraws.
      */
     fun update(progress: Int) {
-        this.progress = Math.max(0, Math.min(100, progress))
+        this.progress = progress
         invalidate()
     }
 

@@ -3,7 +3,6 @@
 // files (Download folder).
 package com.allenliu.versionchecklib.v2.builder;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
@@ -34,32 +33,19 @@ public class DownloadBuilder {
     }
 
     /**
-     * Shows the prompt. A custom dialog must hold a view with the id named
-     * "versionchecklib_version_dialog_commit" (confirm: download) and may hold
-     * "versionchecklib_version_dialog_cancel" (dismiss); without a custom dialog a plain one is shown.
+     * Shows the custom dialog, which must hold a view with the id named
+     * "versionchecklib_version_dialog_commit" (confirm: download).
      */
     public void executeMission(final Context context) {
-        final Dialog dialog;
-        if (customVersionDialogListener != null) {
-            dialog = customVersionDialogListener.getCustomVersionDialog(context, versionBundle);
-            View commit = dialog.findViewById(idNamed(context, "versionchecklib_version_dialog_commit"));
-            if (commit == null) {
-                throw new IllegalStateException("the custom version dialog has no view with id versionchecklib_version_dialog_commit");
-            }
-            commit.setOnClickListener(v -> {
-                dialog.dismiss();
-                download(context);
-            });
-            View cancel = dialog.findViewById(idNamed(context, "versionchecklib_version_dialog_cancel"));
-            if (cancel != null) cancel.setOnClickListener(v -> dialog.dismiss());
-        } else {
-            dialog = new AlertDialog.Builder(context)
-                    .setTitle(versionBundle.getTitle())
-                    .setMessage(versionBundle.getContent())
-                    .setPositiveButton(android.R.string.ok, (d, which) -> download(context))
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .create();
+        final Dialog dialog = customVersionDialogListener.getCustomVersionDialog(context, versionBundle);
+        View commit = dialog.findViewById(idNamed(context, "versionchecklib_version_dialog_commit"));
+        if (commit == null) {
+            throw new IllegalStateException("the custom version dialog has no view with id versionchecklib_version_dialog_commit");
         }
+        commit.setOnClickListener(v -> {
+            dialog.dismiss();
+            download(context);
+        });
         dialog.show();
     }
 
