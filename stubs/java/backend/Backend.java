@@ -5,7 +5,8 @@
  * comes from the seed file /backend/seed.json on the class path. Uploaded files are stored and served
  * back under /uploads/, placeholder images under /img/.
  * The public "test hook" calls stand in for what has no endpoint in the app: SMS delivery (code),
- * billing notifications (payOrder, payRecharge) and the merchant side (setOrderStatus).
+ * billing notifications (payOrder, payRecharge), the merchant side (setOrderStatus) and a failed
+ * connection (failNext).
  */
 package backend;
 
@@ -64,6 +65,7 @@ public class Backend {
      *  dz liked posts, pz liked comments, zj browsing history, s1/s2 search history (newest first). */
     private final Map<String, List<String>> rel = new HashMap<>();
     private final Map<String, Integer> ids = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
 
     static final class Fail extends Exception {
         Fail(String msg) { super(msg); }
@@ -202,6 +204,9 @@ public class Backend {
         }
     }
 
+    /** Test hook (network): the next request to this path (e.g. "client/order/order_list") fails with HTTP 503. */
+    public synchronized void failNext(String path) { failing.add(path); }
+
     /** Test hook (publishing): a new app version is out, so newcheck offers it. */
     public synchronized void release(String version) {
         try {
@@ -256,6 +261,9 @@ public class Backend {
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
             String query = ex.getRequestURI().getRawQuery();
             if (serveStatic(ex, path, query)) return;
+            synchronized (this) {
+                if (failing.remove(path)) { send(ex, 503, "text/plain", new byte[0]); return; }
+            }
             Req r = new Req();
             if (query != null) form(query, r.f);
             byte[] body = ex.getRequestBody().readAllBytes();
