@@ -76,6 +76,7 @@ open class CategoryCallback( onListener: OngetDataListener,  context: Context ,i
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("分类" )
         }
     }
 

@@ -87,6 +87,7 @@ open class FriendsCallback(private val history: String, private val page: String
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
 
     }

@@ -33,6 +33,7 @@ open class FriendsCollectCallback(private val pos: Int, private val onListener: 
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("收藏")
         }
 
     }

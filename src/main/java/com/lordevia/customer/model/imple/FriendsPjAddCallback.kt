@@ -34,6 +34,7 @@ open class FriendsPjAddCallback(private val onListener: OngetDataListener, priva
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("添加")
         }
 
     }

@@ -79,6 +79,7 @@ open class FriendsPjCallback(private val page: String, private val onListener: O
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
 
     }

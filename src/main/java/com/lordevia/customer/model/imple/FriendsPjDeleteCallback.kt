@@ -35,6 +35,7 @@ open class FriendsPjDeleteCallback(private val type: String, private val pos: In
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure(type)
         }
 
     }

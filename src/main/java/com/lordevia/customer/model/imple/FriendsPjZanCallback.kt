@@ -37,6 +37,7 @@ open class FriendsPjZanCallback(private val type: String, private val pos: Int, 
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure(type)
         }
 
     }

@@ -34,6 +34,7 @@ open class FriendsShareCallback(private val pos: Int, private val onListener: On
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("分享")
         }
 
     }

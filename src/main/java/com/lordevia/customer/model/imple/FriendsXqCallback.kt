@@ -54,6 +54,7 @@ open class FriendsXqCallback(private val qzId: String, private val onListener: O
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("详情")
         }
 
     }

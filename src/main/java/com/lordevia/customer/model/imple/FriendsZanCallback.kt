@@ -35,6 +35,7 @@ open class FriendsZanCallback(private val pos: Int, private val onListener: Onge
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("点赞")
         }
 
     }

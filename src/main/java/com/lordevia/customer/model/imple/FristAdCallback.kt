@@ -46,8 +46,9 @@ open class FristAdCallback(
                 onListener.onError("广告", jsonObject.getString("msg"))
             }
         } catch (e: JSONException) {
-            // A missing key or a malformed body stops here without telling the listener.
+            // A missing key or a malformed body is reported to the listener as a failure.
             e.printStackTrace()
+            onListener.onFailure("广告")
         }
     }
 

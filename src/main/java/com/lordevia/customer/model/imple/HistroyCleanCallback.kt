@@ -41,8 +41,9 @@ open class HistroyCleanCallback(
                 onListener.onError("清空", jsonObject.getString("msg"))
             }
         } catch (e: JSONException) {
-            // A missing msg or a malformed body is only printed, and the listener is never told.
+            // A missing msg or a malformed body is printed and reported as a failure.
             e.printStackTrace()
+            onListener.onFailure("清空")
         }
     }
 

@@ -24,7 +24,7 @@ open class HomeCallback(
 
     /**
      * Every section below is required. One missing key or one array that fails to parse throws,
-     * drops the whole page and calls no listener.
+     * drops the whole page and reports a failure.
      */
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("首页", response.body())
@@ -147,9 +147,9 @@ open class HomeCallback(
                 onListener.onError("首页", jsonObject.getString("msg"))
             }
         } catch (e: JSONException) {
-            // Any parse failure calls no listener method, so the caller gets neither success nor
-            // error.
+            // Any parse failure is reported through onFailure, as a transport error is.
             e.printStackTrace()
+            onListener.onFailure("首页")
         }
     }
 

@@ -42,7 +42,7 @@ open class HomeServeCallback(
                 // 服务列表
                 val serveList = arrayListOf<DataBean.Serve>()
                 // Each item needs all twelve fields. One missing field in any item drops the whole
-                // list with no listener call.
+                // list and reports a failure.
                 val jsonArray = JSONArray(jsonObject.getString("list"))
                 for (i in 0 until jsonArray.length()) {
                     val serve = DataBean.Serve()
@@ -68,8 +68,9 @@ open class HomeServeCallback(
                 onListener.onError("列表", jsonObject.getString("msg"))
             }
         } catch (e: JSONException) {
-            // Parse failures reach no listener method.
+            // Parse failures reach onFailure.
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
     }
 

@@ -48,8 +48,9 @@ open class LoginWechatCallback(
                 onListener.onError("微信登录", jsonObject.getString("msg"))
             }
         } catch (e: JSONException) {
-            // A missing token or malformed body reaches no listener method.
+            // A missing token or malformed body reaches onFailure.
             e.printStackTrace()
+            onListener.onFailure("微信登录")
         }
     }
 

@@ -38,7 +38,7 @@ open class LoginYzmCallback(
                 dataBean.type = "登录"
                 dataBean.msg = "登录成功"
                 // If user_id is missing, the token has already been saved, but is_login stays
-                // unset and no listener is called.
+                // unset and the listener gets onFailure.
                 SpUtils.getInstance().save("token", jsonObject.getString("token"))
                 SpUtils.getInstance().save("user_id", jsonObject.getString("user_id"))
                 // This is written last, so "1" is stored only after token and user_id were both
@@ -50,6 +50,7 @@ open class LoginYzmCallback(
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("登录")
         }
     }
 

@@ -24,8 +24,8 @@ open class ModelImpleUpdateCallback(private val onListener: OngetDataListener, p
             val b = DataBean()
             b.type = "更新"
             val update = DataBean.Update()
-            // All six keys are required: a missing one throws JSONException, which is only
-            // printed, so the listener gets no callback at all.
+            // All six keys are required: a missing one throws JSONException, which is printed
+            // and reported through onFailure.
             update.update=(json.getString("update"))
             update.apk_file_url=(json.getString("apk_file_url"))
             update.update_log=(json.getString("update_log"))
@@ -38,6 +38,7 @@ open class ModelImpleUpdateCallback(private val onListener: OngetDataListener, p
             onListener.onSuccess(b)
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("更新")
         }
 
     }

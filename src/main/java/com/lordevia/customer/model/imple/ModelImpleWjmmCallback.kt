@@ -27,8 +27,9 @@ open class ModelImpleWjmmCallback(private val onListener: OngetDataListener, pri
                  onListener.onError("忘记密码",json.getString("msg"))
             }
         } catch (e: JSONException) {
-            // Bad JSON, or a missing "msg" key, is only printed, and the listener hears nothing.
+            // Bad JSON, or a missing "msg" key, is printed and reported through onFailure.
             e.printStackTrace()
+            onListener.onFailure("忘记密码")
         }
 
     }

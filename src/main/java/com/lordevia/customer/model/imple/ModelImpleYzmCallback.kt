@@ -30,6 +30,7 @@ open class ModelImpleYzmCallback(private val onListener: OngetDataListener, priv
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("验证码")
         }
 
     }

@@ -45,7 +45,7 @@ open class MyAddrAddCallback(
                     val bean = DataBean()
                     bean.type = "添加"
                     // msg is required on success too. Without it the catch below takes the result
-                    // and the listener hears nothing.
+                    // and reports a failure.
                     bean.msg = obj.getString("msg")
                     onListener.onSuccess(bean)
                 }
@@ -53,6 +53,7 @@ open class MyAddrAddCallback(
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("添加")
         }
 
     }

@@ -31,7 +31,7 @@ open class MyAddrCallback(private val onListener: OngetDataListener,
                     bean.type = "列表"
                     val list = ArrayList<DataBean.Addr>()
                     // An empty array still delivers an empty list. A missing "list" key throws,
-                    // and nothing is delivered.
+                    // and a failure is reported.
                     val jsonArray = JSONArray(obj.getString("list"))
                     for (i in 0 until jsonArray.length()) {
                         val data = DataBean.Addr()
@@ -57,6 +57,7 @@ open class MyAddrCallback(private val onListener: OngetDataListener,
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
 
     }

@@ -29,7 +29,7 @@ open class MyAddrDefaultCallback(private val onListener: OngetDataListener,
                     val bean = DataBean()
                     bean.type = "默认"
                     // A "200" reply without msg throws before onSuccess, so the listener gets
-                    // neither success nor error.
+                    // onFailure.
                     bean.msg = obj.getString("msg")
                     onListener.onSuccess(bean)
                 }
@@ -37,6 +37,7 @@ open class MyAddrDefaultCallback(private val onListener: OngetDataListener,
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("默认")
         }
 
     }

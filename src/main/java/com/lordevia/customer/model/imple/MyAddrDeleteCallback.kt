@@ -42,6 +42,7 @@ open class MyAddrDeleteCallback(
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("删除")
         }
 
     }

@@ -35,7 +35,7 @@ open class MyCallback(
                     dataBean.type = "我的"
                     val user = DataBean.User()
                     // userinfo is read as text and parsed again. Every field is required, so one
-                    // missing key ends in the catch below with no listener call.
+                    // missing key ends in the catch below, which reports a failure.
                     val userinfo = JSONObject(obj.getString("userinfo"))
                     user.face = userinfo.getString("face")
                     user.nickname = userinfo.getString("nickname")
@@ -51,6 +51,7 @@ open class MyCallback(
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("我的")
         }
 
     }

@@ -29,8 +29,7 @@ open class MyCardAppointCallback(
                 "200" -> {
                     val bean = DataBean()
                     bean.type = "预约"
-                    // If msg is absent on "200", the catch below ends the call with no listener
-                    // notified.
+                    // If msg is absent on "200", the catch below ends the call with onFailure.
                     bean.msg = obj.getString("msg")
                     onListener.onSuccess(bean)
 
@@ -39,6 +38,7 @@ open class MyCardAppointCallback(
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("预约")
         }
 
     }

@@ -33,12 +33,12 @@ open class MyCardCallback(private val page: String,
                     bean.page = page
                     val list = ArrayList<DataBean.Serve>()
                     // An empty array still delivers an empty list with page set. A missing "list"
-                    // key delivers nothing.
+                    // key reports a failure.
                     val jsonArray = JSONArray(obj.getString("list"))
                     for (i in 0 until jsonArray.length()) {
                         val data = DataBean.Serve()
                         // Every key is required in each entry; one incomplete entry discards the
-                        // whole page.
+                        // whole page and reports a failure.
                         val json = JSONObject(jsonArray.get(i).toString())
                         data.card_order_id = json.getString("card_order_id")
                         data.title = json.getString("title")
@@ -56,6 +56,7 @@ open class MyCardCallback(private val page: String,
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
 
     }

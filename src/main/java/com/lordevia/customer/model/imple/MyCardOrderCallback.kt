@@ -30,8 +30,8 @@ open class MyCardOrderCallback(private val onListener: OngetDataListener,
                     bean.type = "详情"
                     val serve = DataBean.Serve()
                     // Each nested object is read as text and parsed again. All four objects and
-                    // all their keys are required; any gap throws and nothing reaches the
-                    // listener.
+                    // all their keys are required; any gap throws and the listener gets
+                    // onFailure.
                     val shopInfo = JSONObject(obj.getString("shop_info"))
                     serve.js_id = shopInfo.getString("js_id")
                     serve.face = shopInfo.getString("face")
@@ -75,6 +75,7 @@ open class MyCardOrderCallback(private val onListener: OngetDataListener,
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("详情")
         }
 
     }

@@ -51,6 +51,7 @@ open class MyCardXqCallback(
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
 
     }

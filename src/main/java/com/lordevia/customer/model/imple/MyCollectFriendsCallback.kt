@@ -50,7 +50,7 @@ open class MyCollectFriendsCallback private constructor(dialogContext: Context?,
                 data.type="Club"
                 data.page=page
                 val friendList = ArrayList<DataBean.Friend>()
-                // A missing "list" throws JSONException, which is only printed. An empty array
+                // A missing "list" throws JSONException, reported as a failure. An empty array
                 // still calls onSuccess, with an empty list.
                 val array = JSONArray(obj.getString("list"))
                 for (i in 0 until array.length()) {
@@ -75,6 +75,7 @@ open class MyCollectFriendsCallback private constructor(dialogContext: Context?,
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("Club")
         }
 
     }

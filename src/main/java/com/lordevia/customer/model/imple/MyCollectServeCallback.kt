@@ -70,6 +70,7 @@ open class MyCollectServeCallback private constructor(dialogContext: Context?, i
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("列表")
         }
 
     }

@@ -40,7 +40,7 @@ open class MyFeedbackCallback private constructor(dialogContext: Context?, isSho
                 val data = DataBean()
                 data.type="反馈"
                 // msg is required on 200 as well. If it is absent, getString throws and the
-                // listener hears nothing.
+                // listener gets onFailure.
                 data.msg=obj.getString("msg")
 
                 onListener!!.onSuccess(data)
@@ -50,6 +50,7 @@ open class MyFeedbackCallback private constructor(dialogContext: Context?, isSho
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("反馈")
         }
 
     }

@@ -43,8 +43,8 @@ open class MyGywmCallback private constructor(dialogContext: Context?, isShowDia
                 // info is read back as text and reparsed, so it must be a JSON object or a string
                 // holding one. From here on, obj points at it rather than the top level.
                 obj = JSONObject(obj.getString("info"))
-                // All four fields are required. One missing key aborts the whole parse, and no
-                // listener method runs.
+                // All four fields are required. One missing key aborts the whole parse, and the
+                // listener gets onFailure.
                 gywm.weixin=obj.getString("weixin")
                 gywm.mobile=obj.getString("mobile")
                 gywm.email=obj.getString("email")
@@ -58,6 +58,7 @@ open class MyGywmCallback private constructor(dialogContext: Context?, isShowDia
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("关于我们")
         }
 
     }

@@ -77,6 +77,7 @@ open class MyGzCallback private constructor(dialogContext: Context?, isShowDialo
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("列表")
         }
 
     }

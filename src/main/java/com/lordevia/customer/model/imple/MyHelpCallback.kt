@@ -47,7 +47,7 @@ open class MyHelpCallback private constructor(dialogContext: Context?, isShowDia
                 for (i in 0 until array.length()) {
                     val help = DataBean.Help()
                     // Each entry is converted to text and reparsed, so a non-object entry throws
-                    // and aborts the whole list.
+                    // and aborts the whole list with a failure.
                     val item = JSONObject(array.get(i).toString())
                     help.id=item.getString("id")
                     help.title=item.getString("title")
@@ -65,6 +65,7 @@ open class MyHelpCallback private constructor(dialogContext: Context?, isShowDia
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("列表")
         }
 
     }

@@ -58,6 +58,7 @@ open class MyInfoCallback private constructor(dialogContext: Context?, isShowDia
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("个人资料")
         }
 
     }

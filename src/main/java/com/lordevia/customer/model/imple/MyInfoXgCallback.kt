@@ -36,7 +36,7 @@ open class MyInfoXgCallback private constructor(dialogContext: Context?, isShowD
         var obj: JSONObject
         try {
             obj = JSONObject(response.body())
-            // A 200 without msg throws inside the try, so neither onSuccess nor onError is called.
+            // A 200 without msg throws inside the try, so the catch reports onFailure.
             if (obj.getString("status") == "200") {
                 val data = DataBean()
                 data.type="修改"
@@ -49,6 +49,7 @@ open class MyInfoXgCallback private constructor(dialogContext: Context?, isShowD
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("修改")
         }
 
     }

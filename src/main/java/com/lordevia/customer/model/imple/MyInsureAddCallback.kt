@@ -21,8 +21,8 @@ open class MyInsureAddCallback(private val onListener: OngetDataListener, privat
         LogUtils.e("投保-添加", response.body())
         try {
             val jsonObject = JSONObject(response.body())
-            // Only "200" and "404" reach the listener; any other status, or a body that fails to
-            // parse, produces no callback at all.
+            // Only "200" and "404" reach onSuccess or onError; any other status produces no
+            // callback, and a body that fails to parse reaches onFailure.
             if (jsonObject.getString("status") == "200") {
                 val data = DataBean()
                 data.type = "添加"
@@ -33,6 +33,7 @@ open class MyInsureAddCallback(private val onListener: OngetDataListener, privat
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("添加")
         }
 
     }

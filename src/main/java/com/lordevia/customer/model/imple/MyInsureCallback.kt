@@ -64,6 +64,7 @@ open class MyInsureCallback private constructor(dialogContext: Context?, isShowD
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("列表")
         }
 
     }

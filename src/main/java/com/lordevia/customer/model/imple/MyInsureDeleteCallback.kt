@@ -33,6 +33,7 @@ open class MyInsureDeleteCallback(private val pos: Int,private val onListener: O
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("删除")
         }
 
     }

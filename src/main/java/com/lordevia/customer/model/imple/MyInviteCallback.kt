@@ -36,7 +36,7 @@ open class MyInviteCallback(private val page:String,private val type:String,priv
                     mytech.shop_count = jsonObject.getString("shop_count")
                     // My_superior is fetched with getString and reparsed, so it accepts either a
                     // nested object or a JSON-encoded string. If the key is missing, the
-                    // JSONException ends parsing with no callback.
+                    // JSONException ends parsing with onFailure.
                     val my_superior =JSONObject(jsonObject.getString("My_superior"))
                     mytech.name = my_superior.getString("name")
                     mytech.face = my_superior.getString("face")
@@ -49,7 +49,7 @@ open class MyInviteCallback(private val page:String,private val type:String,priv
                 for (i in 0 until jsonArray.length()){
                     val tech = DataBean.Technician()
                     // Every entry must carry all four keys; one missing key throws and discards
-                    // the whole page, not just that entry.
+                    // the whole page, not just that entry, and reports a failure.
                     val json = JSONObject(jsonArray.get(i).toString())
                     tech.name = json.getString("name")
                     tech.face = json.getString("face")
@@ -64,6 +64,7 @@ open class MyInviteCallback(private val page:String,private val type:String,priv
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("邀请")
         }
 
     }

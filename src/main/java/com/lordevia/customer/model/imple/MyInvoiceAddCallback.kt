@@ -21,8 +21,8 @@ open class MyInvoiceAddCallback(private val onListener: OngetDataListener, priva
         LogUtils.e("发票-添加", response.body())
         try {
             val jsonObject = JSONObject(response.body())
-            // Statuses other than "200" and "404", and malformed JSON, reach neither onSuccess nor
-            // onError.
+            // Statuses other than "200" and "404" reach neither onSuccess nor onError; malformed
+            // JSON reaches onFailure.
             if (jsonObject.getString("status") == "200") {
                 val data = DataBean()
                 data.type = "添加"
@@ -33,6 +33,7 @@ open class MyInvoiceAddCallback(private val onListener: OngetDataListener, priva
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("添加")
         }
 
     }

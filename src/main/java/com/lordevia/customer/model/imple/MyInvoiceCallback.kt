@@ -31,8 +31,8 @@ open class MyInvoiceCallback(private val onListener: OngetDataListener, private 
                     val json = JSONObject(jsonArray.get(i).toString())
                     invo.fp_id = json.getString("fp_id")
                     // Keys are case-sensitive. "Invoice_rise" and "Duty_paragraph" must match
-                    // exactly, or getString throws and the whole list is dropped without a
-                    // callback.
+                    // exactly, or getString throws and the whole list is dropped with a
+                    // failure.
                     invo.invoice_rise = json.getString("Invoice_rise")
                     invo.duty_paragraph = json.getString("Duty_paragraph")
                     invo.email = json.getString("email")
@@ -48,6 +48,7 @@ open class MyInvoiceCallback(private val onListener: OngetDataListener, private 
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
 
     }

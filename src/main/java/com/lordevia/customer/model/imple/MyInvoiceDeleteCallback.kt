@@ -34,6 +34,7 @@ open class MyInvoiceDeleteCallback(private val pos: Int,private val onListener: 
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("删除")
         }
 
     }

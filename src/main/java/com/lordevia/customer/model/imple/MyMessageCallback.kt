@@ -31,7 +31,7 @@ open class MyMessageCallback(private val type:String, private val page:String,pr
                 val list =ArrayList<DataBean.Message>()
                 val jsonArray = JSONArray(jsonObject.getString("list"))
                 // Each entry needs all seven keys; one missing key throws and discards the whole
-                // page with no callback.
+                // page with a failure.
                 for (i in 0 until jsonArray.length()){
                     val msg = DataBean.Message()
                     val json = JSONObject(jsonArray.get(i).toString())
@@ -54,6 +54,7 @@ open class MyMessageCallback(private val type:String, private val page:String,pr
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
 
     }

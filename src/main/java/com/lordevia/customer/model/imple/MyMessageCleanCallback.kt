@@ -21,8 +21,8 @@ open class MyMessageCleanCallback(private val onListener: OngetDataListener, pri
         LogUtils.e("我的-消息通知-删除已读", response.body())
         try {
             val jsonObject = JSONObject(response.body())
-            // Status values other than "200" and "404", and unparsable bodies, trigger no listener
-            // call.
+            // Status values other than "200" and "404" trigger no listener call; unparsable
+            // bodies trigger onFailure.
             if (jsonObject.getString("status") == "200") {
                 val data = DataBean()
                 data.type = "删除"
@@ -33,6 +33,7 @@ open class MyMessageCleanCallback(private val onListener: OngetDataListener, pri
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("删除")
         }
 
     }

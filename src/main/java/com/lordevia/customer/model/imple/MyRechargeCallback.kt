@@ -49,6 +49,7 @@ open class MyRechargeCallback(private val payType:String,private val onListener:
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure(payType)
         }
 
     }

@@ -46,7 +46,7 @@ open class MyWalletCallback(private val page:String,private val onListener: Onge
 
                 val billList=ArrayList<DataBean.Bill>()
                 // An empty list still reaches onSuccess with no bills; a missing key or non-object
-                // element is printed and the listener gets no call.
+                // element is printed and reported through onFailure.
                 val array= JSONArray(jsonObject.getString("list"))
                 val length=array.length()
                 for(i in 0 until  length){
@@ -65,6 +65,7 @@ open class MyWalletCallback(private val page:String,private val onListener: Onge
             }
         }catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("钱包")
         }
     }
 

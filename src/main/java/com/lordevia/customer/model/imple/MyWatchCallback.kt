@@ -36,7 +36,7 @@ open class MyWatchCallback (private val page:String,private val onListener: Onge
 
                 val serveList=ArrayList<DataBean.Serve>()
                 // Each element must be an object with all four keys; one bad element aborts the
-                // whole page and the listener gets no call. An empty list still reports success.
+                // whole page and the listener gets onFailure. An empty list still reports success.
                 val array= JSONArray(jsonObject.getString("list"))
                 val length=array.length()
                 for(i in 0 until  length){
@@ -55,6 +55,7 @@ open class MyWatchCallback (private val page:String,private val onListener: Onge
             }
         }catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
 
     }

@@ -20,7 +20,7 @@ open class MyXgMobileCallback(private val onListener: OngetDataListener, context
 
     /**
      * The listener tag is "更换", not the "更改" used in the log line. "200" passes msg to onSuccess,
-     * "404" to onError; other statuses or a missing msg call neither.
+     * "404" to onError; other statuses call neither, and a missing msg calls onFailure.
      */
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("更改",response.body())
@@ -36,6 +36,7 @@ open class MyXgMobileCallback(private val onListener: OngetDataListener, context
             }
         }catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("更换")
         }
 
     }

@@ -39,6 +39,7 @@ open class OrderCancelCallback(private val pos:Int,private val onListener: Onget
             }
         }catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("取消")
         }
 
     }

@@ -39,6 +39,7 @@ open class OrderDeleteCallback(private val pos:Int,private val onListener: Onget
             }
         }catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("删除")
         }
     }
 

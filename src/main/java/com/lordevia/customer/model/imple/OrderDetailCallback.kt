@@ -20,8 +20,9 @@ open class OrderDetailCallback(val onListener: OngetDataListener, val context: C
         LogUtils.e("订单-详情", response.body())
         try {
             var obj = JSONObject(response.body())
-            // Only status "200" and "404" reach the listener. Any other status, or a JSONException
-            // from a missing key or a malformed body, ends the call with no listener callback.
+            // Only status "200" and "404" reach onSuccess or onError. Any other status ends the call
+            // with no listener callback; a JSONException from a missing key or a malformed body
+            // reaches onFailure.
             if (obj.getString("status") == "200") {
                 var databean: DataBean = DataBean()
                 databean.type = "详情"
@@ -81,6 +82,7 @@ open class OrderDetailCallback(val onListener: OngetDataListener, val context: C
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("详情")
         }
     }
 

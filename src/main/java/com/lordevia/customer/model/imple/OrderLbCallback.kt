@@ -39,7 +39,7 @@ open class OrderLbCallback(private val page:String,private val onListener: Onget
                 for(i in 0 until  length){
                     val order=DataBean.Order()
                     // Each element must be an object holding all eleven keys below; one missing
-                    // key aborts the whole page and the listener gets no call.
+                    // key aborts the whole page and the listener gets onFailure.
                     val jsonObject2=JSONObject(array.get(i).toString())
                     order.order_id = jsonObject2.getString("order_id")//id
                     order.order_sn = jsonObject2.getString("order_sn")//订单编号
@@ -65,6 +65,7 @@ open class OrderLbCallback(private val page:String,private val onListener: Onget
             }
         }catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
     }
 

@@ -20,7 +20,7 @@ open class OrderPjCallback(private val onListener: OngetDataListener, context:Co
 
     /**
      * A "200" status passes the server msg in a DataBean tagged "评价" and "404" forwards msg to
-     * onError; any other status, or a missing msg, ends with no listener call.
+     * onError; any other status ends with no listener call, and a missing msg with onFailure.
      */
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("订单-评价",response.body())
@@ -36,6 +36,7 @@ open class OrderPjCallback(private val onListener: OngetDataListener, context:Co
             }
         }catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("评价")
         }
 
     }

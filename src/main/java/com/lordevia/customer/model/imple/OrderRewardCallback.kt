@@ -20,7 +20,7 @@ open class OrderRewardCallback(private val onListener: OngetDataListener, contex
 
     /**
      * A "200" status passes the server msg in a DataBean tagged "打赏" and "404" forwards msg to
-     * onError; any other status, or a missing msg, ends with no listener call.
+     * onError; any other status ends with no listener call, and a missing msg with onFailure.
      */
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("订单-打赏商家",response.body())
@@ -36,6 +36,7 @@ open class OrderRewardCallback(private val onListener: OngetDataListener, contex
             }
         }catch (e: JSONException){
             e.printStackTrace()
+            onListener.onFailure("打赏")
         }
     }
 

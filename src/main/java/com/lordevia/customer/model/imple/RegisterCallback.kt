@@ -37,6 +37,7 @@ open class RegisterCallback(val onListener: OngetDataListener,val context: Conte
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("注册")
         }
     }
 

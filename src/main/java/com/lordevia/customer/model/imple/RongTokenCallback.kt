@@ -16,8 +16,8 @@ open class RongTokenCallback(val onListener: OngetDataListener, val context: Con
         LogUtils.e("融云-token", response.body())
         try {
             var obj = JSONObject(response.body())
-            // The token is only passed on and is not stored here. A missing "token" key, or a
-            // status other than "200" or "404", produces no callback.
+            // The token is only passed on and is not stored here. A status other than "200" or
+            // "404" produces no callback; a missing "token" key produces onFailure.
             if (obj.getString("status") == "200") {
                 var databean: DataBean = DataBean()
                 databean.type = "融云token"
@@ -28,6 +28,7 @@ open class RongTokenCallback(val onListener: OngetDataListener, val context: Con
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("融云token")
         }
     }
 

@@ -69,6 +69,7 @@ open class SearchFriendsCallback(val page: String?, val onListener: OngetDataLis
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("列表")
         }
     }
 

@@ -22,7 +22,7 @@ open class SearchHistoryCallback(val onListener: OngetDataListener, val context:
                 databean.type = "历史"
                 var recomList: ArrayList<String> = arrayListOf()
                 // "Hot_Tags" fills recomList and "Search_history" fills historyList. Both arrays
-                // are required, and a missing key aborts the whole response with no callback.
+                // are required, and a missing key aborts the whole response with onFailure.
                 var jsonArray = JSONArray(obj.getString("Hot_Tags"))
                 for (i in 0..jsonArray.length() - 1) {
                     // Elements go through toString, so numbers keep their text form and a JSON
@@ -43,6 +43,7 @@ open class SearchHistoryCallback(val onListener: OngetDataListener, val context:
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("历史")
         }
     }
 

@@ -29,7 +29,7 @@ open class SearchServeCallback(val page: String?, val onListener: OngetDataListe
                     var serve: DataBean.Serve = DataBean.Serve()
                     var jsonObject = JSONObject(jsonArray.get(i).toString())
                     // Every item must supply all twelve keys. One missing key aborts the whole
-                    // page with no callback, because the JSONException is caught outside the loop.
+                    // page with onFailure, because the JSONException is caught outside the loop.
                     serve.fw_id = jsonObject.getString("fw_id")
                     serve.photo = jsonObject.getString("photo")
                     serve.title = jsonObject.getString("title")
@@ -53,6 +53,7 @@ open class SearchServeCallback(val page: String?, val onListener: OngetDataListe
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("列表")
         }
     }
 

@@ -31,7 +31,7 @@ open class SeckillCallback(val page: String?,val onListener: OngetDataListener,v
                         var jsonObjectTime = JSONObject(jsonArrayTime.get(j).toString())
                         time.ms_status = jsonObjectTime.getString("ms_status")
                         // ms_timestamp must be numeric or a numeric string. Otherwise getInt
-                        // throws and the whole response is dropped.
+                        // throws and the whole response is dropped with a failure.
                         time.ms_timestamp = jsonObjectTime.getInt("ms_timestamp")
                         time.time = jsonObjectTime.getString("time")
                         // type is the 1-based position in time_arr: the third slot gets "3",
@@ -66,6 +66,7 @@ open class SeckillCallback(val page: String?,val onListener: OngetDataListener,v
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("秒杀")
         }
     }
 

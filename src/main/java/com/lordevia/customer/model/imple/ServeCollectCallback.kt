@@ -33,6 +33,7 @@ open class ServeCollectCallback(val pos: Int, val onListener: OngetDataListener,
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("收藏")
         }
     }
 

@@ -32,9 +32,9 @@ open class ServeLbCallback(
 ) : StringDialogCallback(c, showDialog, msg) {
 
     /**
-     * Parses one page of the service list. Only status "200" or "404" reaches the listener. Any
-     * other status, or a JSONException from a missing key or bad text, ends with just a printed
-     * stack trace and no listener call.
+     * Parses one page of the service list. Only status "200" or "404" reaches onSuccess or
+     * onError. Any other status ends with no listener call; a JSONException from a missing key or
+     * bad text ends with a printed stack trace and onFailure.
      */
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("服务列表", "fid=" + fid + ",cate_id=" + cateId + ",s_cate_id=" + sCateId +
@@ -132,6 +132,7 @@ open class ServeLbCallback(
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("服务")
         }
 
     }

@@ -24,7 +24,7 @@ open class ServeOrderCallback(
     /**
      * Builds the order confirmation from the technician, goods, address, invoice and insurance
      * sections. All five must be present, because each getString throws and the whole reply is
-     * discarded.
+     * discarded with onFailure.
      */
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("服务-提交订单", response.body() as String)
@@ -95,6 +95,7 @@ open class ServeOrderCallback(
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("详情")
         }
 
     }

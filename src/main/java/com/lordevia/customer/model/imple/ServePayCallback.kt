@@ -51,8 +51,8 @@ open class ServePayCallback(
                     dataBean.text = obj.getString("data")
 
                 }
-                // order_id is read after the branch, so a reply without it is dropped even when
-                // data parsed.
+                // order_id is read after the branch, so a reply without it fails even when data
+                // parsed.
                 dataBean.state = obj.getString("order_id")
 
                 onListener.onSuccess(dataBean)
@@ -63,6 +63,7 @@ open class ServePayCallback(
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure(payType)
         }
 
     }

@@ -76,6 +76,7 @@ open class ServePlCallback(
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
 
     }

@@ -125,6 +125,7 @@ open class ServeXqCallback(
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("详情")
         }
 
     }

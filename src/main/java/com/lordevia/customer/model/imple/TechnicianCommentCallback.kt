@@ -61,8 +61,9 @@ open class TechnicianCommentCallback(private var page: String, private var onLis
                 onListener!!.onError("评论", obj.getString("msg"))
             }
         } catch (e: JSONException) {
-            // Malformed JSON is only printed. The listener gets neither onSuccess nor onError.
+            // Malformed JSON is printed and reported through onFailure.
             e.printStackTrace()
+            onListener!!.onFailure("评论")
         }
     }
 

@@ -39,6 +39,7 @@ open class TechnicianFollowCallback(  pos: Int,  onListener: OngetDataListener, 
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("关注")
         }
     }
 

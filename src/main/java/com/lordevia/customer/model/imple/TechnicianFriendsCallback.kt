@@ -59,9 +59,9 @@ open class TechnicianFriendsCallback(  page: String,  onListener: OngetDataListe
                 onListener.onError("Club", obj.getString("msg"))
             }
         } catch (e: JSONException) {
-            // Malformed JSON or a missing key is only printed, so the listener gets no call at
-            // all.
+            // Malformed JSON or a missing key is printed and reported through onFailure.
             e.printStackTrace()
+            onListener.onFailure("Club")
         }
     }
 

@@ -65,8 +65,9 @@ open class TechnicianHomeCallback( onListener: OngetDataListener,  context: Cont
                 onListener!!.onError("主页", obj.getString("msg"))
             }
         } catch (e: JSONException) {
-            // On any JSONException the listener gets no callback.
+            // On any JSONException the listener gets onFailure.
             e.printStackTrace()
+            onListener!!.onFailure("主页")
         }
     }
 

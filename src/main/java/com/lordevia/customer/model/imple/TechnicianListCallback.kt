@@ -40,8 +40,8 @@ open class TechnicianListCallback(  page: String,  onListener: OngetDataListener
                 for (i in 0 until array.length()) {
                     val technician = DataBean.Technician()
                     // Each element must be an object with all eight keys. count_fuwu and
-                    // count_order are kept as strings. One missing key throws, and no callback is
-                    // made.
+                    // count_order are kept as strings. One missing key throws, and onFailure is
+                    // called.
                     val obj1 = JSONObject(array.get(i).toString())
                     technician.js_id = obj1.getString("js_id")
                     technician.shop_name = obj1.getString("shop_name")
@@ -60,6 +60,7 @@ open class TechnicianListCallback(  page: String,  onListener: OngetDataListener
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener.onFailure("列表")
         }
     }
 

@@ -58,6 +58,7 @@ open class TechnicianServiceCallback( page: String,  onListener: OngetDataListen
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onListener!!.onFailure("列表" )
         }
     }
 

@@ -47,8 +47,9 @@ open class TechnicianShopCategoryCallback(  onListener: OngetDataListener,  cont
                 onListener!!.onError("店铺分类", obj.getString("msg"))
             }
         } catch (e: JSONException) {
-            // A missing key or a malformed body is only printed, and no listener method runs.
+            // A missing key or a malformed body is printed and reported through onFailure.
             e.printStackTrace()
+            onListener!!.onFailure("店铺分类")
         }
     }
 
