@@ -2,6 +2,7 @@ package com.lordevia.customer
 
 import android.app.Activity
 import android.content.Intent
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -11,12 +12,15 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.lordevia.customer.adapter.One_Technician_Adapter
 import com.lordevia.customer.tools.SpUtils
 import com.lordevia.customer.ui.*
 import com.lordevia.customer.view.FlowLayout
+import com.lordevia.customer.view.StatusView
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -79,6 +83,13 @@ class BrowseTest : AppTestBase() {
         assertEquals("搜索你想要的服务", (one.find(R.id.search) as TextView).text.toString())
         assertEquals(listOf("日常保洁", "深度清洁", "推拿按摩", "足部护理"), texts(one.find(R.id.recycler_type) as RecyclerView))
         assertEquals(listOf("安心保洁工作室", "洁净家政", "舒心理疗馆", "足道养生坊"), texts(one.find(R.id.recycler_technician) as RecyclerView, R.id.name))
+        // A holder that showed the first rank badge, reused for the fourth technician, shows none.
+        val techList = one.find(R.id.recycler_technician) as RecyclerView
+        val holder = techList.findViewHolderForAdapterPosition(0) as One_Technician_Adapter.ViewHolder
+        (techList.adapter as One_Technician_Adapter).onBindViewHolder(holder, 3)
+        assertNull(holder.rank.drawable)
+        // The status bar view also builds in a themed context wrapper, as in a dialog.
+        StatusView(ContextThemeWrapper(main, R.style.BaseDialog))
         val tabs = one.find(R.id.one_tablayout) as TabLayout
         assertEquals(listOf("推荐", "居家保洁", "健康理疗", "日常保洁", "深度清洁", "推拿按摩", "足部护理"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         // The "推荐" page shows every service, ten to a page.

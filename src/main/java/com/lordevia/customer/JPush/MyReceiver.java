@@ -25,8 +25,8 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Any exception, such as a missing Bundle or bad extras, ends handling silently in the
-        // catch below.
+        // Any exception, such as a missing Bundle or bad extras, ends handling in the catch below,
+        // which logs it.
         try {
             Bundle bundle = intent.getExtras();
             LogUtils.e(TAG, "[MyReceiver] onReceive - " + intent.getAction());
@@ -63,7 +63,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // Saved before the launch so it is stored when the app starts.
                 SpUtils.getInstance().save("jpush",json.getString("type"));
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(launchIntent);
 
             } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
@@ -77,7 +77,7 @@ public class MyReceiver extends BroadcastReceiver {
                 LogUtils.e(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Log.w(TAG, "[MyReceiver] onReceive failed", e);
         }
 
     }

@@ -47,8 +47,8 @@ class One_Technician_Adapter(private val context: Context, private val mItemClic
 
         // The first three entries get their own rank badge; the middle one is drawn without padding
         when (position) {
-            // Only positions 0 to 2 set the badge and padding. Later rows leave whatever a reused
-            // holder last showed.
+            // Positions 0 to 2 set the badge and padding; later rows clear what a reused holder
+            // last showed.
             0 -> {
                 holder.rank.setImageResource(R.drawable.tj_img01)
                 // setPadding takes raw pixels, so 10 shrinks the drawn image by 20 px in each
@@ -65,6 +65,11 @@ class One_Technician_Adapter(private val context: Context, private val mItemClic
                 holder.rank.setImageResource(R.drawable.tj_img03)
                 holder.face.setPadding(10, 10, 10, 10)
                 holder.rank.setPadding(10, 10, 10, 10)
+            }
+            else -> {
+                holder.rank.setImageDrawable(null)
+                holder.face.setPadding(0, 0, 0, 0)
+                holder.rank.setPadding(0, 0, 0, 0)
             }
         }
 

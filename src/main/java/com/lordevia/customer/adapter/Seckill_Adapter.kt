@@ -83,9 +83,8 @@ class Seckill_Adapter(private val context: Context, private val mItemClickListen
 
         init {
             ButterKnife.bind(this, itemView)
-            // This assigns the flags rather than OR-ing them, so strike-through becomes the only
-            // paint flag.
-            price1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // OR-ing adds strike-through and keeps the other paint flags, such as anti-aliasing.
+            price1.paint.flags = price1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             into.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // adapterPosition can be RecyclerView.NO_POSITION (-1) if the tap lands during

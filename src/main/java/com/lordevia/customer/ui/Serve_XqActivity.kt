@@ -108,9 +108,9 @@ class Serve_XqActivity : BaseActivity(), Views, BGABanner.Adapter<ImageView, Str
         banner.layoutParams = layoutParams
         banner.setDelegate(this)
         banner.setAdapter(this)
-        // This assignment replaces all of the paint's flags with strike-through only. onSuccess
-        // then adds or removes the same bit by value.
-        price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Adds strike-through and keeps the paint's other flags. onSuccess then adds or removes the
+        // same bit by value.
+        price.paint.flags = price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         llCollect.setOnClickListener {
             // The button stays disabled until the collect request answers. onSuccess or showToast
             // with type "收藏" re-enables it, which blocks a second request while one is pending.

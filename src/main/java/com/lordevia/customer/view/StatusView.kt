@@ -31,8 +31,8 @@ class StatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             barSize = resources.getDimensionPixelSize(resourceId)
         }
 
-        // From API 28 the context is cast to AppCompatActivity, so this view must be inflated with
-        // an AppCompatActivity context.
+        // From API 28 the notch is read from the window of an AppCompatActivity context; any
+        // other context skips it.
         if (android.os.Build.VERSION.SDK_INT >= 28) {
             getNotchParams(context)
         }
@@ -41,7 +41,7 @@ class StatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     //  读取刘海屏区域信息
     @TargetApi(28)
     fun getNotchParams(context: Context) {
-        val window: Window = (context as AppCompatActivity).window
+        val window: Window = (context as? AppCompatActivity)?.window ?: return
         window.decorView.rootWindowInsets?.let { insets ->
             insets.displayCutout?.let { c: DisplayCutout ->
                 c.boundingRects?.let {
