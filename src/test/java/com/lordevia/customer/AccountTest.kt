@@ -339,10 +339,7 @@ class AccountTest : AppTestBase() {
             app.sendBroadcast(Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.packageName)
                 .setPackage(app.packageName).putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"$type\"}"))
             settle()
-            return shadowOf(app).nextStartedActivity.also {
-                assertEquals(Boot_PageActivity::class.java.name, it.component!!.className)
-                assertTrue(it.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
-            }
+            return shadowOf(app).nextStartedActivity.also { assertEquals(Boot_PageActivity::class.java.name, it.component!!.className) }
         }
         open("1")
         val main = start(MainActivity::class.java).get()

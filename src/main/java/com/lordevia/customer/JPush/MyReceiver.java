@@ -63,7 +63,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // Saved before the launch so it is stored when the app starts.
                 SpUtils.getInstance().save("jpush",json.getString("type"));
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(launchIntent);
 
             } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
