@@ -72,6 +72,41 @@ class BrowseTest : AppTestBase() {
 
     private fun uid() = SpUtils.getInstance().getString("user_id", "")
 
+    /**
+     * The filter panel that open() shows sends what it shows: a price range stays through a later
+     * submit, a level taken back or left unsubmitted is not sent, and reset clears the range.
+     */
+    private fun filtersSendWhatThePanelShows(open: () -> Unit, list: RecyclerView, min: String, max: String, cheap: Set<String>) {
+        fun shown() = texts(list).toSet()
+        fun prices(a: String, b: String) { popup().findViewById<EditText>(R.id.price1).setText(a); popup().findViewById<EditText>(R.id.price2).setText(b) }
+        val all = shown()
+        open()
+        prices(min, max)
+        click(popup().findViewById(R.id.submit))
+        assertEquals(cheap, shown())
+        // No shop here is 铜牌.
+        open()
+        click(row(popup().findViewById(R.id.recycler_screen1), 0))
+        click(popup().findViewById(R.id.submit))
+        assertEquals(setOf<String>(), shown())
+        open()
+        click(row(popup().findViewById(R.id.recycler_screen1), 0).findViewById(R.id.cancel))
+        click(popup().findViewById(R.id.submit))
+        assertEquals(cheap, shown())
+        // 铜牌 tapped, then the panel closed by a tap outside it.
+        open()
+        click(row(popup().findViewById(R.id.recycler_screen1), 0))
+        click(popup().findViewById(R.id.view_type))
+        open()
+        click(popup().findViewById(R.id.submit))
+        assertEquals(cheap, shown())
+        // Reset clears the applied range, even with the boxes blanked.
+        open()
+        prices("", "")
+        click(popup().findViewById(R.id.reset))
+        assertEquals(all, shown())
+    }
+
     @Test
     fun homeShowsItsSectionsAndCategoryPagesAndOpensItsEntries() {
         val main = main()
@@ -198,6 +233,15 @@ class BrowseTest : AppTestBase() {
     }
 
     @Test
+    fun categoryTabFiltersSendWhatThePanelShows() {
+        val main = main()
+        main.click(R.id.two)
+        val two = main.tab<Main_Two>()
+        filtersSendWhatThePanelShows({ click(two.find(R.id.ll_screen)) }, two.find(R.id.recycler_two) as RecyclerView, "0", "100",
+                setOf("厨房油烟机清洗", "卫生间除垢保洁", "空调清洗秒杀", "擦窗服务秒杀"))
+    }
+
+    @Test
     fun serviceTabSortsFiltersByLevelAndPriceAndPages() {
         val main = main()
         main.click(R.id.four)
@@ -229,6 +273,18 @@ class BrowseTest : AppTestBase() {
         click(row(popup().findViewById(R.id.recycler_screen2), 2))
         click(popup().findViewById(R.id.submit))
         assertEquals(listOf("推拿十次卡", "全身推拿90分钟", "肩颈推拿60分钟"), texts(list))
+    }
+
+    @Test
+    fun serviceListFiltersSendWhatThePanelShows() {
+        val main = main()
+        main.click(R.id.four)
+        val four = main.tab<Main_Four>()
+        filtersSendWhatThePanelShows({ click(four.find(R.id.ll_screen1)) }, four.find(R.id.recycler_four) as RecyclerView, "100", "200",
+                setOf("肩颈推拿60分钟", "全身推拿90分钟"))
+        val lb1 = start(Serve_LbActivity1::class.java, Intent(main, Serve_LbActivity1::class.java)
+                .putExtra("title", "找服务").putExtra("cate_id", "21").putExtra("s_cate_id", "212")).get()
+        filtersSendWhatThePanelShows({ lb1.click(R.id.ll_screen1) }, lb1.findViewById(R.id.recycler_four), "100", "300", setOf("全身推拿90分钟"))
     }
 
     @Test

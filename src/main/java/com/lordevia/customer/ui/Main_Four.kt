@@ -254,6 +254,7 @@ class Main_Four : Fragment(), Views {
             if (ivType.isSelected) {
                 if (popWnd.isShowing) {
                     popWnd.dismiss()
+                    ivType.setImageResource(R.drawable.down)
                 } else {
                     type()
                 }
@@ -267,6 +268,7 @@ class Main_Four : Fragment(), Views {
             if (ivSort.isSelected) {
                 if (popWnd.isShowing) {
                     popWnd.dismiss()
+                    ivSort.setImageResource(R.drawable.down)
                 } else {
                     sort()
                 }
@@ -416,23 +418,25 @@ class Main_Four : Fragment(), Views {
             val recycler1 = view.findViewById<RecyclerView>(R.id.recycler_screen1)
             recycler1.setLayoutManager(GridLayoutManager(activity, 3))
             recycler1.setAdapter(adapterGrade)
-            // The panel opens showing the committed choices, not the pending ones.
+            // The panel opens showing the committed choices, and the pending ones start from them.
+            pos_grade1 = pos_grade
+            pos_technician1 = pos_technician
             adapterGrade.notifyDataSetChanged(list_grade, pos_grade)
             val recycler2 = view.findViewById<RecyclerView>(R.id.recycler_screen2)
             recycler2.setLayoutManager(GridLayoutManager(activity, 3))
             recycler2.setAdapter(adapterTechnician)
             adapterTechnician.notifyDataSetChanged(list_technician, pos_technician)
             val price1 = view.findViewById<EditText>(R.id.price1)
-            price1.setText(Editable.Factory.getInstance().newEditable(""))
+            price1.setText(Editable.Factory.getInstance().newEditable(min_price))
             val price2 = view.findViewById<EditText>(R.id.price2)
-            price2.setText(Editable.Factory.getInstance().newEditable(""))
+            price2.setText(Editable.Factory.getInstance().newEditable(max_price))
             view.findViewById<TextView>(R.id.reset).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // Reset checks the committed filters. When none is applied and both price
-                    // boxes are blank it only closes the panel; otherwise it clears every filter
-                    // and reloads page 1.
-                    if (pos_grade == -1 && pos_technician == -1 && StringUtils.isSpace(price1.text.toString().trim())
-                        && StringUtils.isSpace(price2.text.toString().trim())
+                    // Reset checks the committed filters. When none is applied, price range
+                    // included, it only closes the panel; otherwise it clears every filter and
+                    // reloads page 1.
+                    if (pos_grade == -1 && pos_technician == -1 && StringUtils.isSpace(min_price)
+                        && StringUtils.isSpace(max_price)
                     ) {
                         popWnd.dismiss()
                     } else {
@@ -454,11 +458,11 @@ class Main_Four : Fragment(), Views {
             view.findViewById<TextView>(R.id.submit).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     pos_grade = pos_grade1
-                    // shop_level and js_level are written only when a choice exists; an index of
-                    // -1 leaves them as they were.
-                    if (pos_grade != -1) shop_level = list_grade[pos_grade].cate_id.toString()
+                    // An index of -1 clears shop_level or js_level, so a level taken back is no
+                    // longer sent.
+                    shop_level = if (pos_grade != -1) list_grade[pos_grade].cate_id.toString() else ""
                     pos_technician = pos_technician1
-                    if (pos_technician != -1) js_level = list_technician[pos_technician].cate_id.toString()
+                    js_level = if (pos_technician != -1) list_technician[pos_technician].cate_id.toString() else ""
                     min_price = price1.text.toString().trim()
                     max_price = price2.text.toString().trim()
                     // The screen label is highlighted whenever any filter or price is set.
@@ -560,9 +564,11 @@ class Main_Four : Fragment(), Views {
                 viewpager.layoutParams = layoutParams
             }
             list_view.add(recycler)
-            pageAdapter = Two_ViewPagerAdapter(list_view)
-            viewpager.setAdapter(pageAdapter)
         }
+        // Set after the loop, so that an empty list_view also replaces the old pages.
+        pageAdapter = Two_ViewPagerAdapter(list_view)
+        viewpager.setAdapter(pageAdapter)
+        viewpager.clearOnPageChangeListeners()
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
 

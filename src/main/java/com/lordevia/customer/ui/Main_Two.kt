@@ -265,6 +265,7 @@ class Main_Two : Fragment(), Views {
             if (ivType.isSelected) {
                 if (popWnd.isShowing) {
                     popWnd.dismiss()
+                    ivType.setImageResource(R.drawable.down)
                 } else {
                     type()
                 }
@@ -280,6 +281,7 @@ class Main_Two : Fragment(), Views {
             if (ivSort.isSelected) {
                 if (popWnd.isShowing) {
                     popWnd.dismiss()
+                    ivSort.setImageResource(R.drawable.down)
                 } else {
                     sort()
                 }
@@ -439,6 +441,9 @@ class Main_Two : Fragment(), Views {
             val recycler1: RecyclerView = view.findViewById(R.id.recycler_screen1)
             recycler1.layoutManager = GridLayoutManager(activity, 3)
             recycler1.adapter = adapterGrade
+            // The popup shows the applied choices, and the pending ones start from them.
+            pos_grade1 = pos_grade
+            pos_technician1 = pos_technician
             adapterGrade.notifyDataSetChanged(list_grade, pos_grade)
 
             val recycler2: RecyclerView = view.findViewById(R.id.recycler_screen2)
@@ -447,16 +452,16 @@ class Main_Two : Fragment(), Views {
             adapterTechnician.notifyDataSetChanged(list_technician, pos_technician)
 
             val price1: EditText = view.findViewById(R.id.price1)
-            price1.text = Editable.Factory.getInstance().newEditable("")
+            price1.text = Editable.Factory.getInstance().newEditable(min_price)
 
             val price2: EditText = view.findViewById(R.id.price2)
-            price2.text = Editable.Factory.getInstance().newEditable("")
+            price2.text = Editable.Factory.getInstance().newEditable(max_price)
 
             view.findViewById<TextView>(R.id.reset).setOnClickListener {
-                // If nothing is applied and both fields are blank, reset just closes the popup.
+                // If nothing is applied, price range included, reset just closes the popup.
                 // Otherwise it clears both the applied and the pending filters and reloads page 1.
                 // intoData also dismisses the popup.
-                if (pos_grade == -1 && pos_technician == -1 && StringUtils.isSpace(price1.text.toString().trim()) && StringUtils.isSpace(price2.text.toString().trim())) {
+                if (pos_grade == -1 && pos_technician == -1 && StringUtils.isSpace(min_price) && StringUtils.isSpace(max_price)) {
                     popWnd.dismiss()
                 } else {
                     pos_grade = -1
@@ -480,15 +485,19 @@ class Main_Two : Fragment(), Views {
 
             view.findViewById<TextView>(R.id.submit).setOnClickListener {
                 // Submit commits the pending selections and turns their positions into level ids.
-                // The ids keep their previous value when no level is chosen.
+                // The ids are cleared when no level is chosen.
                 pos_grade = pos_grade1
                 if (pos_grade != -1) {
                     shop_level = list_grade[pos_grade].cate_id.toString()
+                } else {
+                    shop_level = ""
                 }
 
                 pos_technician = pos_technician1
                 if (pos_technician != -1) {
                     js_level = list_technician[pos_technician].cate_id.toString()
+                } else {
+                    js_level = ""
                 }
 
                 min_price = price1.text.toString().trim()
@@ -556,7 +565,7 @@ class Main_Two : Fragment(), Views {
                     cate_id = list_type2[pos_type].cate_id.toString()
                     intoData(false)
 
-                    list_type3 = list_type2[0].cateList!!
+                    list_type3 = list_type2[pos_type].cateList!!
                     type1()
                 }
             }
@@ -573,8 +582,8 @@ class Main_Two : Fragment(), Views {
 
         val i = list_type3.size * 1.0
         // Each page shows up to 10 subcategories in a 5-column, two-row grid. For example, 23
-        // items give ceil(2.3) = 3 pages, and an empty list gives 0 pages, so no pager adapter is
-        // set.
+        // items give ceil(2.3) = 3 pages, and an empty list gives 0 pages, so the pager is left
+        // with an empty adapter.
         val pageCount = Math.ceil(i / 10).toInt()
         for (h in 0 until pageCount) {
             val view = LayoutInflater.from(activity).inflate(R.layout.item_one_recycler, null).findViewById<RecyclerView>(R.id.recycler10)
@@ -623,12 +632,13 @@ class Main_Two : Fragment(), Views {
             }
 
             list_view.add(view)
-            // The pager adapter is rebuilt on every pass. The one left after the loop holds all
-            // pages.
-            pageAdapter = Two_ViewPagerAdapter(list_view)
-            viewpager.adapter = pageAdapter
         }
 
+        // The pager adapter is built once all pages are made, even when there are none.
+        pageAdapter = Two_ViewPagerAdapter(list_view)
+        viewpager.adapter = pageAdapter
+
+        viewpager.clearOnPageChangeListeners()
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(i: Int, v: Float, i1: Int) {
             }

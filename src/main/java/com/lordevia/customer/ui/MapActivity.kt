@@ -93,6 +93,8 @@ class MapActivity : BaseActivity(), OnGetGeoCoderResultListener, OnGetPoiSearchR
                 lat = latLng.latitude
                 lng = latLng.longitude
                 mSearch!!.reverseGeoCode(ReverseGeoCodeOption().location(LatLng(lat, lng)).newVersion(0))
+                // As with a picked suggestion, a late fix must not overwrite the tapped point.
+                BDLocation.getInstance().stop()
                 mBaiduMap.clear()
                 mBaiduMap.addOverlay(
                     MarkerOptions().position(LatLng(lat, lng))
@@ -110,6 +112,7 @@ class MapActivity : BaseActivity(), OnGetGeoCoderResultListener, OnGetPoiSearchR
                 lat = marker.position.latitude
                 lng = marker.position.longitude
                 mSearch!!.reverseGeoCode(ReverseGeoCodeOption().location(LatLng(lat, lng)).newVersion(0))
+                BDLocation.getInstance().stop()
 
             }
         })
@@ -233,8 +236,10 @@ class MapActivity : BaseActivity(), OnGetGeoCoderResultListener, OnGetPoiSearchR
 
     override fun onGetGeoCodeResult(geoCodeResult: GeoCodeResult?) {}
     override fun onGetReverseGeoCodeResult(reverseGeoCodeResult: ReverseGeoCodeResult?) {
-        // Throws if the callback delivers null; each answer overwrites all three region fields.
-        prov = reverseGeoCodeResult!!.addressDetail.province
+        // A failed lookup has no address detail and changes nothing; each answer overwrites all
+        // three region fields.
+        if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) return
+        prov = reverseGeoCodeResult.addressDetail.province
         city = reverseGeoCodeResult.addressDetail.city
         area = reverseGeoCodeResult.addressDetail.district
     }
@@ -254,13 +259,17 @@ class MapActivity : BaseActivity(), OnGetGeoCoderResultListener, OnGetPoiSearchR
         // My-location is turned off before the MapView is destroyed, mirroring the enable in init.
         mBaiduMap.isMyLocationEnabled = false
         map.onDestroy()
+        // The lookups and the location updates end with the screen.
+        mSearch!!.destroy()
+        mPoiSearch.destroy()
+        BDLocation.getInstance().stop()
     }
 
     override fun onGetPoiResult(poiResult: PoiResult?) {
-        // A null result or RESULT_NOT_FOUND is treated as an empty page.
-        if (poiResult == null || poiResult.error === SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+        // A null result or any error, RESULT_NOT_FOUND among them, is treated as an empty page.
+        if (poiResult == null || poiResult.error !== SearchResult.ERRORNO.NO_ERROR) {
             poiList.clear()
-        } else if (poiResult.error === SearchResult.ERRORNO.NO_ERROR) {
+        } else {
             // The cast assumes the SDK returns an ArrayList.
             poiList = poiResult.allPoi as ArrayList<PoiInfo>
             if (poiList.isEmpty()) {

@@ -276,6 +276,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
             if (ivType.isSelected) {
                 if (popWnd.isShowing) {
                     popWnd.dismiss()
+                    ivType.setImageResource(R.drawable.down)
                 } else {
                     type()
                 }
@@ -289,6 +290,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
             if (ivSort.isSelected) {
                 if (popWnd.isShowing) {
                     popWnd.dismiss()
+                    ivSort.setImageResource(R.drawable.down)
                 } else {
                     sort()
                 }
@@ -428,6 +430,9 @@ class Serve_LbActivity1 : BaseActivity(),Views{
             var recycler1 = view.findViewById<RecyclerView>(R.id.recycler_screen1)
             recycler1.setLayoutManager(GridLayoutManager(activity, 3))
             recycler1.setAdapter(adapterGrade)
+            // The panel shows the applied choices, and the pending ones start from them.
+            pos_grade1 = pos_grade
+            pos_technician1 = pos_technician
             adapterGrade.notifyDataSetChanged(list_grade, pos_grade)
 
             var recycler2 = view.findViewById<RecyclerView>(R.id.recycler_screen2)
@@ -435,17 +440,17 @@ class Serve_LbActivity1 : BaseActivity(),Views{
             recycler2.setAdapter(adapterTechnician)
             adapterTechnician.notifyDataSetChanged(list_technician, pos_technician)
 
-            // The price boxes always open empty. The prices already applied are kept in min_price
-            // and max_price until the next submit or reset.
+            // The price boxes open with the prices already applied, which min_price and max_price
+            // keep until the next submit or reset.
             var min = view.findViewById<EditText>(R.id.price1)
-            min.setText(Editable.Factory.getInstance().newEditable(""))
+            min.setText(Editable.Factory.getInstance().newEditable(min_price))
             var max = view.findViewById<EditText>(R.id.price2)
-            max.setText(Editable.Factory.getInstance().newEditable(""))
+            max.setText(Editable.Factory.getInstance().newEditable(max_price))
 
             view.findViewById<TextView>(R.id.reset).setOnClickListener {
-                // If no filter is applied and both boxes are blank, reset only closes the panel
-                // and no new request is made.
-                if (pos_grade == -1 && pos_technician == -1 && StringUtils.isSpace(min.getText().toString().trim()) && StringUtils.isSpace(max.getText().toString().trim())) {
+                // If no filter is applied, price range included, reset only closes the panel and
+                // no new request is made.
+                if (pos_grade == -1 && pos_technician == -1 && StringUtils.isSpace(min_price) && StringUtils.isSpace(max_price)) {
                     popWnd.dismiss()
                 } else {
                     // Reset clears both the pending and the applied choices, then queries page 1
@@ -468,14 +473,17 @@ class Serve_LbActivity1 : BaseActivity(),Views{
             }
             view.findViewById<TextView>(R.id.submit).setOnClickListener {
                 pos_grade = pos_grade1
-                // shop_level and js_level are updated only when a choice was made. With -1 they
-                // keep their earlier values.
+                // shop_level and js_level follow the choice made. With -1 they are cleared.
                 if (pos_grade != -1) {
                     shop_level = list_grade[pos_grade].cate_id.toString()
+                } else {
+                    shop_level = ""
                 }
                 pos_technician = pos_technician1
                 if (pos_technician != -1) {
                     js_level = list_technician[pos_technician].cate_id.toString()
+                } else {
+                    js_level = ""
                 }
                 min_price = min.getText().toString().trim()
                 max_price = max.getText().toString().trim()
@@ -607,10 +615,12 @@ class Serve_LbActivity1 : BaseActivity(),Views{
                 viewpager.setLayoutParams(params)
             }
             list_view.add(recycler10)
-            pageAdapter = Two_ViewPagerAdapter(list_view)
-            viewpager.setAdapter(pageAdapter)
         }
+        // Set after the loop, so that an empty list_view also replaces the old pages.
+        pageAdapter = Two_ViewPagerAdapter(list_view)
+        viewpager.setAdapter(pageAdapter)
         viewpager.setCurrentItem(curIndex, false)
+        viewpager.clearOnPageChangeListeners()
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(i: Int) {
             }

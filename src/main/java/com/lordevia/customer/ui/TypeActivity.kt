@@ -59,8 +59,8 @@ class TypeActivity : BaseActivity(), Views {
         data()
     }
     fun data(){
-        // Reuses the category list already held by Main_Two; if it is empty nothing is shown here
-        // until onSuccess fills the list.
+        // Reuses the category list already held by Main_Two; if it is empty the categories are
+        // requested, and onSuccess fills the list.
         if(Main_Two.list_type1.isNotEmpty()) {
             list1 = Main_Two.list_type1
             expandAdapter.refresh(list1)
@@ -73,6 +73,8 @@ class TypeActivity : BaseActivity(), Views {
                     adapter.notifyDataSetChanged(list_three)
                 }
             }
+        } else {
+            presenter.type(activity, true)
         }
 
     }
