@@ -204,7 +204,7 @@ public class Backend {
         }
     }
 
-    /** Test hook (network): the next request to this path (e.g. "client/order/order_list") fails with HTTP 503. */
+    /** Test hook (network): the next request to this path (e.g. "client/order/order_list" or "video/v.mp4") fails with HTTP 503. */
     public synchronized void failNext(String path) { failing.add(path); }
 
     /** Test hook (publishing): a new app version is out, so newcheck offers it. */
@@ -260,10 +260,10 @@ public class Backend {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
             String query = ex.getRequestURI().getRawQuery();
-            if (serveStatic(ex, path, query)) return;
             synchronized (this) {
                 if (failing.remove(path)) { send(ex, 503, "text/plain", new byte[0]); return; }
             }
+            if (serveStatic(ex, path, query)) return;
             Req r = new Req();
             if (query != null) form(query, r.f);
             byte[] body = ex.getRequestBody().readAllBytes();

@@ -2,6 +2,7 @@ package com.lordevia.customer
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,10 +18,13 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** J21-J24: the club tab, a post's detail, its comments and the club search. */
 class ClubTest : AppTestBase() {
@@ -31,6 +35,12 @@ class ClubTest : AppTestBase() {
     private fun uid(phone: String) = backend.user(phone).getString("user_id")
     private fun playing(row: View) = row.findViewById<StandardGSYVideoPlayer>(R.id.video_item_player).currentState == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING
     private fun sheet(id: Int) = click(ShadowDialog.getLatestDialog().findViewById(id))
+
+    /** Idles the main thread until the download's toast comes. */
+    private fun waitForToast(text: String) {
+        repeat(300) { if (toast() == text) return; Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        fail("no toast $text")
+    }
 
     /** Writes a comment as the user does: opener → Friend_Pj_AddActivity → its 666 {num} back on the comments screen. */
     private fun write(pj: Activity, opener: View, words: String): Intent {
@@ -69,9 +79,25 @@ class ClubTest : AppTestBase() {
         sheet(R.id.collect)
         assertEquals(listOf("11"), backend.postCollections(uid(phone)).strings())
 
+        backend.failNext("video/v.mp4")
+        click(row.findViewById(R.id.iv_share))
+        sheet(R.id.download)
+        waitForToast("下载失败")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
         click(row.findViewById(R.id.gz))
         assertEquals(listOf(post.getString("js_id")), backend.follows(uid(phone)).strings())
         assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.gz).visibility)
+
+        // an unlike whose reply comes once the user has paged on to the third video
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        row.findViewById<View>(R.id.iv_zan).performClick()
+        recycler.scrollToPosition(2)
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(recycler.height, View.MeasureSpec.EXACTLY))
+        recycler.layout(recycler.left, recycler.top, recycler.right, recycler.bottom)
+        assertNull(recycler.layoutManager!!.findViewByPosition(0))
+        settle()
+        assertFalse(backend.postLikes(uid(phone)).strings().contains("11"))
 
         main.click(R.id.club_gz)
         assertEquals(3, recycler.adapter!!.itemCount)
@@ -115,6 +141,11 @@ class ClubTest : AppTestBase() {
         sheet(R.id.collect)
         assertEquals("收藏成功", toast())
         assertEquals(listOf("4"), backend.postCollections(uid(phone)).strings())
+        backend.failNext("video/v.mp4")
+        xq.click(R.id.iv_share)
+        sheet(R.id.download)
+        waitForToast("下载失败")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
         xq.click(R.id.tv_pl)
         val toPj = shadowOf(xq).nextStartedActivityForResult

@@ -1,5 +1,6 @@
 package com.lordevia.customer
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -25,7 +26,9 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
+import java.time.Duration
 
 /** J11, J12, J15–J20: service detail, flash sale, ordering, paying and the user's orders. */
 class OrderTest : AppTestBase() {
@@ -140,6 +143,12 @@ class OrderTest : AppTestBase() {
         tabs.getTabAt(2)!!.select()
         settle()
         assertEquals(1, list.rows())
+        // the sale runs out while its page stays open (the phone asleep): booking stops
+        ShadowSystemClock.advanceBy(Duration.ofDays(1))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("00：00：00", xq.text(R.id.time))
+        xq.click(R.id.pay)
+        assertNull(shadowOf(xq).nextStartedActivity)
     }
 
     @Test
@@ -295,6 +304,9 @@ class OrderTest : AppTestBase() {
         assertEquals("安全报警", alarm.text(R.id.title))
         alarm.click(R.id.call)
         assertEquals("tel:110", shadowOf(alarm).nextStartedActivity.data.toString())
+        shadowOf(alarm.application).denyPermissions(Manifest.permission.CALL_PHONE)
+        alarm.click(R.id.call)
+        assertEquals(Intent.ACTION_DIAL, shadowOf(alarm).nextStartedActivity.action)
         val refusedId = order("6")
         val refused = detail(refusedId)
         assertEquals("状态：拒绝接单", refused.text(R.id.state))

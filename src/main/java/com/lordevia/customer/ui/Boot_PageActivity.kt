@@ -184,8 +184,8 @@ class Boot_PageActivity : BaseActivity(), Views {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             666 -> {
-                // j counts grants. An empty grantResults (an interrupted request) gives 0 == 0 and
-                // still navigates.
+                // j counts grants. An empty grantResults (an interrupted request) grants nothing and
+                // does not navigate.
                 j = 0
                 for (i in grantResults.indices) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -200,7 +200,7 @@ class Boot_PageActivity : BaseActivity(), Views {
                         }
                     }
                 }
-                if (j == grantResults.size) {
+                if (grantResults.isNotEmpty() && j == grantResults.size) {
                     handler.sendEmptyMessage(0)
                 }
             }

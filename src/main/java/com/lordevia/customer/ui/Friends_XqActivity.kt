@@ -167,7 +167,10 @@ class Friends_XqActivity : BaseActivity(), Views {
                     activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file!!.path)))
                 }
 
-                override fun onCheckerDownloadFail() {}
+                override fun onCheckerDownloadFail() {
+                    ToastUtils.showShortToastSafe(activity, "下载失败")
+                    dialog.dismiss()
+                }
             })
         }
         dialog.window!!.findViewById<LinearLayout>(R.id.collect).setOnClickListener {

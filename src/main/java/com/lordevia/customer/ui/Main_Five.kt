@@ -318,6 +318,8 @@ class Main_Five : Fragment(), Views {
         })
         myDownload.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
+                // Like share, the download only starts once download_link has been loaded.
+                if (!ClickUtils.isFastClick() || StringUtils.isSpace(download_link)) return
                 val builder: DownloadBuilder =
                     AllenVersionChecker
                         .getInstance()
@@ -448,8 +450,8 @@ class Main_Five : Fragment(), Views {
                     )
             }
             prices.text = it.user!!.mb.toString() + " 谜币"
-            // mobile, fx_link and download_link stay empty until this first succeeds. Settings and
-            // share check for blank values before acting.
+            // mobile, fx_link and download_link stay empty until this first succeeds. Settings,
+            // share and download check for blank values before acting.
             mobile = it.user!!.mobile.toString()
             fx_link = it.user!!.fx_link.toString()
             download_link = it.user!!.download_link.toString()

@@ -252,6 +252,8 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
                         }
 
                         override fun onCheckerDownloadFail() {
+                            ToastUtils.showShortToastSafe(activity!!, "下载失败")
+                            dialog.dismiss()
                         }
                     })
             }
@@ -369,29 +371,32 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
             refreshThree.isRefreshing = false
         } else if (data.type == "点赞") {
             // data.pos is the adapter index that was passed to the presenter call. The row is
-            // found among laid-out views, so it must still be attached when the reply arrives.
-            var parent = recycler.layoutManager!!.findViewByPosition(data.pos!!)!!
-            val iv = parent.findViewById<ImageView>(R.id.iv_zan)
-            val tv = parent.findViewById<TextView>(R.id.tv_zan)
+            // found among laid-out views; once the user has paged away it is gone, and only
+            // list1 is updated, which the adapter binds when the row comes back.
+            var parent = recycler.layoutManager!!.findViewByPosition(data.pos!!)
+            val iv = parent?.findViewById<ImageView>(R.id.iv_zan)
+            val tv = parent?.findViewById<TextView>(R.id.tv_zan)
             // The like flag is flipped locally ("0" to "1" and back) while the count text comes
             // from the server reply.
             if (list1[data.pos!!].is_dz == "0") {
                 list1[data.pos!!].is_dz = "1"
-                iv.setImageResource(R.drawable.zan01)
+                iv?.setImageResource(R.drawable.zan01)
             } else {
                 list1[data.pos!!].is_dz = "0"
-                iv.setImageResource(R.drawable.zan02)
+                iv?.setImageResource(R.drawable.zan02)
             }
-            tv.text = data.text
+            list1[data.pos!!].zan = data.text
+            tv?.text = data.text
             ToastUtils.showShortToastSafe(activity!!, data.msg)
         } else if (data.type == "收藏") {
             ToastUtils.showShortToastSafe(activity!!, data.msg)
         } else if (data.type == "关注") {
-            val parent = recycler.layoutManager!!.findViewByPosition(data.pos!!)!!
-            val iv = parent.findViewById<ImageView>(R.id.gz)
+            val parent = recycler.layoutManager!!.findViewByPosition(data.pos!!)
+            val iv = parent?.findViewById<ImageView>(R.id.gz)
+            list1[data.pos!!].is_gz = "1"
             // INVISIBLE rather than GONE keeps the row layout from shifting once the follow button
             // is hidden.
-            iv.visibility = View.INVISIBLE
+            iv?.visibility = View.INVISIBLE
             ToastUtils.showShortToastSafe(activity!!, data.msg)
         } else if (data.type == "分享") {
             ToastUtils.showShortToastSafe(activity!!, data.msg)

@@ -109,10 +109,10 @@ class My_FeedbackActivity : BaseActivity(), Views {
                 ToastUtils.showShortToastSafe(activity, "请描述反馈内容")
                 return@setOnClickListener
             }
+            // File list is rebuilt from scratch in list_img order, so submitting again does not
+            // add duplicates or send removed photos.
+            list_file.clear()
             if (list_img.isNotEmpty()) {
-                // File list is rebuilt from scratch in list_img order, so submitting again does
-                // not add duplicates.
-                list_file.clear()
                 for (i in list_img.indices) {
                     list_file.add(FileUtils.getFileByPath(GlideUtils.getpath(i, list_img)))
                 }
@@ -159,6 +159,8 @@ class My_FeedbackActivity : BaseActivity(), Views {
     }
 
     override fun showToast(type: String, msg: String) {
+        // The request failed, so submit is enabled again for a retry.
+        submit.isEnabled = true
         ToastUtils.showShortToastSafe(activity, msg)
     }
 

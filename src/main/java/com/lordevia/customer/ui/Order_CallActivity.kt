@@ -1,5 +1,6 @@
 package com.lordevia.customer.ui
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -21,6 +22,7 @@ import com.lordevia.customer.bean.DataBean
 import com.lordevia.customer.present.Presenter
 import com.lordevia.customer.tools.ToastUtils
 import com.lordevia.customer.views.Views
+import com.luck.picture.lib.permissions.PermissionChecker
 import com.lzy.okgo.OkGo
 
 import kotterknife.bindView
@@ -54,8 +56,9 @@ class Order_CallActivity:BaseActivity(),Views {
         call.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 // ACTION_CALL places the call without the dialer and needs the CALL_PHONE
-                // permission, or startActivity throws SecurityException.
-                startActivity(Intent().setAction("android.intent.action.CALL").setData(Uri.parse("tel:110")))
+                // permission; without it the dialer opens with the number filled in.
+                val action = if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)) "android.intent.action.CALL" else "android.intent.action.DIAL"
+                startActivity(Intent().setAction(action).setData(Uri.parse("tel:110")))
             }
         })
         // Built once here and reused by each sure() call.

@@ -337,12 +337,14 @@ class Search_FriendsActivity : BaseActivity(), Views, OnViewPagerListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 666 brings result 666 with a "zan" count or 888 with a "share" count, written
-        // into the row at videoPos.
+        // into list1 and the row at videoPos.
         if (requestCode == 666 && resultCode == 666) {
+            list1[videoPos].zan = data!!.getStringExtra("zan")
             recycler.layoutManager!!.findViewByPosition(videoPos)!!.findViewById<TextView>(R.id.tv_zan).setText(
                     data!!.getStringExtra("zan")
             )
         } else if (requestCode == 666 && resultCode == 888) {
+            list1[videoPos].zf_num = data!!.getStringExtra("share")
             recycler.layoutManager!!.findViewByPosition(videoPos)!!.findViewById<TextView>(R.id.tv_share).setText(
                     data!!.getStringExtra("share")
             )

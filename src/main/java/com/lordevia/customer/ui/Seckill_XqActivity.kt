@@ -219,6 +219,7 @@ class Seckill_XqActivity : BaseActivity(), Views, BGABanner.Adapter<ImageView?, 
                     }
 
                     override fun onFinish() {
+                        ms_timestamp = 0
                         time.text = "00：00：00"
                         pay.text = "立即预约"
                         pay.setBackgroundResource(R.color.font4)
