@@ -86,6 +86,11 @@ class BrowseTest : AppTestBase() {
                 .first { it.requireArguments().getString("cate_id") == cate }.find(R.id.recycler) as SwipeRecyclerView
         val recomList = page("")
         assertEquals(10, texts(recomList).size)
+        // A failed next page is asked for again on the next scroll, and no page is skipped.
+        backend.failNext("client/index/fuwu_tj")
+        scrollToEnd(recomList)
+        assertEquals("网络连接错误，请检查网络！", toast())
+        assertEquals(10, texts(recomList).size)
         scrollToEnd(recomList)
         assertEquals(15, texts(recomList).size)
         // A category page loads its services the first time its tab is shown.

@@ -52,6 +52,17 @@ class MeMoreTest : AppTestBase() {
         return list.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
+    /** The user drags the list with this id to its end, which asks for the next page. */
+    private fun Activity.scrollToEnd(id: Int) {
+        val list = findViewById<SwipeRecyclerView>(id)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 60000)
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING)
+        list.onScrolled(0, 1)
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        settle()
+    }
+
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Runs the screen that caller started for a result, lets the user act on it, and hands its result back. */
@@ -238,6 +249,20 @@ class MeMoreTest : AppTestBase() {
         click(cards.row(R.id.recycler, 0).findViewById(R.id.into))
         val xq = start(My_Card_XqActivity::class.java, shadowOf(cards).nextStartedActivity).get()
         assertEquals("-2次", xq.row(R.id.recycler, 0).text(R.id.num))
+    }
+
+    @Test
+    fun cardListAsksForAFailedPageAgain() {
+        login()
+        repeat(11) { backend.payOrder(post("client/order/pay_card_order", "fw_id" to "11", "num" to "1", "pay_type" to "2").getString("order_id")) }
+        val cards = start(My_CardActivity::class.java).get()
+        val list = cards.findViewById<SwipeRecyclerView>(R.id.recycler)
+        assertEquals(10, list.originAdapter.itemCount)
+        backend.failNext("client/client/my_card_list")
+        cards.scrollToEnd(R.id.recycler)
+        assertEquals(10, list.originAdapter.itemCount)
+        cards.scrollToEnd(R.id.recycler)
+        assertEquals(11, list.originAdapter.itemCount)
     }
 
     @Test

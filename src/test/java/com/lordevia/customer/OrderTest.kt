@@ -45,6 +45,17 @@ class OrderTest : AppTestBase() {
     /** How many rows the screen's list holds (a SwipeRecyclerView's own footer not counted). */
     private fun Activity.rows(): Int = findViewById<RecyclerView>(R.id.recycler).let { (it as? SwipeRecyclerView)?.originAdapter ?: it.adapter }!!.itemCount
 
+    /** The user drags the screen's list to its end, which asks for the next page. */
+    private fun Activity.scrollToEnd() {
+        val r = findViewById<SwipeRecyclerView>(R.id.recycler)
+        r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY))
+        r.layout(0, 0, 1080, 60000)
+        r.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING)
+        r.onScrolled(0, 1)
+        r.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        settle()
+    }
+
     private fun dialogClick(id: Int) = click(ShadowDialog.getLatestDialog().findViewById<View>(id))
 
     /** Starts the screen that [from] started last, with its intent. */
@@ -118,6 +129,20 @@ class OrderTest : AppTestBase() {
         assertEquals(comments, open(xq).rows())
         xq.click(R.id.pay)
         assertEquals("1", open(xq).also { assertTrue(it is Serve_OrderActivity) }.intent.getStringExtra("fw_id"))
+    }
+
+    @Test
+    fun commentListAsksForAFailedPageAgain() { // J11
+        login()
+        repeat(11) { post("client/order/pingjia", "order_id" to order("4"), "xing" to "5", "details" to "很好") }
+        val comments = backend.reviews().objs().count { it.getString("fw_id") == "2" }
+        val pj = start(Serve_PjActivity::class.java, Intent().putExtra("fw_id", "2")).get()
+        assertEquals(10, pj.rows())
+        backend.failNext("client/index/all_pingjia")
+        pj.scrollToEnd()
+        assertEquals(10, pj.rows())
+        pj.scrollToEnd()
+        assertEquals(minOf(comments, 20), pj.rows())
     }
 
     @Test

@@ -101,7 +101,7 @@ class Main_One_Item : Fragment(), Views {
         // 加载更多
         recycler.setLoadMoreListener(object : SwipeRecyclerView.LoadMoreListener {
             override fun onLoadMore() {
-                // The page is advanced before the request and is never rolled back if the request
+                // The page is advanced before the request; showToast steps it back if the request
                 // fails.
                 page += 1                           //进行一次加载，页码加一
                 data()
@@ -155,6 +155,11 @@ class Main_One_Item : Fragment(), Views {
     // 提示文本
     override fun showToast(type: String, msg: String) {
         ToastUtils.showShortToastSafe(activity, msg)
+        // A failed load-more gives its page back and ends the footer, so the next one asks again.
+        if (page > 1) {
+            page -= 1
+            recycler.loadMoreFinish(false, true)
+        }
     }
 
     companion object {

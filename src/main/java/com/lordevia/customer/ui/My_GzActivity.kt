@@ -137,6 +137,11 @@ class My_GzActivity : BaseActivity(),Views{
     override fun showToast(type: String, msg: String) {
         ToastUtils.showShortToastSafe(activity, msg)
         refresh.setRefreshing(false)
+        // A failed load-more gives its page back and ends the footer, so the next one asks again.
+        if (page > 1) {
+            page--
+            recycler.loadMoreFinish(false, true)
+        }
     }
 
     override fun onDestroy() {

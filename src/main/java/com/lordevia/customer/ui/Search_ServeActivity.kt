@@ -321,6 +321,11 @@ class Search_ServeActivity : BaseActivity(), Views {
         if (type.equals("清空")){
             clean.isEnabled = true
         }
+        // A failed load-more gives its page back and ends the footer, so the next one asks again.
+        if (type.equals("列表") && page > 1) {
+            page--
+            recycler.loadMoreFinish(false, true)
+        }
         ToastUtils.showShortToastSafe(activity, msg)
     }
 

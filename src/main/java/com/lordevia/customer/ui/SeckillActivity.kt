@@ -80,12 +80,13 @@ class SeckillActivity : BaseActivity(), Views {
                 tab.customView!!.findViewById<View>(R.id.time_tv).isSelected = true
                 tab.customView!!.findViewById<View>(R.id.state_tv).isSelected = true
 
-                // Switching tabs changes the type filter and restarts from page 1. Reselecting the
-                // current position does nothing.
+                // Switching tabs changes the type filter and restarts from page 1, dropping the old
+                // tab's pending requests. Reselecting the current position does nothing.
                 if (tab.position != pos) {
                     pos = tab.position
                     type = tabList[pos].type.toString()
                     page = 1
+                    OkGo.getInstance().cancelTag(activity)
                     data(true)
                 }
             }
@@ -208,6 +209,11 @@ class SeckillActivity : BaseActivity(), Views {
         ToastUtils.showShortToastSafe(activity, msg)
         // Stops the refresh spinner when a request reports a message instead of data.
         refresh.isRefreshing = false
+        // A failed load-more gives its page back and ends the footer, so the next one asks again.
+        if (page > 1) {
+            page--
+            recycler.loadMoreFinish(false, true)
+        }
     }
 
 

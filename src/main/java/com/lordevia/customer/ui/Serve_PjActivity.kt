@@ -124,6 +124,11 @@ class Serve_PjActivity : BaseActivity(), Views {
         ToastUtils.showShortToastSafe(activity, msg)
 
         refresh.isRefreshing = false
+        // A failed load-more gives its page back and ends the footer, so the next one asks again.
+        if (page > 1) {
+            page -= 1
+            recycler.loadMoreFinish(false, true)
+        }
     }
 
     override fun onDestroy() {

@@ -170,8 +170,9 @@ class Technician_LbActivity : BaseActivity(), Views {
                     tv.isSelected = true
                     cate_id = "${tabList[tab.position].cate_id}"
                     // Changing category restarts at page 1, so the next list response clears the
-                    // old rows.
+                    // old rows, and drops the old category's pending requests.
                     page = 1
+                    OkGo.getInstance().cancelTag(activity)
                     data(true)
                 }
 
@@ -194,6 +195,11 @@ class Technician_LbActivity : BaseActivity(), Views {
     override fun showToast(type: String, msg: String) {
         ToastUtils.showShortToastSafe(activity, msg)
         refresh.isRefreshing = false
+        // A failed load-more gives its page back and ends the footer, so the next one asks again.
+        if (type == "列表" && page > 1) {
+            --page
+            recycler.loadMoreFinish(false, true)
+        }
     }
 
     override fun onDestroy() {

@@ -82,9 +82,9 @@ class Technician_Serve : Fragment(), Views {
                 // The whole branch is skipped when the click check fails.
                 if (ClickUtils.isFastClick())
                     if (list1[position].type == "1") {
-                        // The tapped position travels with the request code 666, so a returned
-                        // result can be matched to its row.
-                        startActivityForResult(Intent(appActivity, Seckill_XqActivity::class.java)
+                        // Started from the host activity, whose onActivityResult answers request
+                        // code 666. The tapped position travels with it.
+                        appActivity.startActivityForResult(Intent(appActivity, Seckill_XqActivity::class.java)
                                 .putExtra("pos", position)
                                 .putExtra("fw_id", list1[position].fw_id), 666)
                     } else {
@@ -137,5 +137,10 @@ class Technician_Serve : Fragment(), Views {
 
     override fun showToast(type: String, msg: String) {
         ToastUtils.showShortToastSafe(appActivity, msg)
+        // A failed load-more gives its page back and ends the footer, so the next one asks again.
+        if (page > 1) {
+            page -= 1
+            recycler.loadMoreFinish(false, true)
+        }
     }
 }
