@@ -308,6 +308,10 @@ class BrowseTest : AppTestBase() {
         assertEquals("请先登录", toast())
         assertEquals("关注", xq.text(R.id.gz))
         assertTrue(xq.findViewById<View>(R.id.gz).isEnabled)
+        // A flash-sale service opens its detail for a result that this page itself answers.
+        val serve = xq.supportFragmentManager.fragments.first { it is Technician_Serve }.find(R.id.recycler) as RecyclerView
+        click(row(serve, texts(serve).indexOf("擦窗服务秒杀")))
+        shadowOf(xq).nextStartedActivityForResult.let { assertEquals(Seckill_XqActivity::class.java.name, it.intent.component!!.className); assertEquals(666, it.requestCode) }
 
         val unknown = start(Technician_XqActivity::class.java, Intent(xq, Technician_XqActivity::class.java).putExtra("js_id", "999")).get()
         assertEquals("技师不存在", toast())
