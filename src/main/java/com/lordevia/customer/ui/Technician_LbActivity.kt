@@ -169,8 +169,8 @@ class Technician_LbActivity : BaseActivity(), Views {
                     val tv = view.findViewById<View>(R.id.title_tv) as TextView
                     tv.isSelected = true
                     cate_id = "${tabList[tab.position].cate_id}"
-                    // Changing category restarts at page 1, so the next list response clears the
-                    // old rows, and drops the old category's pending requests.
+                    // Changing category drops the old category's pending requests and restarts at
+                    // page 1, so the next list response clears the old rows.
                     page = 1
                     OkGo.getInstance().cancelTag(activity)
                     data(true)
