@@ -132,6 +132,11 @@ class BrowseTest : AppTestBase() {
                 .first { it.requireArguments().getString("cate_id") == cate }.find(R.id.recycler) as SwipeRecyclerView
         val recomList = page("")
         assertEquals(10, texts(recomList).size)
+        // A failed next page is asked for again on the next scroll, and no page is skipped.
+        backend.failNext("client/index/fuwu_tj")
+        scrollToEnd(recomList)
+        assertEquals("网络连接错误，请检查网络！", toast())
+        assertEquals(10, texts(recomList).size)
         scrollToEnd(recomList)
         assertEquals(15, texts(recomList).size)
         // A category page loads its services the first time its tab is shown.
@@ -370,6 +375,10 @@ class BrowseTest : AppTestBase() {
         assertEquals("请先登录", toast())
         assertEquals("关注", xq.text(R.id.gz))
         assertTrue(xq.findViewById<View>(R.id.gz).isEnabled)
+        // A flash-sale service opens its detail for a result that this page itself answers.
+        val serve = xq.supportFragmentManager.fragments.first { it is Technician_Serve }.find(R.id.recycler) as RecyclerView
+        click(row(serve, texts(serve).indexOf("擦窗服务秒杀")))
+        shadowOf(xq).nextStartedActivityForResult.let { assertEquals(Seckill_XqActivity::class.java.name, it.intent.component!!.className); assertEquals(666, it.requestCode) }
 
         val unknown = start(Technician_XqActivity::class.java, Intent(xq, Technician_XqActivity::class.java).putExtra("js_id", "999")).get()
         assertEquals("技师不存在", toast())
