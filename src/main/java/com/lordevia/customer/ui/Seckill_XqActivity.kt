@@ -111,9 +111,8 @@ class Seckill_XqActivity : BaseActivity(), Views, BGABanner.Adapter<ImageView?, 
         banner.setDelegate(this)
         banner.setAdapter(this)
         val paint = price1.paint
-        // Draws the original price struck through. Assigning flags replaces any other flags the
-        // paint had.
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Draws the original price struck through, keeping the paint's other flags.
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // The button stays disabled until the reply arrives, so repeated taps cannot send
         // overlapping requests. It is re-enabled in onSuccess or in showToast for the "收藏" type.
         llCollect.setOnClickListener {
