@@ -4,11 +4,13 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.lordevia.customer.tools.ClickUtils
 import com.lordevia.customer.tools.SpUtils
 import com.lordevia.customer.tools.ThreadManager
 import com.lzy.okgo.OkGo
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -81,6 +83,16 @@ abstract class AppTestBase {
         OkHttpClient().newCall(Request.Builder().url(backend.url() + path).post(form.build()).build()).execute().use {
             return JSONObject(it.body!!.string())
         }
+    }
+
+    /** The user drags the list to its end (laid out tall enough for all its rows), which asks for the next page. */
+    fun scrollToEnd(list: SwipeRecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 60000)
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING)
+        list.onScrolled(0, 1)
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        settle()
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: android.content.Intent? = null): ActivityController<T> {

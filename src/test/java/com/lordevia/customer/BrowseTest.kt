@@ -53,15 +53,6 @@ class BrowseTest : AppTestBase() {
         return (head until head + n).map { row(rv, it).findViewById<TextView>(id).text.toString() }
     }
 
-    /** The user drags the list to its end, which asks for the next page. */
-    private fun scrollToEnd(rv: SwipeRecyclerView) {
-        row(rv, rv.adapter!!.itemCount - 1)
-        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING)
-        rv.onScrolled(0, 1)
-        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
-        settle()
-    }
-
     /** The first item of a banner, laid out. */
     private fun bannerItem(banner: View): View {
         val pager = (banner as ViewGroup).getChildAt(0) as ViewPager

@@ -52,17 +52,6 @@ class MeMoreTest : AppTestBase() {
         return list.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
-    /** The user drags the list with this id to its end, which asks for the next page. */
-    private fun Activity.scrollToEnd(id: Int) {
-        val list = findViewById<SwipeRecyclerView>(id)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 60000)
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING)
-        list.onScrolled(0, 1)
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
-        settle()
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Runs the screen that caller started for a result, lets the user act on it, and hands its result back. */
@@ -259,9 +248,9 @@ class MeMoreTest : AppTestBase() {
         val list = cards.findViewById<SwipeRecyclerView>(R.id.recycler)
         assertEquals(10, list.originAdapter.itemCount)
         backend.failNext("client/client/my_card_list")
-        cards.scrollToEnd(R.id.recycler)
+        scrollToEnd(list)
         assertEquals(10, list.originAdapter.itemCount)
-        cards.scrollToEnd(R.id.recycler)
+        scrollToEnd(list)
         assertEquals(11, list.originAdapter.itemCount)
     }
 

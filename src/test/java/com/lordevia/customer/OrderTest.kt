@@ -48,17 +48,6 @@ class OrderTest : AppTestBase() {
     /** How many rows the screen's list holds (a SwipeRecyclerView's own footer not counted). */
     private fun Activity.rows(): Int = findViewById<RecyclerView>(R.id.recycler).let { (it as? SwipeRecyclerView)?.originAdapter ?: it.adapter }!!.itemCount
 
-    /** The user drags the screen's list to its end, which asks for the next page. */
-    private fun Activity.scrollToEnd() {
-        val r = findViewById<SwipeRecyclerView>(R.id.recycler)
-        r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY))
-        r.layout(0, 0, 1080, 60000)
-        r.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING)
-        r.onScrolled(0, 1)
-        r.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
-        settle()
-    }
-
     private fun dialogClick(id: Int) = click(ShadowDialog.getLatestDialog().findViewById<View>(id))
 
     /** Starts the screen that [from] started last, with its intent. */
@@ -142,9 +131,9 @@ class OrderTest : AppTestBase() {
         val pj = start(Serve_PjActivity::class.java, Intent().putExtra("fw_id", "2")).get()
         assertEquals(10, pj.rows())
         backend.failNext("client/index/all_pingjia")
-        pj.scrollToEnd()
+        scrollToEnd(pj.findViewById(R.id.recycler))
         assertEquals(10, pj.rows())
-        pj.scrollToEnd()
+        scrollToEnd(pj.findViewById(R.id.recycler))
         assertEquals(minOf(comments, 20), pj.rows())
     }
 
