@@ -1,6 +1,5 @@
 package com.lordevia.customer.ui
 
-import android.app.Activity
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -22,9 +21,9 @@ class ModelActivity : BaseActivity(), Views {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.model)
-        ButterKnife.bind(this as Activity)
+        ButterKnife.bind(this)
         // Set before init() and before any callback, since showToast reads it.
-        activity = this as AppCompatActivity
+        activity = this
         init()
     }
 
