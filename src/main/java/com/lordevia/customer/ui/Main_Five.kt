@@ -393,10 +393,10 @@ class Main_Five : Fragment(), Views {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                (baseDialog.findViewById<View>(R.id.dialog_title) as TextView).setText(
+                baseDialog.findViewById<TextView>(R.id.dialog_title).setText(
                     versionBundle.title
                 )
-                (baseDialog.findViewById<View>(R.id.dialog_tv) as TextView).setText(
+                baseDialog.findViewById<TextView>(R.id.dialog_tv).setText(
                     versionBundle.content
                 )
                 baseDialog.setCanceledOnTouchOutside(true)
@@ -406,9 +406,9 @@ class Main_Five : Fragment(), Views {
     }
 
     private fun showShare() {
-        val oks: OnekeyShare? = OnekeyShare()
+        val oks = OnekeyShare()
         //关闭sso授权
-        oks!!.disableSSOWhenAuthorize()
+        oks.disableSSOWhenAuthorize()
         oks.setShareContentCustomizeCallback(object : ShareContentCustomizeCallback {
            override fun onShare(
                 platform: Platform?,
@@ -419,7 +419,7 @@ class Main_Five : Fragment(), Views {
                 // unchanged. platform!! throws if the callback passes null.
                 if (Wechat.NAME == platform!!.name || WechatMoments.NAME == platform.name) {
                     params!!.shareType = Platform.SHARE_WEBPAGE
-                    params!!.setUrl(fx_link)
+                    params.setUrl(fx_link)
                     params.text = "谜Club下载链接"
                     params.title = "分享给好友"
                 } else if (QQ.NAME == platform.name || QZone.NAME == platform.name) {
@@ -430,7 +430,7 @@ class Main_Five : Fragment(), Views {
                 }
             }
         })
-        oks!!.show(activity)
+        oks.show(activity)
     }
 
     override fun onSuccess(it: DataBean) {
