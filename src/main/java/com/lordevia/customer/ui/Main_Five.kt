@@ -331,7 +331,7 @@ class Main_Five : Fragment(), Views {
                         )
 
                 // Swaps the library's default prompt for the custom BaseDialog layout.
-                builder.setCustomVersionDialogListener(createCustomDialogTwo());
+                builder.setCustomVersionDialogListener(createCustomDialog());
                 builder.executeMission(activity);
             }
         })
@@ -378,7 +378,7 @@ class Main_Five : Fragment(), Views {
      * Builds the download dialog from the UIData set in the myDownload handler: its title and
      * content fill dialog_title and dialog_tv.
      */
-    private fun createCustomDialogTwo(): CustomVersionDialogListener? {
+    private fun createCustomDialog(): CustomVersionDialogListener? {
         return object : CustomVersionDialogListener {
             override fun getCustomVersionDialog(
                 context: Context?,
@@ -433,28 +433,28 @@ class Main_Five : Fragment(), Views {
         oks.show(activity)
     }
 
-    override fun onSuccess(it: DataBean) {
+    override fun onSuccess(data: DataBean) {
         // Presenter callbacks are shared between request types. Only the "我的" profile response
-        // updates this screen. Each it.user!! throws if the response has no user.
-        if (it.type.equals("我的")) {
-            GlideUtils.setValue(activity, it.user!!.face, face)
-            nickname.text = it.user!!.nickname
+        // updates this screen. Each data.user!! throws if the response has no user.
+        if (data.type.equals("我的")) {
+            GlideUtils.setValue(activity, data.user!!.face, face)
+            nickname.text = data.user!!.nickname
             // Chat profile sync is skipped when RongIM.getInstance() returns null.
             if (RongIM.getInstance() != null) {
                 RongIM.getInstance()
                     .setCurrentUserInfo(
                         UserInfo(
-                            SpUtils.getInstance().getString("user_id", ""), it.user!!.nickname,
-                            Uri.parse(it.user!!.face)
+                            SpUtils.getInstance().getString("user_id", ""), data.user!!.nickname,
+                            Uri.parse(data.user!!.face)
                         )
                     )
             }
-            prices.text = it.user!!.mb.toString() + " 谜币"
+            prices.text = data.user!!.mb.toString() + " 谜币"
             // mobile, fx_link and download_link stay empty until this first succeeds. Settings,
             // share and download check for blank values before acting.
-            mobile = it.user!!.mobile.toString()
-            fx_link = it.user!!.fx_link.toString()
-            download_link = it.user!!.download_link.toString()
+            mobile = data.user!!.mobile.toString()
+            fx_link = data.user!!.fx_link.toString()
+            download_link = data.user!!.download_link.toString()
             // Clearing the flag lets the next data() call issue a new request.
             is_request = false
             myRefresh.isRefreshing = false
@@ -462,11 +462,11 @@ class Main_Five : Fragment(), Views {
 
     }
 
-    override fun showToast(type: String, it: String) {
+    override fun showToast(type: String, msg: String) {
         if (type.equals("我的")) {
             is_request = false
         }
-        ToastUtils.showShortToastSafe(activity, it)
+        ToastUtils.showShortToastSafe(activity, msg)
         // Any toast, whatever its type, stops the refresh spinner, so a failed request never
         // leaves it spinning.
         myRefresh.isRefreshing = false
