@@ -331,8 +331,8 @@ class Main_Five : Fragment(), Views {
                         )
 
                 // Swaps the library's default prompt for the custom BaseDialog layout.
-                builder.setCustomVersionDialogListener(createCustomDialog());
-                builder.executeMission(activity);
+                builder.setCustomVersionDialogListener(createCustomDialog())
+                builder.executeMission(activity)
             }
         })
         myHelp.setOnClickListener(object : View.OnClickListener{
