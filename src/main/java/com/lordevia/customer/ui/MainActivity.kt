@@ -70,8 +70,8 @@ class MainActivity : BaseActivity(), Views {
     private val fiveTv: TextView by bindView(R.id.five_tv)
     private val five: LinearLayout by bindView(R.id.five)
     private var index: Int = -1
-    private lateinit var Imgs: Array<ImageView>
-    private lateinit var Tvs: Array<TextView>
+    private lateinit var imgs: Array<ImageView>
+    private lateinit var tvs: Array<TextView>
     private lateinit var main_one: Main_One
     private lateinit var main_two: Main_Two
     private lateinit var main_mi: Main_Mi
@@ -143,8 +143,8 @@ class MainActivity : BaseActivity(), Views {
             }
         }
 
-        Imgs = arrayOf(oneImg, twoImg, threeImg, fourImg, fiveImg)
-        Tvs = arrayOf(oneTv, twoTv, threeTv, fourTv, fiveTv)
+        imgs = arrayOf(oneImg, twoImg, threeImg, fourImg, fiveImg)
+        tvs = arrayOf(oneTv, twoTv, threeTv, fourTv, fiveTv)
         main_one = Main_One()
         main_two = Main_Two()
         main_mi = Main_Mi()
@@ -185,23 +185,23 @@ class MainActivity : BaseActivity(), Views {
         }
     }
 
-    fun select(index1: Int) {
+    fun select(tab: Int) {
         // index starts at -1, so the first select(0) is not skipped even though currentTabIndex is
         // already 0.
-        if (index != index1) {
-            index = index1
+        if (index != tab) {
+            index = tab
             // The old tab is cleared through currentTabIndex before it is updated. On the first
             // call this clears tab 0, which is harmless because tab 0 is then selected again if
             // chosen.
-            Imgs[currentTabIndex].isSelected = false
-            Tvs[currentTabIndex].isSelected = false
+            imgs[currentTabIndex].isSelected = false
+            tvs[currentTabIndex].isSelected = false
             viewpager.setCurrentItem(index, false)
-            Imgs[index].isSelected = true
-            Tvs[index].isSelected = true
+            imgs[index].isSelected = true
+            tvs[index].isSelected = true
             currentTabIndex = index
             // Tabs 0, 2 and 4 keep light status-bar icons. Tabs 1 and 3 use LIGHT_STATUS_BAR for
             // dark icons.
-            if (index1 == 0 || index1 == 2 || index1 == 4) {
+            if (tab == 0 || tab == 2 || tab == 4) {
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             } else {
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -363,11 +363,11 @@ class MainActivity : BaseActivity(), Views {
                 .downloadOnly(
                         UIData.create().setTitle("版本升级").setContent(update.update_log).setDownloadUrl(update.apk_file_url)
                 )
-        builder.customVersionDialogListener = createCustomDialogTwo()
+        builder.customVersionDialogListener = createCustomDialog()
         builder.executeMission(activity)
     }
 
-    private fun createCustomDialogTwo(): CustomVersionDialogListener {
+    private fun createCustomDialog(): CustomVersionDialogListener {
         return CustomVersionDialogListener { context, versionBundle ->
             val dialog = BaseDialog(context, R.style.BaseDialog, R.layout.dialog_update)
             dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
