@@ -129,16 +129,16 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
                 }
             }
         })
-        mLayoutManager = ViewPagerLayoutManager(activity!!, OrientationHelper.VERTICAL)
+        mLayoutManager = ViewPagerLayoutManager(activity, OrientationHelper.VERTICAL)
         var listener = object : OnItemClickListener {
             override fun onItemClick(types: String, position: Int) {
                 // Every item action goes through the fast-click check, so quick repeated taps do
                 // not send duplicate requests.
                 if (!ClickUtils.isFastClick()) return
                 if (types == "关注") {
-                    presenter.technician_gz(activity!!, position, list1[position].js_id.toString(), true)//关注
+                    presenter.technician_gz(activity, position, list1[position].js_id.toString(), true)//关注
                 } else if (types == "点赞") {
-                    presenter.friends_zan(activity!!, position, list1[position].qz_id.toString(), true)//点赞
+                    presenter.friends_zan(activity, position, list1[position].qz_id.toString(), true)//点赞
                 } else if (types == "评价") {
                     // Request code 666 pairs with the check in onActivityResult, which also
                     // expects result code 666 and reads "pos" and "num" from the returned intent.
@@ -152,7 +152,7 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
                 }
             }
         }
-        adapter = Friend_Show_Adapter(activity!!, listener)
+        adapter = Friend_Show_Adapter(activity, listener)
         recycler.layoutManager = mLayoutManager
         recycler.adapter = adapter
 
@@ -166,7 +166,7 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
         })
         // One dialog is shared by the share sheet and the download progress view; each show
         // replaces the window content.
-        dialog = AlertDialog.Builder(activity!!).create()
+        dialog = AlertDialog.Builder(activity).create()
     }
 
     fun share(pos: Int) {
@@ -239,11 +239,11 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
                         }
 
                         override fun onCheckerDownloadSuccess(file: File?) {
-                            ToastUtils.showShortToastSafe(activity!!, "下载完成")
+                            ToastUtils.showShortToastSafe(activity, "下载完成")
                             dialog.dismiss()
                             // The media scanner broadcast makes the saved video appear in the
                             // gallery.
-                            activity!!.sendBroadcast(
+                            activity.sendBroadcast(
                                 Intent(
                                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     Uri.parse("file://" + file!!.path)
@@ -252,7 +252,7 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
                         }
 
                         override fun onCheckerDownloadFail() {
-                            ToastUtils.showShortToastSafe(activity!!, "下载失败")
+                            ToastUtils.showShortToastSafe(activity, "下载失败")
                             dialog.dismiss()
                         }
                     })
@@ -262,7 +262,7 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
         dialog.window!!.findViewById<LinearLayout>(R.id.collect)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    presenter.friends_collect(activity!!, pos, list1[pos].qz_id.toString(), true)
+                    presenter.friends_collect(activity, pos, list1[pos].qz_id.toString(), true)
                     dialog.dismiss()
                 }
             })
@@ -294,7 +294,7 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
         // the platform reports afterwards is not passed back to it.
         dialog.dismiss()
 
-        presenter.friends_share(activity!!, pos, list1[pos].qz_id.toString(), false)
+        presenter.friends_share(activity, pos, list1[pos].qz_id.toString(), false)
 
         var share = Platform.ShareParams()
         share.shareType = 4
@@ -334,14 +334,14 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
         // A first-page request clears the history cursor, so a tab switch or pull-to-refresh
         // starts from the top instead of continuing from the last page.
         if (page == 1) history = ""
-        presenter.friends(activity!!, type, history, page.toString(), ispop)
+        presenter.friends(activity, type, history, page.toString(), ispop)
     }
 
     fun data1(ispop: Boolean) {
         // is_request is only ever set to true, so this sends at most one request per fragment
         // instance.
         if (!is_request) {
-            presenter.friends(activity!!, type, history, page.toString(), ispop)
+            presenter.friends(activity, type, history, page.toString(), ispop)
             is_request = true
         }
     }
@@ -387,9 +387,9 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
             }
             list1[data.pos!!].zan = data.text
             tv?.text = data.text
-            ToastUtils.showShortToastSafe(activity!!, data.msg)
+            ToastUtils.showShortToastSafe(activity, data.msg)
         } else if (data.type == "收藏") {
-            ToastUtils.showShortToastSafe(activity!!, data.msg)
+            ToastUtils.showShortToastSafe(activity, data.msg)
         } else if (data.type == "关注") {
             val parent = recycler.layoutManager!!.findViewByPosition(data.pos!!)
             val iv = parent?.findViewById<ImageView>(R.id.gz)
@@ -397,15 +397,15 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
             // INVISIBLE rather than GONE keeps the row layout from shifting once the follow button
             // is hidden.
             iv?.visibility = View.INVISIBLE
-            ToastUtils.showShortToastSafe(activity!!, data.msg)
+            ToastUtils.showShortToastSafe(activity, data.msg)
         } else if (data.type == "分享") {
-            ToastUtils.showShortToastSafe(activity!!, data.msg)
+            ToastUtils.showShortToastSafe(activity, data.msg)
         }
     }
 
     override fun showToast(type: String, msg: String) {
         refreshThree.isRefreshing = false
-        ToastUtils.showShortToastSafe(activity!!, msg)
+        ToastUtils.showShortToastSafe(activity, msg)
     }
 
     override fun onInitComplete() {
@@ -480,7 +480,7 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
             // A missing "pos" extra falls back to row 0.
             val parent = recycler.layoutManager!!.findViewByPosition(data!!.getIntExtra("pos", 0))!!
             val tv = parent.findViewById<TextView>(R.id.tv_pl)
-            tv.text = data!!.getStringExtra("num")
+            tv.text = data.getStringExtra("num")
         }
     }
 
