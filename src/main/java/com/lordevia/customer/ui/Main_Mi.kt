@@ -181,38 +181,33 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
         dialog.window!!.findViewById<LinearLayout>(R.id.wechatMoments)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    var type = WechatMoments.NAME
-                    sharePlatform(pos, type)
+                    sharePlatform(pos, WechatMoments.NAME)
                 }
             })
         //微信好友
         dialog.window!!.findViewById<LinearLayout>(R.id.wechat)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    var type = Wechat.NAME
-                    sharePlatform(pos, type)
+                    sharePlatform(pos, Wechat.NAME)
                 }
             })
         //qqZone
         dialog.window!!.findViewById<LinearLayout>(R.id.qqZone)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    var type = QZone.NAME
-                    sharePlatform(pos, type)
+                    sharePlatform(pos, QZone.NAME)
                 }
             })
         //qq
         dialog.window!!.findViewById<LinearLayout>(R.id.qq).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var type = QQ.NAME
-                sharePlatform(pos, type)
+                sharePlatform(pos, QQ.NAME)
             }
         })
         //weibo
         dialog.window!!.findViewById<LinearLayout>(R.id.weibo).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var type = SinaWeibo.NAME
-                sharePlatform(pos, type)
+                sharePlatform(pos, SinaWeibo.NAME)
             }
         })
         //下载
