@@ -292,7 +292,7 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
         presenter.friends_share(activity, pos, list1[pos].qz_id.toString(), false)
 
         var share = Platform.ShareParams()
-        share.shareType = 4
+        share.shareType = Platform.SHARE_WEBPAGE
         // An image URL is set only when the item has a non-blank photo.
         if (!StringUtils.isSpace(list1[pos].photo)) {
             share.imageUrl = list1[pos].photo
