@@ -284,7 +284,7 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
         tv_progress.text = number.toString() + "/100"
     }
 
-    private fun sharePlatform(pos: Int, platform: String) {
+    private fun sharePlatform(pos: Int, name: String) {
         // The share is reported to the presenter before the platform share starts, and whatever
         // the platform reports afterwards is not passed back to it.
         dialog.dismiss()
@@ -299,16 +299,16 @@ class Main_Mi : Fragment(), Views, OnViewPagerListener {
         }
         // Each platform reads different fields: WeChat takes title and url, Weibo takes a single
         // text of title followed by url, and QQ/QZone take title and titleUrl.
-        if (platform == WechatMoments.NAME || platform == Wechat.NAME) {
+        if (name == WechatMoments.NAME || name == Wechat.NAME) {
             share.title = list1[pos].title
             share.url = list1[pos].url
-        } else if (platform == SinaWeibo.NAME) {
+        } else if (name == SinaWeibo.NAME) {
             share.text = list1[pos].title + list1[pos].url
-        } else if (platform == QQ.NAME || platform == QZone.NAME) {
+        } else if (name == QQ.NAME || name == QZone.NAME) {
             share.setTitle(list1[pos].title)
             share.setTitleUrl(list1[pos].url)
         }
-        var platform = ShareSDK.getPlatform(platform)
+        var platform = ShareSDK.getPlatform(name)
         platform.setPlatformActionListener(object : PlatformActionListener {
             override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
             }
