@@ -2,6 +2,7 @@ package com.lordevia.customer.ui
 
 import android.os.Bundle
 import android.text.Editable
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -484,7 +485,7 @@ class Main_Four : Fragment(), Views {
                     popWnd.dismiss()
                 }
             })
-            popWnd.showAtLocation(viewTwo, 0, 0, 0)
+            popWnd.showAtLocation(viewTwo, Gravity.NO_GRAVITY, 0, 0)
         }
     }
 

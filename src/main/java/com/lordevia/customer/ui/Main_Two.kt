@@ -3,6 +3,7 @@ package com.lordevia.customer.ui
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -519,8 +520,8 @@ class Main_Two : Fragment(), Views {
 
             view.findViewById<View>(R.id.view_type).setOnClickListener { popWnd.dismiss() }
 
-            // Gravity 0 at (0, 0) places the full-screen popup at the window origin.
-            popWnd.showAtLocation(viewTwo, 0, 0, 0)
+            // NO_GRAVITY at (0, 0) places the full-screen popup at the window origin.
+            popWnd.showAtLocation(viewTwo, Gravity.NO_GRAVITY, 0, 0)
         }
     }
 
