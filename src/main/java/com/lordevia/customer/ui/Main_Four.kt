@@ -63,7 +63,7 @@ class Main_Four : Fragment(), Views {
     private var list_adapter = ArrayList<Type_Three_Adapter1>()
     private lateinit var activity: AppCompatActivity
     private val recycler: SwipeRecyclerView by bindView(R.id.recycler_four)
-    private val viewTwo: View by bindView(R.id.view_four)
+    private val viewFour: View by bindView(R.id.view_four)
     private var list1 = ArrayList<DataBean.Serve>()
     private lateinit var bannerAd: BGABanner
     private lateinit var adapter: One_Serve_Adapter
@@ -364,7 +364,7 @@ class Main_Four : Fragment(), Views {
                     popWnd.dismiss()
                 }
             })
-            popWnd.showAsDropDown(viewTwo, 0, 0)
+            popWnd.showAsDropDown(viewFour, 0, 0)
             ivType.setImageResource(R.drawable.top)
             ivSort.setImageResource(R.drawable.down)
             ivType.isSelected = true
@@ -391,7 +391,7 @@ class Main_Four : Fragment(), Views {
                     ivSort.setImageResource(R.drawable.down)
                 }
             })
-            popWnd.showAsDropDown(viewTwo, 0, 0)
+            popWnd.showAsDropDown(viewFour, 0, 0)
             ivType.setImageResource(R.drawable.down)
             ivSort.setImageResource(R.drawable.top)
             ivSort.isSelected = true
@@ -485,7 +485,7 @@ class Main_Four : Fragment(), Views {
                     popWnd.dismiss()
                 }
             })
-            popWnd.showAtLocation(viewTwo, Gravity.NO_GRAVITY, 0, 0)
+            popWnd.showAtLocation(viewFour, Gravity.NO_GRAVITY, 0, 0)
         }
     }
 
