@@ -532,17 +532,17 @@ class Main_Four : Fragment(), Views {
                 override fun onItemClick(kind: String, position: Int) {
                     // Turns a position within the page into a list index. On the second page
                     // (curIndex 1), position 3 maps to list_type3[13].
-                    val i = curIndex * 10 + position
+                    val index = curIndex * 10 + position
                     if (ClickUtils.isFastClick()) {
                         // Tapping the sub-category that is already chosen does nothing.
-                        if (s_cate_id != list_type3[i].cate_id.toString()) {
-                            for (i in 0 until pageCount) {
+                        if (s_cate_id != list_type3[index].cate_id.toString()) {
+                            for (j in 0 until pageCount) {
                                 // Only one page keeps a highlighted item; every other page is
                                 // cleared to -1.
-                                if (i != curIndex) list_adapter[i].setPos(-1) else list_adapter[i].setPos(position)
-                                list_adapter[i].notifyDataSetChanged()
+                                if (j != curIndex) list_adapter[j].setPos(-1) else list_adapter[j].setPos(position)
+                                list_adapter[j].notifyDataSetChanged()
                             }
-                            s_cate_id = list_type3[i].cate_id.toString()
+                            s_cate_id = list_type3[index].cate_id.toString()
                             page = 1
                             intoData(true)
                         }
