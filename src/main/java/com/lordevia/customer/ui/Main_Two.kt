@@ -581,11 +581,10 @@ class Main_Two : Fragment(), Views {
         list_adapter.clear()
         list_view.clear()
 
-        val i = list_type3.size * 1.0
         // Each page shows up to 10 subcategories in a 5-column, two-row grid. For example, 23
         // items give ceil(2.3) = 3 pages, and an empty list gives 0 pages, so the pager is left
         // with an empty adapter.
-        val pageCount = Math.ceil(i / 10).toInt()
+        val pageCount = Math.ceil(list_type3.size * 1.0 / 10).toInt()
         for (h in 0 until pageCount) {
             val view = LayoutInflater.from(activity).inflate(R.layout.item_one_recycler, null).findViewById<RecyclerView>(R.id.recycler10)
             view.layoutManager = GridLayoutManager(activity, 5)
