@@ -48,7 +48,7 @@ class Boot_PageActivity : BaseActivity(), Views {
 
     private val photo: ImageView by bindView(R.id.photo)
     private val into: TextView by bindView(R.id.into)
-    private var j = 0
+    private var granted = 0
     private lateinit var dialog: AlertDialog
     private var url: String = ""
     private lateinit var activity: AppCompatActivity
@@ -105,7 +105,7 @@ class Boot_PageActivity : BaseActivity(), Views {
 
             into.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    isrequestPermissions()
+                    checkPermissions()
                     // Cancelling stops onFinish from starting a second permission check once the
                     // user has tapped.
                     timer?.cancel()
@@ -124,13 +124,13 @@ class Boot_PageActivity : BaseActivity(), Views {
                     }
 
                     override fun onFinish() {
-                        isrequestPermissions()
+                        checkPermissions()
                     }
                 }.start()
 
             } else {
                 into.visibility = View.INVISIBLE
-                isrequestPermissions()
+                checkPermissions()
             }
 
         } else {
@@ -139,7 +139,7 @@ class Boot_PageActivity : BaseActivity(), Views {
 
             mForegroundBanner.setEnterSkipViewIdAndDelegate(R.id.btn_guide_enter, 0, object : BGABanner.GuideDelegate {
                 override fun onClickEnterOrSkip() {
-                    isrequestPermissions()
+                    checkPermissions()
                 }
             })
 
@@ -155,7 +155,7 @@ class Boot_PageActivity : BaseActivity(), Views {
      * All six permissions must be granted to continue; a single missing one triggers a request for
      * the whole set.
      */
-    private fun isrequestPermissions() {
+    private fun checkPermissions() {
 
         //所有权限均已授予则进入主页，否则申请权限
         if (PermissionChecker.checkSelfPermission(this@Boot_PageActivity, Manifest.permission.CALL_PHONE)
@@ -184,12 +184,12 @@ class Boot_PageActivity : BaseActivity(), Views {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             666 -> {
-                // j counts grants. An empty grantResults (an interrupted request) grants nothing and
-                // does not navigate.
-                j = 0
+                // granted counts grants. An empty grantResults (an interrupted request) grants
+                // nothing and does not navigate.
+                granted = 0
                 for (i in grantResults.indices) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        j++
+                        granted++
                     } else {
                         // With no rationale to show, the permission was denied for good or never
                         // asked. Type "1" then sends the user to settings, and "2" asks again.
@@ -200,7 +200,7 @@ class Boot_PageActivity : BaseActivity(), Views {
                         }
                     }
                 }
-                if (grantResults.isNotEmpty() && j == grantResults.size) {
+                if (grantResults.isNotEmpty() && granted == grantResults.size) {
                     handler.sendEmptyMessage(0)
                 }
             }
@@ -228,7 +228,7 @@ class Boot_PageActivity : BaseActivity(), Views {
                     intent.data = uri
                     startActivityForResult(intent, 666)
                 } else {
-                    isrequestPermissions()
+                    checkPermissions()
                 }
                 dialog.dismiss()
             }
@@ -240,7 +240,7 @@ class Boot_PageActivity : BaseActivity(), Views {
         when (requestCode) {
             // Returning from app settings re-checks the permissions instead of trusting
             // resultCode.
-            666 -> isrequestPermissions()
+            666 -> checkPermissions()
         }
     }
 
