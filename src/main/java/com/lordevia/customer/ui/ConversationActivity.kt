@@ -40,10 +40,10 @@ class ConversationActivity : BaseActivity() {
             }
         })
 
-        val intent = intent.data
+        val uri = intent.data
         // The screen must be opened with a data Uri; a null Uri makes !! throw. A missing "title"
         // parameter gives an empty title.
-        titleView.text = intent!!.getQueryParameter("title")
+        titleView.text = uri!!.getQueryParameter("title")
 
     }
 }
