@@ -33,7 +33,7 @@ class LocationActivity : BaseActivity(), Views {
     private val back: ImageView by bindView(R.id.back)//返回
     private val title: TextView by bindView(R.id.title)//标题
     private val location_tv: TextView by bindView(R.id.addr_tv)//地址
-    private val location_iv: LinearLayout by bindView(R.id.location)//重新定位
+    private val location_ll: LinearLayout by bindView(R.id.location)//重新定位
     private val recycler: RecyclerView by bindView(R.id.recycler)//地址列表
     private val addr_add: TextView by bindView(R.id.addr_add)//添加地址
     private lateinit var activity: AppCompatActivity
@@ -65,8 +65,8 @@ class LocationActivity : BaseActivity(), Views {
             finish()
         }
         title.text = "选择我的地址"
-        location_iv.setOnClickListener { location() }
-        // Locates once on open; tapping location_iv repeats it.
+        location_ll.setOnClickListener { location() }
+        // Locates once on open; tapping location_ll repeats it.
         location()
         recycler.layoutManager = LinearLayoutManager(activity)
         adapter = Location_Adapter(activity, object : OnItemClickListener {
