@@ -81,8 +81,8 @@ class MapActivity : BaseActivity(), OnGetGeoCoderResultListener, OnGetPoiSearchR
             // Returns coordinates as strings, so the caller must parse them back. prov, city and
             // area are filled asynchronously by onGetReverseGeoCodeResult and describe the last
             // answered lookup.
-            setResult(666, Intent().putExtra("lng", lng.toString() + "")
-                .putExtra("lat", lat.toString() + "").putExtra("prov", prov)
+            setResult(666, Intent().putExtra("lng", lng.toString())
+                .putExtra("lat", lat.toString()).putExtra("prov", prov)
                 .putExtra("city", city).putExtra("area", area))
             finish()
         }
