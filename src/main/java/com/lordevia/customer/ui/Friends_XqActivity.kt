@@ -214,13 +214,13 @@ class Friends_XqActivity : BaseActivity(), Views {
         // Each platform reads different fields. WeChat uses title and url, Weibo gets them joined
         // into one text, and QQ/QZone use title and titleUrl. Any other name gets only the image.
         if (name == WechatMoments.NAME || name == Wechat.NAME) {
-            sp.setTitle(friend!!.title)
-            sp.setUrl(friend!!.url)
+            sp.setTitle(friend.title)
+            sp.setUrl(friend.url)
         } else if (name == SinaWeibo.NAME) {
-            sp.setText(friend!!.title + friend!!.url)
+            sp.setText(friend.title + friend.url)
         } else if (name == QQ.NAME || name == QZone.NAME) {
-            sp.setTitle(friend!!.title)
-            sp.setTitleUrl(friend!!.url)
+            sp.setTitle(friend.title)
+            sp.setTitleUrl(friend.url)
         }
         val p = ShareSDK.getPlatform(name)
         p.platformActionListener = object : PlatformActionListener {
