@@ -54,7 +54,7 @@ class Friends_XqActivity : BaseActivity(), Views {
     lateinit var tv_progress: TextView
     private var qz_id = ""
     private val back1: ImageView by bindView(R.id.back1)
-    private val title1: TextView by bindView(R.id.title_tv)
+    private val titleTv: TextView by bindView(R.id.title_tv)
     private val name: TextView by bindView(R.id.name)
     private val face: CircleImageView by bindView(R.id.face)
     private val gz: ImageView by bindView(R.id.gz)
@@ -222,8 +222,8 @@ class Friends_XqActivity : BaseActivity(), Views {
             sp.setTitle(friend.title)
             sp.setTitleUrl(friend.url)
         }
-        val p = ShareSDK.getPlatform(name)
-        p.platformActionListener = object : PlatformActionListener {
+        val platform = ShareSDK.getPlatform(name)
+        platform.platformActionListener = object : PlatformActionListener {
             override fun onComplete(p0: Platform?, p1: Int, p2: HashMap<String, Any>?) {
 
             }
@@ -234,7 +234,7 @@ class Friends_XqActivity : BaseActivity(), Views {
             override fun onError(p0: Platform?, p1: Int, p2: Throwable?) {
             }
         }
-        p.share(sp)
+        platform.share(sp)
     }
 
     override fun onPause() {
@@ -273,7 +273,7 @@ class Friends_XqActivity : BaseActivity(), Views {
             Httputils.videoState = true
             GlideUtils.setValue(activity, friend.face, face)
             name.text = friend.shop_name
-            title1.text = friend.title
+            titleTv.text = friend.title
             // Any is_dz value other than "0" shows the post as liked.
             ivZan.isSelected = friend.is_dz != "0"
             tvZan.text = friend.zan
