@@ -70,12 +70,12 @@ class Main_One_Item : Fragment(), Views {
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                val pos = IntArray(2)
-                manager.findFirstCompletelyVisibleItemPositions(pos)
+                val positions = IntArray(2)
+                manager.findFirstCompletelyVisibleItemPositions(positions)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {  //SCROLL_STATE_IDLE : 空闲状态
                     // When scrolling stops with item 1 as the first fully visible item in either
                     // column, spans are reassigned to close gaps left near the top.
-                    if (pos[0] == 1 || pos[1] == 1)
+                    if (positions[0] == 1 || positions[1] == 1)
                         manager.invalidateSpanAssignments()
                 }
             }
