@@ -137,8 +137,7 @@ class Main_One_Item : Fragment(), Views {
             list1.addAll(data.serveList!!)
             adapter.notifyDataSetChanged(list1, pos)// 刷新
 
-            val datum = data.serveList!!
-            if (datum.isEmpty()) {                 // 数据为空
+            if (data.serveList!!.isEmpty()) {      // 数据为空
                 recycler.loadMoreFinish(true, false)
                 // Only on the first page does an empty result mean the whole list is empty.
                 if (data.page == "1") {
