@@ -116,7 +116,7 @@ class Login_PassActivity : BaseActivity(), Views  {
 
         weixin.setOnClickListener {
             val plat = ShareSDK.getPlatform(Wechat.NAME)
-            login_thrid(plat)
+            login_third(plat)
             // Re-enabled only by onError, onCancel, a "微信登录" toast or the unbound branch in
             // onSuccess.
             weixin.isEnabled = false
@@ -156,7 +156,7 @@ class Login_PassActivity : BaseActivity(), Views  {
     }
 
 
-    private fun login_thrid(plat: Platform) {
+    private fun login_third(plat: Platform) {
         // Dropping the stored account makes each tap authorize again instead of reusing a cached
         // login.
         plat.removeAccount(true)
