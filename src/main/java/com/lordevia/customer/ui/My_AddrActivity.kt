@@ -126,7 +126,7 @@ class My_AddrActivity : BaseActivity(), Views {
         if (data.type == "列表") {//查询过来
             // The new list replaces list1 and is handed to the adapter, so later removeAt calls
             // work on the list now shown.
-            list1 = data.addrList as ArrayList<DataBean.Addr>
+            list1 = data.addrList!!
             adapter.notifyDataSetChanged(list1)
         } else if (data.type == "删除") {
             // data.pos is the pos handed to my_addr_delete, so it is the row the user confirmed.

@@ -21,7 +21,6 @@ import com.lordevia.customer.tools.ToastUtils
 import com.lordevia.customer.utils.OnItemClickListener
 import com.lordevia.customer.views.Views
 import com.lzy.okgo.OkGo
-import java.io.Serializable
 import kotterknife.bindView
 
 class My_InsureActivity : BaseActivity(), Views {
@@ -73,7 +72,7 @@ class My_InsureActivity : BaseActivity(), Views {
                                         My_Insure_AddActivity::class.java
                                 ).putExtra("tid", list1[position].tid).putExtra(
                                         "insure",
-                                        list1[position] as Serializable
+                                        list1[position]
                                 ), 666
                         )
                     }
@@ -84,7 +83,7 @@ class My_InsureActivity : BaseActivity(), Views {
                             setResult(
                                     999, Intent().putExtra(
                                     "insure",
-                                    list1[position] as Serializable
+                                    list1[position]
                             )
                             )
                             finish()

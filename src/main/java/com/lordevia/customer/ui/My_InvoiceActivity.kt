@@ -25,8 +25,6 @@ import com.lordevia.customer.utils.OnItemClickListener
 import com.lordevia.customer.views.Views
 import com.lzy.okgo.OkGo
 
-import java.io.Serializable
-
 import kotterknife.bindView
 
 /**
@@ -78,7 +76,7 @@ class My_InvoiceActivity : BaseActivity(), Views {
                                 activity,
                                 My_Invoice_AddActivity::class.java
                             ).putExtra("fp_id", list1[position].fp_id)
-                                .putExtra("invoice", list1[position] as Serializable), 666
+                                .putExtra("invoice", list1[position]), 666
                         )
                     }
                     "点击" -> {
@@ -86,7 +84,7 @@ class My_InvoiceActivity : BaseActivity(), Views {
                         // "order"; otherwise it does nothing.
                         if (intent.getStringExtra("type") == "order") {
                             //返回订单
-                            setResult(888, Intent().putExtra("invoice", list1[position] as Serializable))
+                            setResult(888, Intent().putExtra("invoice", list1[position]))
                             finish()
                         }
                     }

@@ -26,8 +26,6 @@ import com.lordevia.customer.views.Views
 import com.lzy.okgo.OkGo
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
-import java.io.Serializable
-
 import kotterknife.bindView
 
 /**
@@ -94,7 +92,7 @@ class My_MessageActivity : BaseActivity(), Views {
                                 .putExtra("pos", position))
                     } else {
                         startActivity(Intent(activity, My_Help_XqActivity::class.java)
-                                .putExtra("message", message as Serializable))
+                                .putExtra("message", message))
                     }
                 }
             }
