@@ -96,20 +96,20 @@ class My_Collect_Serve:Fragment(),Views{
     }
 
     fun delete(pos:Int,fw_id:String, text:String){
-        dialog!!.window!!.setGravity(Gravity.CENTER)
-        dialog!!.window!!.setWindowAnimations(R.style.mystyle)
+        dialog.window!!.setGravity(Gravity.CENTER)
+        dialog.window!!.setWindowAnimations(R.style.mystyle)
         // show() comes before setContentView because the AlertDialog builds its own layout when
         // first shown, which would replace ours.
-        dialog!!.show()
-        dialog!!.window!!.setBackgroundDrawableResource(R.color.trans)
-        dialog!!.window!!.setContentView(R.layout.dialog_logout)
-        dialog!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        dialog!!.window!!.findViewById<TextView>(R.id.dialog_title).setText("取消收藏")
-        dialog!!.window!!.findViewById<TextView>(R.id.dialog_tv).setText(text)
-        dialog!!.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener(View.OnClickListener { dialog!!.dismiss() })
-        dialog!!.window!!.findViewById<TextView>(R.id.dialog_sure).setOnClickListener{
+        dialog.show()
+        dialog.window!!.setBackgroundDrawableResource(R.color.trans)
+        dialog.window!!.setContentView(R.layout.dialog_logout)
+        dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog.window!!.findViewById<TextView>(R.id.dialog_title).setText("取消收藏")
+        dialog.window!!.findViewById<TextView>(R.id.dialog_tv).setText(text)
+        dialog.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener(View.OnClickListener { dialog.dismiss() })
+        dialog.window!!.findViewById<TextView>(R.id.dialog_sure).setOnClickListener{
             presenter.serve_collect(activity,pos,fw_id,true)
-            dialog!!.dismiss()
+            dialog.dismiss()
         }
     }
     private fun data(ispop:Boolean) {
@@ -121,12 +121,12 @@ class My_Collect_Serve:Fragment(),Views{
         if (data.type=="列表"){
             // Page "1" comes from first load or pull-to-refresh, so the list is replaced rather
             // than appended.
-            if (data.page.equals("1")) list1!!.clear()
+            if (data.page.equals("1")) list1.clear()
 
             // Index where the new page starts, taken before appending; with 10 rows held and a
             // 10-item page, pos is 10 and rows 10..19 are new.
             pos=list1.size
-            list1!!.addAll(data.serveList!!)
+            list1.addAll(data.serveList!!)
             adapter.notifyDataSetChanged(list1,pos)
 
             // An empty page ends load-more; the footer gets a different state when the first page
@@ -134,9 +134,9 @@ class My_Collect_Serve:Fragment(),Views{
             if (data.serveList!!.isEmpty()) {
                 recycler.loadMoreFinish(true, false)
                 if (data.page.equals("1")) {
-                    loadMoreView!!.onLoadFinish(true, false)
+                    loadMoreView.onLoadFinish(true, false)
                 }else{
-                    loadMoreView!!.onLoadFinish(false, false)
+                    loadMoreView.onLoadFinish(false, false)
                 }
             } else {
                 // A non-empty page leaves load-more open for the next page.

@@ -104,11 +104,11 @@ class My_SettingActivity : BaseActivity(), Views {
         dialog.window!!.setContentView(R.layout.dialog_logout)
         dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         val dialogTitle = dialog.window!!.findViewById<TextView>(R.id.dialog_title)
-        dialogTitle!!.text = "提示"
+        dialogTitle.text = "提示"
         val dialogTv = dialog.window!!.findViewById<TextView>(R.id.dialog_tv)
         dialogTv.text = "确定要退出当前账号？"
-        val dialogCancel: TextView? = dialog.window!!.findViewById(R.id.dialog_cancel)
-        dialogCancel!!.setOnClickListener { dialog.dismiss() }
+        val dialogCancel = dialog.window!!.findViewById<TextView>(R.id.dialog_cancel)
+        dialogCancel.setOnClickListener { dialog.dismiss() }
         val dialogSure = dialog.window!!.findViewById<TextView>(R.id.dialog_sure)
         dialogSure.setOnClickListener {
             // Clearing wipes all saved preferences; these three keys are written back so they
