@@ -106,7 +106,7 @@ class My_Collect_Serve:Fragment(),Views{
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.window!!.findViewById<TextView>(R.id.dialog_title).setText("取消收藏")
         dialog.window!!.findViewById<TextView>(R.id.dialog_tv).setText(text)
-        dialog.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener(View.OnClickListener { dialog.dismiss() })
+        dialog.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener { dialog.dismiss() }
         dialog.window!!.findViewById<TextView>(R.id.dialog_sure).setOnClickListener{
             presenter.serve_collect(activity,pos,fw_id,true)
             dialog.dismiss()

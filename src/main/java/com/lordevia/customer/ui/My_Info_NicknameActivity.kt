@@ -37,7 +37,7 @@ class My_Info_NicknameActivity : BaseActivity(), Views {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.my_info_nickname)
-        butterknife.ButterKnife.bind(this)
+        ButterKnife.bind(this)
         activity = this
         init()
     }

@@ -71,7 +71,7 @@ class My_InviteActivity : BaseActivity(), Views {
     private val llSelect: LinearLayout by bindView(R.id.ll_select)
     private val recycler: SwipeRecyclerView by bindView(R.id.recycler)
     private lateinit var loadMoreView: DefineLoadMoreView
-    private val list = java.util.ArrayList<DataBean.Technician>()
+    private val list = ArrayList<DataBean.Technician>()
     private val presenter: Presenter = Presenter(this@My_InviteActivity)
     private var type = ""
     private var page = 1

@@ -120,12 +120,12 @@ class My_InvoiceActivity : BaseActivity(), Views {
         dialog.window!!.setBackgroundDrawableResource(R.color.trans)
         dialog.window!!.setContentView(R.layout.dialog_logout)
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        (dialog.window!!.findViewById<TextView>(R.id.dialog_title)).text = "删除发票信息"
-        (dialog.window!!.findViewById<TextView>(R.id.dialog_tv)).text = text
-        (dialog.window!!.findViewById<TextView>(R.id.dialog_cancel)).setOnClickListener {
+        dialog.window!!.findViewById<TextView>(R.id.dialog_title).text = "删除发票信息"
+        dialog.window!!.findViewById<TextView>(R.id.dialog_tv).text = text
+        dialog.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {
             dialog.dismiss()
         }
-        (dialog.window!!.findViewById<TextView>(R.id.dialog_sure)).setOnClickListener {
+        dialog.window!!.findViewById<TextView>(R.id.dialog_sure).setOnClickListener {
             presenter.my_invoice_delete(activity, pos, fp_id, true)
             dialog.dismiss()
         }
