@@ -54,7 +54,7 @@ class My_CardActivity:BaseActivity(), Views{
             }
         })
         titleView.text="我的卡项"
-        view.visibility=0
+        view.visibility=View.VISIBLE
         recycler.layoutManager=LinearLayoutManager(activity)
         loadMoreView= DefineLoadMoreView(activity)
         recycler.addFooterView(loadMoreView)

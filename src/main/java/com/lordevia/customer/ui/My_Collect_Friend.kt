@@ -114,7 +114,7 @@ class My_Collect_Friend : Fragment(), Views {
         dialog.show()
         dialog.window!!.setBackgroundDrawableResource(R.color.trans)
         dialog.window!!.setContentView(R.layout.dialog_logout)
-        dialog.window!!.setLayout(-1, -2)
+        dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.window!!.findViewById<TextView>(R.id.dialog_title).text = "取消收藏"
         dialog.window!!.findViewById<TextView>(R.id.dialog_tv).text = text
         dialog.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {

@@ -144,7 +144,7 @@ class My_FeedbackActivity : BaseActivity(), Views {
             .minimumCompressSize(100)// 小于100kb的图片不压缩
             .synOrAsy(true)//同步false或异步true 压缩
             .selectionMedia(selectionMedia)// 是否传入已选图片
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
 
