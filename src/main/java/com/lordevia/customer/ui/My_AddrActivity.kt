@@ -97,7 +97,7 @@ class My_AddrActivity : BaseActivity(), Views {
         presenter.my_addr(activity, ispop)
     }
 
-    fun delete(pos: Int, addr_id: String, string: String) {
+    fun delete(pos: Int, addr_id: String, text: String) {
         dialog.window!!.setGravity(Gravity.CENTER)
         dialog.window!!.setWindowAnimations(R.style.mystyle)
         // show() comes before setContentView because AlertDialog builds its own content on show,
@@ -110,7 +110,7 @@ class My_AddrActivity : BaseActivity(), Views {
         val dialog_title: TextView = dialog.window!!.findViewById(R.id.dialog_title)
         dialog_title.text = "提示"
         val dialog_tv: TextView = dialog.window!!.findViewById(R.id.dialog_tv)
-        dialog_tv.text = string
+        dialog_tv.text = text
         val dialog_cancel: TextView = dialog.window!!.findViewById(R.id.dialog_cancel)
         dialog_cancel.setOnClickListener {
             dialog.dismiss()

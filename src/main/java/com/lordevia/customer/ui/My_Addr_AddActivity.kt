@@ -80,8 +80,8 @@ class My_Addr_AddActivity : BaseActivity(), Views {
                         .putExtra("area",area),666)
             }
         }
-        select.setOnCheckedChangeListener { _, b ->
-            is_default = if (b) "1" else "0"
+        select.setOnCheckedChangeListener { _, isChecked ->
+            is_default = if (isChecked) "1" else "0"
         }
         addrAdd.setOnClickListener {
             if (StringUtils.isSpace(name.text.toString().trim())) {

@@ -163,8 +163,8 @@ class My_Card_AppointActivity : BaseActivity(), Views {
             // the picker.
             if (!StringUtils.isSpace(tid)) insureSelect.isSelected = !insureSelect.isSelected
         }
-        val style = "本保险保费由平台承担，无需消费者额外支付。选择即为默认同意《投保须知》以及《保险条款》"
-        val builder = SpannableString(style)
+        val noticeText = "本保险保费由平台承担，无需消费者额外支付。选择即为默认同意《投保须知》以及《保险条款》"
+        val builder = SpannableString(noticeText)
         // Clickable ranges cover 《保险条款》 and 《投保须知》 in the notice text
         builder.setSpan(object : ClickableSpan() {
             override fun onClick(v: View) {

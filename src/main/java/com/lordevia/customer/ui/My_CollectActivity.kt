@@ -78,15 +78,15 @@ class My_CollectActivity : BaseActivity() {
         //设置标签
         (0 until tabList.size).forEach {
             tablayout.getTabAt(it)!!.customView = LayoutInflater.from(activity).inflate(R.layout.item_title2, null)
-            val view = tablayout.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.title_tv)
+            val titleTv = tablayout.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.title_tv)
             // The first tab is marked selected by hand because the listener is added afterwards
             // and never fires for the initial selection.
             if (0 == it) {
-                view.isSelected = true
-                val view1 = tablayout.getTabAt(it)!!.customView!!.findViewById<View>(R.id.view)
-                view1.isSelected = true
+                titleTv.isSelected = true
+                val indicator = tablayout.getTabAt(it)!!.customView!!.findViewById<View>(R.id.view)
+                indicator.isSelected = true
             }
-            view.text = tabList[it]
+            titleTv.text = tabList[it]
         }
         //点击事件
         tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

@@ -54,7 +54,7 @@ class My_Info_NicknameActivity : BaseActivity(), Views {
         // nickname shows "4/10".
         number.text = "${intent.getStringExtra("nickname").length}/10"
         // Consume every IME action so the action key does nothing
-        nickname.setOnEditorActionListener { v, actionId, event -> true }
+        nickname.setOnEditorActionListener { _, _, _ -> true }
         nickname.addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 number.text = "${s!!.length}/10"
@@ -63,7 +63,7 @@ class My_Info_NicknameActivity : BaseActivity(), Views {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
         })

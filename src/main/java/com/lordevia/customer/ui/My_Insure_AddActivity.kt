@@ -81,21 +81,21 @@ class My_Insure_AddActivity : BaseActivity(), Views {
         }
 
         sure.setOnClickListener {
-            var name = name.text.toString()
+            val nameStr = name.text.toString()
             // Trimming first rejects input that is only whitespace; the trimmed values are what
             // get sent.
-            if (StringUtils.isSpace(name.trim())) {
+            if (StringUtils.isSpace(nameStr.trim())) {
                 ToastUtils.showShortToastSafe(activity, "请输入姓名")
                 return@setOnClickListener
             }
 
-            var number = number.text.toString()
-            if (StringUtils.isSpace(number.trim())) {
+            val numberStr = number.text.toString()
+            if (StringUtils.isSpace(numberStr.trim())) {
                 ToastUtils.showShortToastSafe(activity, "请输入投保人身份证号")
                 return@setOnClickListener
             }
 
-            presenter.my_insure_add(activity, tid, name.trim(), number.trim(), is_default, true)
+            presenter.my_insure_add(activity, tid, nameStr.trim(), numberStr.trim(), is_default, true)
             // Disabled after submitting so repeated taps cannot send duplicate requests; it is
             // re-enabled only by a "添加" reply to showToast, and success closes the screen.
             sure.isEnabled = false

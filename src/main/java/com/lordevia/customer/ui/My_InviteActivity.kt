@@ -128,13 +128,13 @@ class My_InviteActivity : BaseActivity(), Views {
         popWnd.isOutsideTouchable = false
         popWnd.isFocusable = false
 
-        val inflate: View = LayoutInflater.from(activity).inflate(R.layout.dialog_invite, null, false)
-        popWnd.contentView = inflate
+        val popView: View = LayoutInflater.from(activity).inflate(R.layout.dialog_invite, null, false)
+        popWnd.contentView = popView
         popWnd.width = ViewGroup.LayoutParams.MATCH_PARENT
         popWnd.height = ViewGroup.LayoutParams.WRAP_CONTENT
         popWnd.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.color.trans))
         popWnd.animationStyle = 0
-        val one = inflate.findViewById<TextView>(R.id.one)
+        val one = popView.findViewById<TextView>(R.id.one)
         one.text="全部($count)"
         one.setOnClickListener {
             numbers.text="全部($count)"
@@ -144,7 +144,7 @@ class My_InviteActivity : BaseActivity(), Views {
             page = 1
             data(true)
         }
-        val two = inflate.findViewById<TextView>(R.id.two)
+        val two = popView.findViewById<TextView>(R.id.two)
         two.text="商户($shop_count)"
         two.setOnClickListener {
             numbers.text = "商户($shop_count)"
@@ -152,7 +152,7 @@ class My_InviteActivity : BaseActivity(), Views {
             page = 1
             data(true)
         }
-        val three = inflate.findViewById<TextView>(R.id.three)
+        val three = popView.findViewById<TextView>(R.id.three)
         three.text="用户($user_count)"
         three.setOnClickListener {
             numbers.text ="用户($user_count)"
@@ -171,7 +171,7 @@ class My_InviteActivity : BaseActivity(), Views {
             two.setSelected(true)
         }
 
-        val view = inflate.findViewById<View>(R.id.view_type)
+        val view = popView.findViewById<View>(R.id.view_type)
         view.setOnClickListener {
             popWnd.dismiss()
         }

@@ -74,8 +74,8 @@ class My_Invoice_AddActivity : BaseActivity(), Views {
                 ToastUtils.showShortToastSafe(activity, "请输入姓名")
                 return@setOnClickListener
             }
-            val Str = number.text.toString()
-            if (StringUtils.isSpace(Str.trim { it <= ' ' })) {
+            val numberStr = number.text.toString()
+            if (StringUtils.isSpace(numberStr.trim { it <= ' ' })) {
                 ToastUtils.showShortToastSafe(activity, "请输入税号")
                 return@setOnClickListener
             }

@@ -62,7 +62,7 @@ class My_WatchActivity : BaseActivity(),Views {
 
     fun init(){
         back.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })
@@ -71,7 +71,7 @@ class My_WatchActivity : BaseActivity(),Views {
         add.text="清空"
         add.visibility=View.VISIBLE
         add.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Clearing is requested only when there are items, and the button stays disabled
                 // until showToast("清空") or onSuccess reports back.
                 if (!list1.isNullOrEmpty()){
