@@ -87,14 +87,14 @@ class My_SettingActivity : BaseActivity(), Views {
         }
         version.text = Httputils.version
         logout.setOnClickListener {
-            delete()
+            confirmLogout()
         }
-        // Created once and reused; delete() re-applies the layout and listeners on every logout
-        // tap.
+        // Created once and reused; confirmLogout() re-applies the layout and listeners on every
+        // logout tap.
         dialog = AlertDialog.Builder(activity).create()
     }
 
-    fun delete() {
+    fun confirmLogout() {
         dialog.window!!.setGravity(Gravity.CENTER)
         dialog.window!!.setWindowAnimations(R.style.mystyle)
         dialog.show()
