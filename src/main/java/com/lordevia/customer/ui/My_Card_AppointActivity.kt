@@ -285,9 +285,9 @@ class My_Card_AppointActivity : BaseActivity(), Views {
             addrTv.text = addr.prov.toString() + addr.city + addr.area + addr.addr
             addr_id = addr.addr_id.toString()
         } else if (requestCode == 666 && resultCode == 999) {
-            val insure = data!!.getSerializableExtra("insure") as DataBean.Insure
-            tid = insure.tid.toString()
-            this.insure.text = insure.name
+            val chosen = data!!.getSerializableExtra("insure") as DataBean.Insure
+            tid = chosen.tid.toString()
+            insure.text = chosen.name
         }
     }
 
