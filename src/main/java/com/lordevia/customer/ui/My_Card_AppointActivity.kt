@@ -163,8 +163,8 @@ class My_Card_AppointActivity : BaseActivity(), Views {
             // the picker.
             if (!StringUtils.isSpace(tid)) insureSelect.isSelected = !insureSelect.isSelected
         }
-        val style = "本保险保费由平台承担，无需消费者额外支付。选择即为默认同意《投保须知》以及《保险条款》"
-        val builder = SpannableString(style)
+        val noticeText = "本保险保费由平台承担，无需消费者额外支付。选择即为默认同意《投保须知》以及《保险条款》"
+        val builder = SpannableString(noticeText)
         // Clickable ranges cover 《保险条款》 and 《投保须知》 in the notice text
         builder.setSpan(object : ClickableSpan() {
             override fun onClick(v: View) {
@@ -285,9 +285,9 @@ class My_Card_AppointActivity : BaseActivity(), Views {
             addrTv.text = addr.prov.toString() + addr.city + addr.area + addr.addr
             addr_id = addr.addr_id.toString()
         } else if (requestCode == 666 && resultCode == 999) {
-            val insure = data!!.getSerializableExtra("insure") as DataBean.Insure
-            tid = insure.tid.toString()
-            this.insure.text = insure.name
+            val chosen = data!!.getSerializableExtra("insure") as DataBean.Insure
+            tid = chosen.tid.toString()
+            insure.text = chosen.name
         }
     }
 

@@ -25,8 +25,6 @@ import com.lordevia.customer.utils.OnItemClickListener
 import com.lordevia.customer.views.Views
 import com.lzy.okgo.OkGo
 
-import java.io.Serializable
-
 import kotterknife.bindView
 
 /**
@@ -78,7 +76,7 @@ class My_InvoiceActivity : BaseActivity(), Views {
                                 activity,
                                 My_Invoice_AddActivity::class.java
                             ).putExtra("fp_id", list1[position].fp_id)
-                                .putExtra("invoice", list1[position] as Serializable), 666
+                                .putExtra("invoice", list1[position]), 666
                         )
                     }
                     "点击" -> {
@@ -86,7 +84,7 @@ class My_InvoiceActivity : BaseActivity(), Views {
                         // "order"; otherwise it does nothing.
                         if (intent.getStringExtra("type") == "order") {
                             //返回订单
-                            setResult(888, Intent().putExtra("invoice", list1[position] as Serializable))
+                            setResult(888, Intent().putExtra("invoice", list1[position]))
                             finish()
                         }
                     }
@@ -122,12 +120,12 @@ class My_InvoiceActivity : BaseActivity(), Views {
         dialog.window!!.setBackgroundDrawableResource(R.color.trans)
         dialog.window!!.setContentView(R.layout.dialog_logout)
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        (dialog.window!!.findViewById<TextView>(R.id.dialog_title)).text = "删除发票信息"
-        (dialog.window!!.findViewById<TextView>(R.id.dialog_tv)).text = text
-        (dialog.window!!.findViewById<TextView>(R.id.dialog_cancel)).setOnClickListener {
+        dialog.window!!.findViewById<TextView>(R.id.dialog_title).text = "删除发票信息"
+        dialog.window!!.findViewById<TextView>(R.id.dialog_tv).text = text
+        dialog.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {
             dialog.dismiss()
         }
-        (dialog.window!!.findViewById<TextView>(R.id.dialog_sure)).setOnClickListener {
+        dialog.window!!.findViewById<TextView>(R.id.dialog_sure).setOnClickListener {
             presenter.my_invoice_delete(activity, pos, fp_id, true)
             dialog.dismiss()
         }

@@ -87,14 +87,14 @@ class My_SettingActivity : BaseActivity(), Views {
         }
         version.text = Httputils.version
         logout.setOnClickListener {
-            delete()
+            confirmLogout()
         }
-        // Created once and reused; delete() re-applies the layout and listeners on every logout
-        // tap.
+        // Created once and reused; confirmLogout() re-applies the layout and listeners on every
+        // logout tap.
         dialog = AlertDialog.Builder(activity).create()
     }
 
-    fun delete() {
+    fun confirmLogout() {
         dialog.window!!.setGravity(Gravity.CENTER)
         dialog.window!!.setWindowAnimations(R.style.mystyle)
         dialog.show()
@@ -104,11 +104,11 @@ class My_SettingActivity : BaseActivity(), Views {
         dialog.window!!.setContentView(R.layout.dialog_logout)
         dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         val dialogTitle = dialog.window!!.findViewById<TextView>(R.id.dialog_title)
-        dialogTitle!!.text = "提示"
+        dialogTitle.text = "提示"
         val dialogTv = dialog.window!!.findViewById<TextView>(R.id.dialog_tv)
         dialogTv.text = "确定要退出当前账号？"
-        val dialogCancel: TextView? = dialog.window!!.findViewById(R.id.dialog_cancel)
-        dialogCancel!!.setOnClickListener { dialog.dismiss() }
+        val dialogCancel = dialog.window!!.findViewById<TextView>(R.id.dialog_cancel)
+        dialogCancel.setOnClickListener { dialog.dismiss() }
         val dialogSure = dialog.window!!.findViewById<TextView>(R.id.dialog_sure)
         dialogSure.setOnClickListener {
             // Clearing wipes all saved preferences; these three keys are written back so they
