@@ -76,7 +76,7 @@ class Order_CallActivity:BaseActivity(),Views {
         dialog.window!!.setContentView(R.layout.dialog_logout)
         // Set after the content so the dialog spans the full width.
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val tv = dialog.window!!.findViewById(R.id.dialog_tv) as TextView
+        val tv = dialog.window!!.findViewById<TextView>(R.id.dialog_tv)
         tv.text = "您确定要拔打110报警？"
         dialog.window!!.findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {
             dialog.dismiss()

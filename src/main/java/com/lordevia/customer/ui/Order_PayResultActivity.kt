@@ -22,7 +22,7 @@ class Order_PayResultActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.order_payresult)
         ButterKnife.bind(this)
-        activity = this as AppCompatActivity
+        activity = this
         init()
     }
 

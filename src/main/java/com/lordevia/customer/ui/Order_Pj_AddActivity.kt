@@ -52,7 +52,7 @@ class Order_Pj_AddActivity : BaseActivity(), Views {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.order_pj_add)
         ButterKnife.bind(this)
-        activity = this as AppCompatActivity
+        activity = this
         init()
     }
 

@@ -185,8 +185,8 @@ class SeckillActivity : BaseActivity(), Views {
             for (i in tabList.indices) {
                 val tab = tablayout!!.newTab()
                 tab.customView = LayoutInflater.from(activity).inflate(R.layout.item_seckill_title, null)
-                (tab.customView!!.findViewById<View>(R.id.time_tv) as TextView).text = tabList[i].time
-                (tab.customView!!.findViewById<View>(R.id.state_tv) as TextView).text = tabList[i].ms_status
+                tab.customView!!.findViewById<TextView>(R.id.time_tv).text = tabList[i].time
+                tab.customView!!.findViewById<TextView>(R.id.state_tv).text = tabList[i].ms_status
                 // The last tab marked "秒杀进行中" with a positive timestamp becomes the initial
                 // selection; otherwise pos keeps its current value, 0 on first load.
                 if (tabList[i].ms_status == "秒杀进行中" && tabList[i].ms_timestamp!! > 0) {

@@ -201,7 +201,7 @@ class Seckill_XqActivity : BaseActivity(), Views, BGABanner.Adapter<ImageView?, 
         // load apart from a collect result.
         if(data.type == "详情"){
             serve = data.serve!!
-            list_banner = serve.photos as java.util.ArrayList<String>
+            list_banner = serve.photos!!
             banner.setData(list_banner, null)
             titleTv.text = serve.title
             price.text = serve.price
@@ -234,7 +234,7 @@ class Seckill_XqActivity : BaseActivity(), Views, BGABanner.Adapter<ImageView?, 
             GlideUtils.setValue(activity, serve.level_img, rank)
             number.text = serve.shop_level + " | " + serve.count_fw + "项服务 | " + "已接单" + serve.count_order
             plNumber.text = "项目评价(" + serve.pl_num + ")"
-            list_pl = data.pjList as java.util.ArrayList<DataBean.Pj>
+            list_pl = data.pjList!!
             plAdapter.notifyDataSetChanged(list_pl, 0)
             // The "more reviews" link is hidden when the review list is empty.
             if (list_pl.isEmpty()) {

@@ -225,7 +225,7 @@ class Serve_XqActivity : BaseActivity(), Views, BGABanner.Adapter<ImageView, Str
         // data.type.
         if (data.type == "详情") {
             serve = data.serve!!
-            list_banner = serve.photos as ArrayList<String>
+            list_banner = serve.photos!!
             banner.setData(list_banner, null)
             titleTv.text = serve.title
             if (serve.type == "0") {
@@ -247,7 +247,7 @@ class Serve_XqActivity : BaseActivity(), Views, BGABanner.Adapter<ImageView, Str
             GlideUtils.setValue(activity, serve.level_img, rank)
             number.text = "${serve.shop_level} | ${serve.count_fw}项服务 | 已接单${serve.count_order}"
             plNumber.text = "项目评价(${serve.pl_num})"
-            list_pl = data.pjList as ArrayList<DataBean.Pj>
+            list_pl = data.pjList!!
             plAdapter.notifyDataSetChanged(list_pl, 0)
             // Hides the "more reviews" link when there are no reviews to page through.
             if (list_pl.isEmpty()) {

@@ -152,7 +152,7 @@ class Technician_LbActivity : BaseActivity(), Views {
             while (i < size) {
                 val tab: TabLayout.Tab = tablayout.newTab()
                 tab.customView = LayoutInflater.from(activity).inflate(R.layout.item_type, null)
-                val tv = tab.customView!!.findViewById<View>(R.id.title_tv) as TextView
+                val tv = tab.customView!!.findViewById<TextView>(R.id.title_tv)
                 tv.text = tabList[i].cate_name
                 // The first tab is marked selected by hand because the listener is attached only
                 // after the loop. The selection TabLayout makes while adding the first tab never
@@ -166,7 +166,7 @@ class Technician_LbActivity : BaseActivity(), Views {
             tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     val view = tab.customView!!
-                    val tv = view.findViewById<View>(R.id.title_tv) as TextView
+                    val tv = view.findViewById<TextView>(R.id.title_tv)
                     tv.isSelected = true
                     cate_id = "${tabList[tab.position].cate_id}"
                     // Changing category drops the old category's pending requests and restarts at
@@ -178,7 +178,7 @@ class Technician_LbActivity : BaseActivity(), Views {
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {
                     val view = tab.customView!!
-                    val tv = view.findViewById<View>(R.id.title_tv) as TextView
+                    val tv = view.findViewById<TextView>(R.id.title_tv)
                     tv.isSelected = false
                 }
 

@@ -51,7 +51,7 @@ class Technician_Photo : Fragment() {
                     .themeStyle(R.style.picture_default_style)
                     .isNotPreviewDownload(true)
                     .loadImageEngine(GlideEngine.createGlideEngine())
-                    .openExternalPreview(position, list as MutableList<LocalMedia>?)
+                    .openExternalPreview(position, list)
             }
         })
         recycler01.setAdapter(adapter)

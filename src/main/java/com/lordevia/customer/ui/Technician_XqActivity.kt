@@ -29,7 +29,6 @@ import com.lordevia.customer.tools.StringUtils
 import com.lordevia.customer.tools.ToastUtils
 import com.lordevia.customer.view.CircleImageView
 import com.lordevia.customer.views.Views
-import com.luck.picture.lib.entity.LocalMedia
 import com.lzy.okgo.OkGo
 
 import io.rong.imkit.RongIM
@@ -205,7 +204,7 @@ class Technician_XqActivity : BaseActivity(), Views {
             serveNumber.text = technician.count_fuwu
             rateNumber.text = technician.hpl + "%"
             profile.data(technician.desc.toString())
-            photo.list = data.list_img as ArrayList<LocalMedia>
+            photo.list = data.list_img!!
             photo.data()
             llLayout.visibility = View.VISIBLE
             refresh.setRefreshing(false)

@@ -69,7 +69,7 @@ class TypeActivity : BaseActivity(), Views {
                 if(list1[0].cateList!!.isNotEmpty()){
                     threeName.text = list1[0].cateList!![0].cate_name
                     cate_id = list1[0].cateList!![0].cate_id.toString()
-                    list_three = list1[0].cateList!![0].cateList as ArrayList<DataBean.Cate.Cate_2.Cate_3>
+                    list_three = list1[0].cateList!![0].cateList!!
                     adapter.notifyDataSetChanged(list_three)
                 }
             }
@@ -104,7 +104,7 @@ class TypeActivity : BaseActivity(), Views {
                 expandAdapter.setSelectItem(groupPosition,0)
                 threeName.text = list1[groupPosition].cateList!![0].cate_name
                 cate_id = list1[groupPosition].cateList!![0].cate_id.toString()
-                list_three = list1[groupPosition].cateList!![0].cateList as ArrayList<DataBean.Cate.Cate_2.Cate_3>
+                list_three = list1[groupPosition].cateList!![0].cateList!!
                 adapter.notifyDataSetChanged(list_three)
             }
             // Returning false lets the list run its default expand or collapse toggle, so a second
@@ -118,7 +118,7 @@ class TypeActivity : BaseActivity(), Views {
             expandAdapter.refresh(list1)
             threeName.text = list1[groupPosition].cateList!![childPosition].cate_name
             cate_id = list1[groupPosition].cateList!![childPosition].cate_id.toString()
-            list_three = list1[groupPosition].cateList!![childPosition].cateList as ArrayList<DataBean.Cate.Cate_2.Cate_3>
+            list_three = list1[groupPosition].cateList!![childPosition].cateList!!
             adapter.notifyDataSetChanged(list_three)
             // Returning true consumes the child click, so the default child handling does not run
             // after the selection refresh.
@@ -146,14 +146,14 @@ class TypeActivity : BaseActivity(), Views {
     override fun onSuccess(data: DataBean) {
         // Only responses whose type is "分类" update the lists; others are ignored.
         if(data.type=="分类") {
-            list1 = data.cateList as ArrayList<DataBean.Cate>
+            list1 = data.cateList!!
             expandAdapter.refresh(list1)
             if(list1.size>0) {
                 listv.expandGroup(0)
                 if(list1[0].cateList!!.isNotEmpty()){
                     threeName.text = data.cateList!![0].cateList!![0].cate_name
                     cate_id = data.cateList!![0].cateList!![0].cate_id.toString()
-                    list_three = data.cateList!![0].cateList!![0].cateList as ArrayList<DataBean.Cate.Cate_2.Cate_3>
+                    list_three = data.cateList!![0].cateList!![0].cateList!!
                     adapter.notifyDataSetChanged(list_three)
                 }
             }
