@@ -150,7 +150,7 @@ class Order_Pj_AddActivity : BaseActivity(), Views {
             .minimumCompressSize(100)
             .synOrAsy(true)
             .selectionMedia(selectionMedia)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
 
@@ -176,8 +176,8 @@ class Order_Pj_AddActivity : BaseActivity(), Views {
     //回调方法一-多图选取
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 matches the request code passed to forResult in photo.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        // Matches the request code passed to forResult in photo.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             // The result replaces list_img rather than adding to it.
             list_img = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
             adapter.notifyDataSetChanged(list_img,3)

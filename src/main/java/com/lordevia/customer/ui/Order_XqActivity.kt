@@ -224,8 +224,8 @@ class Order_XqActivity : BaseActivity(), Views {
         dialog.show()
         dialog.window!!.setBackgroundDrawableResource(R.color.trans)
         dialog.window!!.setContentView(R.layout.dialog_logout)
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the content.
-        dialog.window!!.setLayout(-1, -2)
+        // Full width, height fitting the content.
+        dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
 
         val dialog_title = dialog.window!!.findViewById<TextView>(R.id.dialog_title)
         val dialog_tv = dialog.window!!.findViewById<TextView>(R.id.dialog_tv)
@@ -266,7 +266,7 @@ class Order_XqActivity : BaseActivity(), Views {
         dialog.show()
         dialog.window!!.setBackgroundDrawableResource(R.color.trans)
         dialog.window!!.setContentView(R.layout.dialog_reason)
-        dialog.window!!.setLayout(-1, -2)
+        dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         // Clearing this flag lets the soft keyboard appear for input inside the reason layout.
         dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
 

@@ -1,6 +1,7 @@
 package com.lordevia.customer.ui
 
 import android.os.Bundle
+import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
@@ -96,7 +97,7 @@ class Search_ServeActivity : BaseActivity(), Views {
         val spannableString = SpannableString(content)
         val grey = ContextCompat.getColor(activity, R.color.font3)
         val colorSpan = ForegroundColorSpan(grey)
-        spannableString.setSpan(colorSpan, 0, spannableString.length, 17)
+        spannableString.setSpan(colorSpan, 0, spannableString.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         search.setQueryHint(spannableString)
         //去除搜索框背景颜色
         search.findViewById<View>(R.id.search_plate).setBackground(null)

@@ -230,13 +230,12 @@ class Serve_XqActivity : BaseActivity(), Views, BGABanner.Adapter<ImageView, Str
             titleTv.text = serve.title
             if (serve.type == "0") {
                 price.text = "¥${serve.yuanjia}"
-                // 16 is the value of Paint.STRIKE_THRU_TEXT_FLAG. A type of "0" shows the original
-                // price struck through. Any other type shows a session count, and the bit is
-                // cleared because this view can be rebound.
-                price.paintFlags = price.paintFlags or 16
+                // A type of "0" shows the original price struck through. Any other type shows a
+                // session count, and the bit is cleared because this view can be rebound.
+                price.paintFlags = price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 price.text = "${serve.num}次"
-                price.paintFlags = price.paintFlags and 16.inv()
+                price.paintFlags = price.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
             price1.text = serve.price
             payNumber.text = "已预约${serve.yuyue_count}人"
