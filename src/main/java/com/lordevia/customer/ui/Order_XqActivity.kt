@@ -42,7 +42,6 @@ import io.rong.imlib.model.UserInfo
 
 import kotterknife.bindView
 
-@Suppress("NAME_SHADOWING")
 class Order_XqActivity : BaseActivity(), Views {
 
     private lateinit var activity: AppCompatActivity
@@ -210,10 +209,8 @@ class Order_XqActivity : BaseActivity(), Views {
         }
 
         // One dialog is shared by both cancel overloads. Each call sets gravity, animation and
-        // content view again, so the last call decides how it looks. The local val shadows the
-        // property, which is why NAME_SHADOWING is suppressed on the class.
-        val dialog = AlertDialog.Builder(activity).create()
-        this.dialog = dialog
+        // content view again, so the last call decides how it looks.
+        dialog = AlertDialog.Builder(activity).create()
     }
 
     fun cancel(type:String,titleInfo:String,text: String){

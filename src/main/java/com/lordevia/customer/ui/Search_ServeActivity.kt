@@ -270,11 +270,10 @@ class Search_ServeActivity : BaseActivity(), Views {
                 view.layoutParams = lp
                 val textView = view.findViewById<TextView>(R.id.text)
                 textView.text = list_history.get(i)
-                val position = i
                 textView.setOnClickListener {
                     // Submitting with true fires onQueryTextSubmit, so tapping a tag runs a full
                     // page-1 search.
-                    search.setQuery(list_history.get(position), true)
+                    search.setQuery(list_history.get(i), true)
 
                 }
                 flowHistory.addView(view)
@@ -297,9 +296,8 @@ class Search_ServeActivity : BaseActivity(), Views {
                     )
                 lp.setMargins(8, 8, 8, 8)
                 view.layoutParams = lp
-                val position = i
                 view.setOnClickListener {
-                    search.setQuery(list_recom.get(position), true)
+                    search.setQuery(list_recom.get(i), true)
                 }
                 val hot = view.findViewById<ImageView>(R.id.hot)
                 // Only the first five recommendations show the hot icon. Both branches set

@@ -197,9 +197,8 @@ class SeckillActivity : BaseActivity(), Views {
             }
             // Posted so the selection runs after the tabs are attached. pos already equals this
             // index, so onTabSelected only updates the highlight and does not reload.
-            tablayout!!.post {
-                val tab = tablayout!!.getTabAt(pos)
-                tab!!.select()
+            tablayout.post {
+                tablayout.getTabAt(pos)!!.select()
             }
         }
 

@@ -418,10 +418,9 @@ class Serve_LbActivity : BaseActivity(), Views {
 
     override fun onDestroy() {
         super.onDestroy()
-        val instance = OkGo.getInstance()
         // Cancels OkGo requests tagged with this activity so that no callback reaches views after
         // destruction.
-        instance.cancelTag(activity)
+        OkGo.getInstance().cancelTag(activity)
     }
 
     fun data() {

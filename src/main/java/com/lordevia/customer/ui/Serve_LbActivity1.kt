@@ -117,11 +117,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
     private var is_request = false
     private lateinit var adapterType: Dialog_Type_Adapter
 
-    private val presenter: Presenter
-
-    init {
-        presenter = Presenter(this)
-    }
+    private val presenter = Presenter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -140,8 +136,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
 
         // cate_id and s_cate_id are required extras. A missing one throws here, while a missing
         // title only leaves the search text empty.
-        var cate_id = intent.getStringExtra("cate_id")!!
-        this.cate_id = cate_id
+        cate_id = intent.getStringExtra("cate_id")!!
         s_cate_id = intent.getStringExtra("s_cate_id")!!
         intoData(true)
     }

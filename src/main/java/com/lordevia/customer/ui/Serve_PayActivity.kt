@@ -68,7 +68,6 @@ class Serve_PayActivity : BaseActivity(), Views {
         override fun handleMessage(msg: Message) {
             if (msg.what == SDK_PAY_FLAG) {
                 val payResult = PayResult(msg.obj as Map<String, String>)
-                payResult.result
                 val resultStatus = payResult.resultStatus
                 if (resultStatus == "9000") {//当resultStatus=9000时 支付成功 其余均为支付失败
                     KeyboardUtils.hide(activity)

@@ -123,8 +123,7 @@ class Technician_XqActivity : BaseActivity(), Views {
                 // for the first tab. The first tab's highlight is therefore set by hand here.
                 if (i == 0) {
                     view.isSelected = true
-                    val view1 = tab.customView!!.findViewById<View>(R.id.view)
-                    view1.isSelected = true
+                    tab.customView!!.findViewById<View>(R.id.view).isSelected = true
                 }
                 view.text = tabList[i]
             }
