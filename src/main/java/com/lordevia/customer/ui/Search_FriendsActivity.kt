@@ -341,12 +341,12 @@ class Search_FriendsActivity : BaseActivity(), Views, OnViewPagerListener {
         if (requestCode == 666 && resultCode == 666) {
             list1[videoPos].zan = data!!.getStringExtra("zan")
             recycler.layoutManager!!.findViewByPosition(videoPos)!!.findViewById<TextView>(R.id.tv_zan).setText(
-                    data!!.getStringExtra("zan")
+                    data.getStringExtra("zan")
             )
         } else if (requestCode == 666 && resultCode == 888) {
             list1[videoPos].zf_num = data!!.getStringExtra("share")
             recycler.layoutManager!!.findViewByPosition(videoPos)!!.findViewById<TextView>(R.id.tv_share).setText(
-                    data!!.getStringExtra("share")
+                    data.getStringExtra("share")
             )
         }
     }

@@ -183,7 +183,7 @@ class SeckillActivity : BaseActivity(), Views {
     fun tab() {
         if (tabList.isNotEmpty()) {
             for (i in tabList.indices) {
-                val tab = tablayout!!.newTab()
+                val tab = tablayout.newTab()
                 tab.customView = LayoutInflater.from(activity).inflate(R.layout.item_seckill_title, null)
                 tab.customView!!.findViewById<TextView>(R.id.time_tv).text = tabList[i].time
                 tab.customView!!.findViewById<TextView>(R.id.state_tv).text = tabList[i].ms_status
@@ -193,7 +193,7 @@ class SeckillActivity : BaseActivity(), Views {
                     pos = i
                 }
                 // Added unselected so each addTab call does not fire onTabSelected.
-                tablayout!!.addTab(tab, false)
+                tablayout.addTab(tab, false)
             }
             // Posted so the selection runs after the tabs are attached. pos already equals this
             // index, so onTabSelected only updates the highlight and does not reload.

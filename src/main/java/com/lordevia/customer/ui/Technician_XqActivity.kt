@@ -114,7 +114,7 @@ class Technician_XqActivity : BaseActivity(), Views {
             viewpager.offscreenPageLimit = tabList.size
             tablayout.setupWithViewPager(viewpager)
             for (i in 0 until tabList.size) {
-                val tab: TabLayout.Tab = tablayout!!.getTabAt(i)!!
+                val tab: TabLayout.Tab = tablayout.getTabAt(i)!!
                 tab.customView =
                     LayoutInflater.from(activity)
                         .inflate(R.layout.item_title, null)
