@@ -104,9 +104,9 @@ class Order_Pj_AddActivity : BaseActivity(), Views {
                 ToastUtils.showShortToastSafe(activity,"请选择服务星级")
                 return@setOnClickListener
             }
-            val trim = info.text.toString()
+            val content = info.text.toString()
 
-            if (StringUtils.isSpace(trim.trim())) {
+            if (StringUtils.isSpace(content.trim())) {
                 ToastUtils.showShortToastSafe(activity, "请输入服务感受")
 
                 return@setOnClickListener

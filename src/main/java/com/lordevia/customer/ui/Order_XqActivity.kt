@@ -78,7 +78,7 @@ class Order_XqActivity : BaseActivity(), Views {
     private val price: TextView by bindView(R.id.price)
     private val num_tv: TextView by bindView(R.id.num_tv)
     private val prices: TextView by bindView(R.id.prices)
-    private val order_id1: TextView by bindView(R.id.order_id)
+    private val order_id_tv: TextView by bindView(R.id.order_id)
     private val pay_type: TextView by bindView(R.id.pay_type)
     private val order_time: TextView by bindView(R.id.order_time)
     private val remark: TextView by bindView(R.id.remark)
@@ -278,8 +278,8 @@ class Order_XqActivity : BaseActivity(), Views {
         // lateinit. Clicks can only arrive after it is assigned below.
         lateinit var adapter: Reason_Adapter
         val listener = object : OnItemClickListener {
-            override fun onItemClick(str: String, int: Int) {
-                adapter.pos = int
+            override fun onItemClick(type: String, position: Int) {
+                adapter.pos = position
                 adapter.notifyDataSetChanged()
             }
         }
@@ -459,7 +459,7 @@ class Order_XqActivity : BaseActivity(), Views {
             price.text = data.order!!.price
             num_tv.text = "x"+order.num
             prices.text = data.order!!.sum_price
-            order_id1.text = data.order!!.order_sn
+            order_id_tv.text = data.order!!.order_sn
             pay_type.text = data.order!!.pay_type
             order_time.text = data.order!!.create_time
             remark.text = data.order!!.content

@@ -112,7 +112,7 @@ class Search_FriendsActivity : BaseActivity(), Views, OnViewPagerListener {
                 // A new query starts again at page 1, so onSuccess clears the old results instead
                 // of appending to them.
                 page = 1
-                firends(true)
+                friends(true)
                 return true
             }
 
@@ -166,7 +166,7 @@ class Search_FriendsActivity : BaseActivity(), Views, OnViewPagerListener {
         presenter.search_histroy(activity, "2", true)
     }
 
-    private fun firends(ispop: Boolean) {
+    private fun friends(ispop: Boolean) {
         presenter.search_friends(activity, name, page.toString(), ispop)
     }
 
@@ -305,7 +305,7 @@ class Search_FriendsActivity : BaseActivity(), Views, OnViewPagerListener {
                 // Reaching the bottom requests the next page with ispop false, and the rows are
                 // appended in onSuccess under the "列表" branch.
                 page++
-                firends(false)
+                friends(false)
             }
         }
     }

@@ -38,7 +38,7 @@ class SeckillActivity : BaseActivity(), Views {
     private lateinit var loadMoreView: DefineLoadMoreView //加载更多
 
     private var pos = 0
-    private var pos1 = 0
+    private var startPos = 0
 
     private val llLayout by bindView<LinearLayout>(R.id.ll_layout)//布局
     private val back by bindView<ImageView>(R.id.back) //返回
@@ -156,10 +156,10 @@ class SeckillActivity : BaseActivity(), Views {
             }
 
             // The start index of the newly appended rows goes to the adapter. For example, with 20
-            // rows shown and 10 returned, pos1 is 20.
-            pos1 = list1.size
+            // rows shown and 10 returned, startPos is 20.
+            startPos = list1.size
             list1.addAll(data.serveList!!)
-            adapter.notifyDataSetChanged(list1, pos1)
+            adapter.notifyDataSetChanged(list1, startPos)
 
             // An empty page ends load-more. The footer state differs when the first page itself is
             // empty.

@@ -77,7 +77,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
     private val screen by bindView<TextView>(R.id.screen1)
     private val ivScreen by bindView<ImageView>(R.id.iv_screen1)
     private val llScreen by bindView<LinearLayout>(R.id.ll_screen1)
-    private val viewTwo by bindView<View>(R.id.view_four)
+    private val viewFour by bindView<View>(R.id.view_four)
 
     private lateinit var activity:AppCompatActivity
     private lateinit var viewpager: ViewPager
@@ -373,7 +373,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
                 ivType.setImageResource(R.drawable.down)
                 popWnd.dismiss()
             }
-            popWnd.showAsDropDown(viewTwo, 0, 0)
+            popWnd.showAsDropDown(viewFour, 0, 0)
             ivType.setImageResource(R.drawable.top)
             ivSort.setImageResource(R.drawable.down)
             ivType.setSelected(true)
@@ -398,7 +398,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
                 popWnd.dismiss()
                 ivSort.setImageResource(R.drawable.down)
             }
-            popWnd.showAsDropDown(viewTwo, 0, 0)
+            popWnd.showAsDropDown(viewFour, 0, 0)
             ivType.setImageResource(R.drawable.down)
             ivSort.setImageResource(R.drawable.top)
             ivSort.setSelected(true)
@@ -498,7 +498,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
             view.findViewById<View>(R.id.view_type).setOnClickListener {
                 popWnd.dismiss()
             }
-            popWnd.showAtLocation(viewTwo, Gravity.NO_GRAVITY, 0, 0)
+            popWnd.showAtLocation(viewFour, Gravity.NO_GRAVITY, 0, 0)
         }
     }
 
@@ -629,7 +629,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
         })
     }
 
-    override fun showToast(who: String, msg: String) {
+    override fun showToast(type: String, msg: String) {
         ToastUtils.showShortToastSafe(activity, msg)
     }
 }

@@ -264,8 +264,8 @@ class Serve_OrderActivity :BaseActivity(),Views {
                     ToastUtils.showShortToastSafe(activity, "请选择服务地址")
                     return
                 }
-                val TimeStr = time.text.toString()
-                if (StringUtils.isSpace(TimeStr.trim()) && type != "2") {
+                val timeStr = time.text.toString()
+                if (StringUtils.isSpace(timeStr.trim()) && type != "2") {
                     ToastUtils.showShortToastSafe(activity, "请选择服务时间")
                     return
                 }
@@ -298,7 +298,7 @@ class Serve_OrderActivity :BaseActivity(),Views {
                             .putExtra("fw_id", fw_id).putExtra("title", titleText)
                             .putExtra("num", num).putExtra("price", String.format("%.2f", prices))
                             .putExtra("addr_id", addr_id).putExtra("order_id", "")
-                            .putExtra("time", TimeStr.trim()).putExtra("fp_id", fpid)
+                            .putExtra("time", timeStr.trim()).putExtra("fp_id", fpid)
                             .putExtra("tid", tid).putExtra("remark", remark), 888)
                 }
             }

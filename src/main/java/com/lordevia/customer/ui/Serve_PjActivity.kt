@@ -34,7 +34,7 @@ class Serve_PjActivity : BaseActivity(), Views {
     private var pos: Int = 0
 
     private val back: ImageView by bindView(R.id.back)
-    private val title_2: TextView by bindView(R.id.title)
+    private val title: TextView by bindView(R.id.title)
     private val view: View by bindView(R.id.view)
     private val recycler: SwipeRecyclerView by bindView(R.id.recycler)
     private val refresh: SwipeRefreshLayout by bindView(R.id.refresh)
@@ -62,7 +62,7 @@ class Serve_PjActivity : BaseActivity(), Views {
     fun init() {
         back.setOnClickListener { finish() }
 
-        title_2.text = "评论列表"
+        title.text = "评论列表"
         view.visibility = View.VISIBLE
 
         recycler.setBackgroundResource(R.color.white)

@@ -42,7 +42,7 @@ class Technician_XqActivity : BaseActivity(), Views {
     private val llLayout: LinearLayout by bindView(R.id.ll_layout)
     private val appbar: AppBarLayout by bindView(R.id.appbar)
     private val back: ImageView by bindView(R.id.back)
-    private val title_2: TextView by bindView(R.id.title)
+    private val title: TextView by bindView(R.id.title)
     private val face: CircleImageView by bindView(R.id.face)
     private val rank: ImageView by bindView(R.id.rank)
     private val name: TextView by bindView(R.id.name)
@@ -78,7 +78,7 @@ class Technician_XqActivity : BaseActivity(), Views {
 
     private fun init() {
         back.setOnClickListener { finish() }
-        title_2.text = "个人主页"
+        title.text = "个人主页"
         js_id = intent.getStringExtra("js_id")
         gz.setOnClickListener {
             presenter.technician_gz(activity, 0, js_id, false)
