@@ -109,7 +109,7 @@ class Serve_XqActivity : BaseActivity(), Views, BGABanner.Adapter<ImageView, Str
         banner.setDelegate(this)
         banner.setAdapter(this)
         // Adds strike-through and keeps the paint's other flags. onSuccess then adds or removes the
-        // same bit by value.
+        // same bit.
         price.paint.flags = price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         llCollect.setOnClickListener {
             // The button stays disabled until the collect request answers. onSuccess or showToast
