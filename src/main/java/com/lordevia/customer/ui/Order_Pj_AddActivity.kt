@@ -52,7 +52,7 @@ class Order_Pj_AddActivity : BaseActivity(), Views {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.order_pj_add)
         ButterKnife.bind(this)
-        activity = this as AppCompatActivity
+        activity = this
         init()
     }
 
@@ -104,9 +104,9 @@ class Order_Pj_AddActivity : BaseActivity(), Views {
                 ToastUtils.showShortToastSafe(activity,"请选择服务星级")
                 return@setOnClickListener
             }
-            val trim = info.text.toString()
+            val content = info.text.toString()
 
-            if (StringUtils.isSpace(trim.trim())) {
+            if (StringUtils.isSpace(content.trim())) {
                 ToastUtils.showShortToastSafe(activity, "请输入服务感受")
 
                 return@setOnClickListener
@@ -150,7 +150,7 @@ class Order_Pj_AddActivity : BaseActivity(), Views {
             .minimumCompressSize(100)
             .synOrAsy(true)
             .selectionMedia(selectionMedia)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
 
@@ -176,8 +176,8 @@ class Order_Pj_AddActivity : BaseActivity(), Views {
     //回调方法一-多图选取
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 matches the request code passed to forResult in photo.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        // Matches the request code passed to forResult in photo.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             // The result replaces list_img rather than adding to it.
             list_img = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
             adapter.notifyDataSetChanged(list_img,3)

@@ -42,7 +42,6 @@ import io.rong.imlib.model.UserInfo
 
 import kotterknife.bindView
 
-@Suppress("NAME_SHADOWING")
 class Order_XqActivity : BaseActivity(), Views {
 
     private lateinit var activity: AppCompatActivity
@@ -79,7 +78,7 @@ class Order_XqActivity : BaseActivity(), Views {
     private val price: TextView by bindView(R.id.price)
     private val num_tv: TextView by bindView(R.id.num_tv)
     private val prices: TextView by bindView(R.id.prices)
-    private val order_id1: TextView by bindView(R.id.order_id)
+    private val order_id_tv: TextView by bindView(R.id.order_id)
     private val pay_type: TextView by bindView(R.id.pay_type)
     private val order_time: TextView by bindView(R.id.order_time)
     private val remark: TextView by bindView(R.id.remark)
@@ -210,10 +209,8 @@ class Order_XqActivity : BaseActivity(), Views {
         }
 
         // One dialog is shared by both cancel overloads. Each call sets gravity, animation and
-        // content view again, so the last call decides how it looks. The local val shadows the
-        // property, which is why NAME_SHADOWING is suppressed on the class.
-        val dialog = AlertDialog.Builder(activity).create()
-        this.dialog = dialog
+        // content view again, so the last call decides how it looks.
+        dialog = AlertDialog.Builder(activity).create()
     }
 
     fun cancel(type:String,titleInfo:String,text: String){
@@ -224,8 +221,8 @@ class Order_XqActivity : BaseActivity(), Views {
         dialog.show()
         dialog.window!!.setBackgroundDrawableResource(R.color.trans)
         dialog.window!!.setContentView(R.layout.dialog_logout)
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the content.
-        dialog.window!!.setLayout(-1, -2)
+        // Full width, height fitting the content.
+        dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
 
         val dialog_title = dialog.window!!.findViewById<TextView>(R.id.dialog_title)
         val dialog_tv = dialog.window!!.findViewById<TextView>(R.id.dialog_tv)
@@ -266,7 +263,7 @@ class Order_XqActivity : BaseActivity(), Views {
         dialog.show()
         dialog.window!!.setBackgroundDrawableResource(R.color.trans)
         dialog.window!!.setContentView(R.layout.dialog_reason)
-        dialog.window!!.setLayout(-1, -2)
+        dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         // Clearing this flag lets the soft keyboard appear for input inside the reason layout.
         dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
 
@@ -281,8 +278,8 @@ class Order_XqActivity : BaseActivity(), Views {
         // lateinit. Clicks can only arrive after it is assigned below.
         lateinit var adapter: Reason_Adapter
         val listener = object : OnItemClickListener {
-            override fun onItemClick(str: String, int: Int) {
-                adapter.pos = int
+            override fun onItemClick(type: String, position: Int) {
+                adapter.pos = position
                 adapter.notifyDataSetChanged()
             }
         }
@@ -462,7 +459,7 @@ class Order_XqActivity : BaseActivity(), Views {
             price.text = data.order!!.price
             num_tv.text = "x"+order.num
             prices.text = data.order!!.sum_price
-            order_id1.text = data.order!!.order_sn
+            order_id_tv.text = data.order!!.order_sn
             pay_type.text = data.order!!.pay_type
             order_time.text = data.order!!.create_time
             remark.text = data.order!!.content

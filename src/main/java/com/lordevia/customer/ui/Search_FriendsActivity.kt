@@ -112,7 +112,7 @@ class Search_FriendsActivity : BaseActivity(), Views, OnViewPagerListener {
                 // A new query starts again at page 1, so onSuccess clears the old results instead
                 // of appending to them.
                 page = 1
-                firends(true)
+                friends(true)
                 return true
             }
 
@@ -166,7 +166,7 @@ class Search_FriendsActivity : BaseActivity(), Views, OnViewPagerListener {
         presenter.search_histroy(activity, "2", true)
     }
 
-    private fun firends(ispop: Boolean) {
+    private fun friends(ispop: Boolean) {
         presenter.search_friends(activity, name, page.toString(), ispop)
     }
 
@@ -305,7 +305,7 @@ class Search_FriendsActivity : BaseActivity(), Views, OnViewPagerListener {
                 // Reaching the bottom requests the next page with ispop false, and the rows are
                 // appended in onSuccess under the "列表" branch.
                 page++
-                firends(false)
+                friends(false)
             }
         }
     }
@@ -341,12 +341,12 @@ class Search_FriendsActivity : BaseActivity(), Views, OnViewPagerListener {
         if (requestCode == 666 && resultCode == 666) {
             list1[videoPos].zan = data!!.getStringExtra("zan")
             recycler.layoutManager!!.findViewByPosition(videoPos)!!.findViewById<TextView>(R.id.tv_zan).setText(
-                    data!!.getStringExtra("zan")
+                    data.getStringExtra("zan")
             )
         } else if (requestCode == 666 && resultCode == 888) {
             list1[videoPos].zf_num = data!!.getStringExtra("share")
             recycler.layoutManager!!.findViewByPosition(videoPos)!!.findViewById<TextView>(R.id.tv_share).setText(
-                    data!!.getStringExtra("share")
+                    data.getStringExtra("share")
             )
         }
     }

@@ -1,6 +1,7 @@
 package com.lordevia.customer.ui
 
 import android.os.Bundle
+import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
@@ -96,7 +97,7 @@ class Search_ServeActivity : BaseActivity(), Views {
         val spannableString = SpannableString(content)
         val grey = ContextCompat.getColor(activity, R.color.font3)
         val colorSpan = ForegroundColorSpan(grey)
-        spannableString.setSpan(colorSpan, 0, spannableString.length, 17)
+        spannableString.setSpan(colorSpan, 0, spannableString.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         search.setQueryHint(spannableString)
         //去除搜索框背景颜色
         search.findViewById<View>(R.id.search_plate).setBackground(null)
@@ -269,11 +270,10 @@ class Search_ServeActivity : BaseActivity(), Views {
                 view.layoutParams = lp
                 val textView = view.findViewById<TextView>(R.id.text)
                 textView.text = list_history.get(i)
-                val position = i
                 textView.setOnClickListener {
                     // Submitting with true fires onQueryTextSubmit, so tapping a tag runs a full
                     // page-1 search.
-                    search.setQuery(list_history.get(position), true)
+                    search.setQuery(list_history.get(i), true)
 
                 }
                 flowHistory.addView(view)
@@ -296,9 +296,8 @@ class Search_ServeActivity : BaseActivity(), Views {
                     )
                 lp.setMargins(8, 8, 8, 8)
                 view.layoutParams = lp
-                val position = i
                 view.setOnClickListener {
-                    search.setQuery(list_recom.get(position), true)
+                    search.setQuery(list_recom.get(i), true)
                 }
                 val hot = view.findViewById<ImageView>(R.id.hot)
                 // Only the first five recommendations show the hot icon. Both branches set

@@ -38,7 +38,7 @@ class SeckillActivity : BaseActivity(), Views {
     private lateinit var loadMoreView: DefineLoadMoreView //加载更多
 
     private var pos = 0
-    private var pos1 = 0
+    private var startPos = 0
 
     private val llLayout by bindView<LinearLayout>(R.id.ll_layout)//布局
     private val back by bindView<ImageView>(R.id.back) //返回
@@ -156,10 +156,10 @@ class SeckillActivity : BaseActivity(), Views {
             }
 
             // The start index of the newly appended rows goes to the adapter. For example, with 20
-            // rows shown and 10 returned, pos1 is 20.
-            pos1 = list1.size
+            // rows shown and 10 returned, startPos is 20.
+            startPos = list1.size
             list1.addAll(data.serveList!!)
-            adapter.notifyDataSetChanged(list1, pos1)
+            adapter.notifyDataSetChanged(list1, startPos)
 
             // An empty page ends load-more. The footer state differs when the first page itself is
             // empty.
@@ -183,23 +183,22 @@ class SeckillActivity : BaseActivity(), Views {
     fun tab() {
         if (tabList.isNotEmpty()) {
             for (i in tabList.indices) {
-                val tab = tablayout!!.newTab()
+                val tab = tablayout.newTab()
                 tab.customView = LayoutInflater.from(activity).inflate(R.layout.item_seckill_title, null)
-                (tab.customView!!.findViewById<View>(R.id.time_tv) as TextView).text = tabList[i].time
-                (tab.customView!!.findViewById<View>(R.id.state_tv) as TextView).text = tabList[i].ms_status
+                tab.customView!!.findViewById<TextView>(R.id.time_tv).text = tabList[i].time
+                tab.customView!!.findViewById<TextView>(R.id.state_tv).text = tabList[i].ms_status
                 // The last tab marked "秒杀进行中" with a positive timestamp becomes the initial
                 // selection; otherwise pos keeps its current value, 0 on first load.
                 if (tabList[i].ms_status == "秒杀进行中" && tabList[i].ms_timestamp!! > 0) {
                     pos = i
                 }
                 // Added unselected so each addTab call does not fire onTabSelected.
-                tablayout!!.addTab(tab, false)
+                tablayout.addTab(tab, false)
             }
             // Posted so the selection runs after the tabs are attached. pos already equals this
             // index, so onTabSelected only updates the highlight and does not reload.
-            tablayout!!.post {
-                val tab = tablayout!!.getTabAt(pos)
-                tab!!.select()
+            tablayout.post {
+                tablayout.getTabAt(pos)!!.select()
             }
         }
 

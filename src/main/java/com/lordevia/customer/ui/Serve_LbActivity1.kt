@@ -77,7 +77,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
     private val screen by bindView<TextView>(R.id.screen1)
     private val ivScreen by bindView<ImageView>(R.id.iv_screen1)
     private val llScreen by bindView<LinearLayout>(R.id.ll_screen1)
-    private val viewTwo by bindView<View>(R.id.view_four)
+    private val viewFour by bindView<View>(R.id.view_four)
 
     private lateinit var activity:AppCompatActivity
     private lateinit var viewpager: ViewPager
@@ -117,11 +117,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
     private var is_request = false
     private lateinit var adapterType: Dialog_Type_Adapter
 
-    private val presenter: Presenter
-
-    init {
-        presenter = Presenter(this)
-    }
+    private val presenter = Presenter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -140,8 +136,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
 
         // cate_id and s_cate_id are required extras. A missing one throws here, while a missing
         // title only leaves the search text empty.
-        var cate_id = intent.getStringExtra("cate_id")!!
-        this.cate_id = cate_id
+        cate_id = intent.getStringExtra("cate_id")!!
         s_cate_id = intent.getStringExtra("s_cate_id")!!
         intoData(true)
     }
@@ -378,7 +373,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
                 ivType.setImageResource(R.drawable.down)
                 popWnd.dismiss()
             }
-            popWnd.showAsDropDown(viewTwo, 0, 0)
+            popWnd.showAsDropDown(viewFour, 0, 0)
             ivType.setImageResource(R.drawable.top)
             ivSort.setImageResource(R.drawable.down)
             ivType.setSelected(true)
@@ -403,7 +398,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
                 popWnd.dismiss()
                 ivSort.setImageResource(R.drawable.down)
             }
-            popWnd.showAsDropDown(viewTwo, 0, 0)
+            popWnd.showAsDropDown(viewFour, 0, 0)
             ivType.setImageResource(R.drawable.down)
             ivSort.setImageResource(R.drawable.top)
             ivSort.setSelected(true)
@@ -503,7 +498,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
             view.findViewById<View>(R.id.view_type).setOnClickListener {
                 popWnd.dismiss()
             }
-            popWnd.showAtLocation(viewTwo, Gravity.NO_GRAVITY, 0, 0)
+            popWnd.showAtLocation(viewFour, Gravity.NO_GRAVITY, 0, 0)
         }
     }
 
@@ -634,7 +629,7 @@ class Serve_LbActivity1 : BaseActivity(),Views{
         })
     }
 
-    override fun showToast(who: String, msg: String) {
+    override fun showToast(type: String, msg: String) {
         ToastUtils.showShortToastSafe(activity, msg)
     }
 }

@@ -109,7 +109,7 @@ class Serve_XqActivity : BaseActivity(), Views, BGABanner.Adapter<ImageView, Str
         banner.setDelegate(this)
         banner.setAdapter(this)
         // Adds strike-through and keeps the paint's other flags. onSuccess then adds or removes the
-        // same bit by value.
+        // same bit.
         price.paint.flags = price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         llCollect.setOnClickListener {
             // The button stays disabled until the collect request answers. onSuccess or showToast
@@ -225,18 +225,17 @@ class Serve_XqActivity : BaseActivity(), Views, BGABanner.Adapter<ImageView, Str
         // data.type.
         if (data.type == "详情") {
             serve = data.serve!!
-            list_banner = serve.photos as ArrayList<String>
+            list_banner = serve.photos!!
             banner.setData(list_banner, null)
             titleTv.text = serve.title
             if (serve.type == "0") {
                 price.text = "¥${serve.yuanjia}"
-                // 16 is the value of Paint.STRIKE_THRU_TEXT_FLAG. A type of "0" shows the original
-                // price struck through. Any other type shows a session count, and the bit is
-                // cleared because this view can be rebound.
-                price.paintFlags = price.paintFlags or 16
+                // A type of "0" shows the original price struck through. Any other type shows a
+                // session count, and the bit is cleared because this view can be rebound.
+                price.paintFlags = price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 price.text = "${serve.num}次"
-                price.paintFlags = price.paintFlags and 16.inv()
+                price.paintFlags = price.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
             price1.text = serve.price
             payNumber.text = "已预约${serve.yuyue_count}人"
@@ -247,7 +246,7 @@ class Serve_XqActivity : BaseActivity(), Views, BGABanner.Adapter<ImageView, Str
             GlideUtils.setValue(activity, serve.level_img, rank)
             number.text = "${serve.shop_level} | ${serve.count_fw}项服务 | 已接单${serve.count_order}"
             plNumber.text = "项目评价(${serve.pl_num})"
-            list_pl = data.pjList as ArrayList<DataBean.Pj>
+            list_pl = data.pjList!!
             plAdapter.notifyDataSetChanged(list_pl, 0)
             // Hides the "more reviews" link when there are no reviews to page through.
             if (list_pl.isEmpty()) {

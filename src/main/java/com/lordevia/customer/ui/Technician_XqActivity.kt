@@ -29,7 +29,6 @@ import com.lordevia.customer.tools.StringUtils
 import com.lordevia.customer.tools.ToastUtils
 import com.lordevia.customer.view.CircleImageView
 import com.lordevia.customer.views.Views
-import com.luck.picture.lib.entity.LocalMedia
 import com.lzy.okgo.OkGo
 
 import io.rong.imkit.RongIM
@@ -43,7 +42,7 @@ class Technician_XqActivity : BaseActivity(), Views {
     private val llLayout: LinearLayout by bindView(R.id.ll_layout)
     private val appbar: AppBarLayout by bindView(R.id.appbar)
     private val back: ImageView by bindView(R.id.back)
-    private val title_2: TextView by bindView(R.id.title)
+    private val title: TextView by bindView(R.id.title)
     private val face: CircleImageView by bindView(R.id.face)
     private val rank: ImageView by bindView(R.id.rank)
     private val name: TextView by bindView(R.id.name)
@@ -79,7 +78,7 @@ class Technician_XqActivity : BaseActivity(), Views {
 
     private fun init() {
         back.setOnClickListener { finish() }
-        title_2.text = "个人主页"
+        title.text = "个人主页"
         js_id = intent.getStringExtra("js_id")
         gz.setOnClickListener {
             presenter.technician_gz(activity, 0, js_id, false)
@@ -115,7 +114,7 @@ class Technician_XqActivity : BaseActivity(), Views {
             viewpager.offscreenPageLimit = tabList.size
             tablayout.setupWithViewPager(viewpager)
             for (i in 0 until tabList.size) {
-                val tab: TabLayout.Tab = tablayout!!.getTabAt(i)!!
+                val tab: TabLayout.Tab = tablayout.getTabAt(i)!!
                 tab.customView =
                     LayoutInflater.from(activity)
                         .inflate(R.layout.item_title, null)
@@ -124,8 +123,7 @@ class Technician_XqActivity : BaseActivity(), Views {
                 // for the first tab. The first tab's highlight is therefore set by hand here.
                 if (i == 0) {
                     view.isSelected = true
-                    val view1 = tab.customView!!.findViewById<View>(R.id.view)
-                    view1.isSelected = true
+                    tab.customView!!.findViewById<View>(R.id.view).isSelected = true
                 }
                 view.text = tabList[i]
             }
@@ -205,7 +203,7 @@ class Technician_XqActivity : BaseActivity(), Views {
             serveNumber.text = technician.count_fuwu
             rateNumber.text = technician.hpl + "%"
             profile.data(technician.desc.toString())
-            photo.list = data.list_img as ArrayList<LocalMedia>
+            photo.list = data.list_img!!
             photo.data()
             llLayout.visibility = View.VISIBLE
             refresh.setRefreshing(false)
