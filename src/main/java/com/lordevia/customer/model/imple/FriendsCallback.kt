@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Turns one page of Club entries into a DataBean tagged "列表". Success, server error and network
  * failure all reach the listener under that same tag.
  */
-open class FriendsCallback(private val history: String, private val page: String, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsCallback(private val history: String, private val page: String, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club列表", history + response.body())
         try {

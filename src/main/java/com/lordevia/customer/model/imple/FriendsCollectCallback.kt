@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Reports a collect result. pos comes back unchanged in the bean, so the caller can update the
  * item it refers to.
  */
-open class FriendsCollectCallback(private val pos: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsCollectCallback(private val pos: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club收藏", response.body())
         try {

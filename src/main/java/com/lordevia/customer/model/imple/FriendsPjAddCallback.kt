@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Reports a newly added comment. No position is passed, so the caller gets only the message and
  * the new count.
  */
-open class FriendsPjAddCallback(private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsPjAddCallback(private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club-评论添加", response.body())
         try {

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Parses one page of Pj entries, each with its nested replies. It uses the same "列表" tag as
  * FriendsCallback, so a listener shared by both must look at which list is set.
  */
-open class FriendsPjCallback(private val page: String, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsPjCallback(private val page: String, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club评价列表", response.body())
         try {

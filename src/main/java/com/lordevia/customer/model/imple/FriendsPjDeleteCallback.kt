@@ -15,7 +15,7 @@ import org.json.JSONObject
  * type is supplied by the caller and reused as the tag for success, server error and failure. pos
  * and pos1 come back unchanged, so the caller can locate the affected row.
  */
-open class FriendsPjDeleteCallback(private val type: String, private val pos: Int, private val pos1: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsPjDeleteCallback(private val type: String, private val pos: Int, private val pos1: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club-评论删除", response.body())
         try {

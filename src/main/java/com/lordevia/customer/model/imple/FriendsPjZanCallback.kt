@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Same layout as the delete callback. The caller's type tags all outcomes, and pos and pos1 are
  * returned unchanged. text also carries the updated "count" as a string.
  */
-open class FriendsPjZanCallback(private val type: String, private val pos: Int, private val pos1: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsPjZanCallback(private val type: String, private val pos: Int, private val pos1: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club-评论点赞", response.body())
         try {

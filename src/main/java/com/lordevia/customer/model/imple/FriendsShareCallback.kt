@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Reports a share. pos comes back unchanged for the caller's row. text carries the server's "num"
  * as a string, which getString converts if it is numeric.
  */
-open class FriendsShareCallback(private val pos: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsShareCallback(private val pos: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club分享", response.body())
         try {

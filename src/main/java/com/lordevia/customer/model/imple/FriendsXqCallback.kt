@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * qzId is used only in the log line. The returned item is built entirely from the response.
  */
-open class FriendsXqCallback(private val qzId: String, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsXqCallback(private val qzId: String, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club详情", qzId + response.body())
         try {

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * One handler serves both adding and removing a 点赞, as its log tag shows. pos comes back
  * unchanged, and text holds the server's "num" as a string.
  */
-open class FriendsZanCallback(private val pos: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsZanCallback(private val pos: Int, private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club点赞（去掉点赞）", response.body())
         try {

@@ -17,9 +17,9 @@ import org.json.JSONObject
 open class HistroyCleanCallback(
     private val onListener: OngetDataListener, private val context: Context,
     private val ispop: Boolean,
-    dialog: Context, isShow: Boolean, shopMsg: String?
+    dialogContext: Context, isShowDialog: Boolean, dialogMsg: String?
 ) :
-    StringDialogCallback(dialog, isShow, shopMsg) {
+    StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     /**
      * Statuses other than "200" and "404" reach no listener method.

@@ -19,8 +19,8 @@ open class HomeCallback(
     private val onListener: OngetDataListener,
     private val context: Context,
     private val ispop: Boolean,
-    dialog: Context, isShow: Boolean, shopMsg: String?
-) : StringDialogCallback(dialog, isShow, shopMsg) {
+    dialogContext: Context, isShowDialog: Boolean, dialogMsg: String?
+) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     /**
      * Every section below is required. One missing key or one array that fails to parse throws,

@@ -21,8 +21,8 @@ open class HomeServeCallback(
     private val onListener: OngetDataListener,
     private val context: Context,
     private val ispop: Boolean,
-    dialog: Context, isShow: Boolean, shopMsg: String?
-) : StringDialogCallback(dialog, isShow, shopMsg) {
+    dialogContext: Context, isShowDialog: Boolean, dialogMsg: String?
+) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     /**
      * page and cateId are logged with the body so each response can be matched to its request.

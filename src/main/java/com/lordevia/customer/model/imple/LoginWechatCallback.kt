@@ -17,9 +17,9 @@ import org.json.JSONObject
 open class LoginWechatCallback(
     private val onListener: OngetDataListener, private val context: Context,
     private val ispop: Boolean,
-    dialog: Context, isShow: Boolean, shopMsg: String?
+    dialogContext: Context, isShowDialog: Boolean, dialogMsg: String?
 ) :
-    StringDialogCallback(dialog, isShow, shopMsg) {
+    StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     /**
      * Unlike the other login callbacks, this one stores nothing. token and user_id are only passed

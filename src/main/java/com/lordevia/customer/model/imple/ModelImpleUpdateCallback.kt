@@ -12,10 +12,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Keeps a listener to report the update check to; context1, isconstom and unitname go straight to
- * StringDialogCallback.
+ * Keeps a listener to report the update check to; dialogContext, isShowDialog and dialogMsg go
+ * straight to StringDialogCallback.
  */
-open class ModelImpleUpdateCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isconstom: Boolean, unitname: String) : StringDialogCallback(context1, isconstom, unitname) {
+open class ModelImpleUpdateCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("更新", response.body())

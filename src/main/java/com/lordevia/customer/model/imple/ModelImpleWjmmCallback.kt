@@ -11,7 +11,7 @@ import com.lzy.okgo.model.Response
 import org.json.JSONException
 import org.json.JSONObject
 
-open class ModelImpleWjmmCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isconstom: Boolean, unitname: String) : StringDialogCallback(context1, isconstom, unitname) {
+open class ModelImpleWjmmCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("忘记密码", response.body())

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Reports the add request's result to onListener under the tag "添加", so a listener serving several
  * requests can tell which reply arrived.
  */
-open class MyInsureAddCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyInsureAddCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("投保-添加", response.body())

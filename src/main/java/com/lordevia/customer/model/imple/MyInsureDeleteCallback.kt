@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * pos is echoed into data.pos on success; nothing read from the reply identifies the deleted item.
  */
-open class MyInsureDeleteCallback(private val pos: Int,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyInsureDeleteCallback(private val pos: Int,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("投保-删除", response.body())

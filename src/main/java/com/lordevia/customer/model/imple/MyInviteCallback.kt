@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * page and type are echoed into the result; page "1" also triggers parsing of the header fields.
  */
-open class MyInviteCallback(private val page:String,private val type:String,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyInviteCallback(private val page:String,private val type:String,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-邀请", response.body())

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Add-invoice reply. On success the server's msg is passed under the tag "添加", the same tag
  * MyInsureAddCallback uses.
  */
-open class MyInvoiceAddCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyInvoiceAddCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("发票-添加", response.body())

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * Invoice list reply. No page value is echoed, so the result carries no paging information.
  */
-open class MyInvoiceCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyInvoiceCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("发票-列表", response.body())

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * pos is returned in data.pos on success; nothing read from the reply identifies which item was
  * removed.
  */
-open class MyInvoiceDeleteCallback(private val pos: Int,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyInvoiceDeleteCallback(private val pos: Int,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("发票-删除", response.body())

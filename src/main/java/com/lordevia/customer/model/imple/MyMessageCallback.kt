@@ -16,7 +16,7 @@ import org.json.JSONObject
  * type is the caller's value and is copied into every Message.type. page is echoed into the
  * result.
  */
-open class MyMessageCallback(private val type:String, private val page:String,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyMessageCallback(private val type:String, private val page:String,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         // type is logged with the body so that replies for different type values can be told apart

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Reply to the clear request. Unlike the delete callbacks it sets no pos, so data.pos is not
  * assigned.
  */
-open class MyMessageCleanCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyMessageCleanCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-消息通知-删除已读", response.body())

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * payType decides how the "data" field is read. It also serves as the result tag in data.type,
  * onError and onFailure.
  */
-open class MyRechargeCallback(private val payType:String,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyRechargeCallback(private val payType:String,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-谜币充值", response.body())

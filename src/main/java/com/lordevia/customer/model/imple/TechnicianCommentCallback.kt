@@ -16,7 +16,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块       谜商-评论
  */
-open class TechnicianCommentCallback(private var page: String, private var onListener: OngetDataListener, private var context: Context, private var ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
+open class TechnicianCommentCallback(private var page: String, private var onListener: OngetDataListener, private var context: Context, private var ispop: Boolean, dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     /**
      * Parses a page of reviews into pjList under type "评论", echoing the caller's page.
      */

@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * [class] 关注功能
  */
-open class TechnicianFollowCallback(  pos: Int,  onListener: OngetDataListener,  context: Context, ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
+open class TechnicianFollowCallback(  pos: Int,  onListener: OngetDataListener,  context: Context, ispop: Boolean, dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private val pos: Int
     private var onListener: OngetDataListener
     private var context: Context

@@ -16,7 +16,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块         谜商-主页
  */
-open class TechnicianHomeCallback( onListener: OngetDataListener,  context: Context, ispop: Boolean,  context1: Context,isShowDiaLog:Boolean,tag:String): StringDialogCallback(context1,isShowDiaLog,tag) {
+open class TechnicianHomeCallback( onListener: OngetDataListener,  context: Context, ispop: Boolean,  dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var onListener: OngetDataListener
     private var context: Context
     private var ispop: Boolean

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块     谜商-列表
  */
-open class TechnicianListCallback(  page: String,  onListener: OngetDataListener,  context: Context, ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
+open class TechnicianListCallback(  page: String,  onListener: OngetDataListener,  context: Context, ispop: Boolean, dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     private var page: String
     private var onListener: OngetDataListener

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块        谜商-服务列表
  */
-open class TechnicianServiceCallback( page: String,  onListener: OngetDataListener,  context: Context, ispop: Boolean,  context1: Context,isShowDiaLog:Boolean,tag:String): StringDialogCallback(context1,isShowDiaLog,tag) {
+open class TechnicianServiceCallback( page: String,  onListener: OngetDataListener,  context: Context, ispop: Boolean,  dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var page: String
     private var onListener: OngetDataListener
     private var context: Context

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块    店铺分类
  */
-open class TechnicianShopCategoryCallback(  onListener: OngetDataListener,  context: Context, ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
+open class TechnicianShopCategoryCallback(  onListener: OngetDataListener,  context: Context, ispop: Boolean, dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var onListener: OngetDataListener
     private var context: Context
     private var ispop: Boolean
