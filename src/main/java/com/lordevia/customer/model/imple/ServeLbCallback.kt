@@ -40,7 +40,7 @@ open class ServeLbCallback(
         LogUtils.e("服务列表", "fid=" + fid + ",cate_id=" + cateId + ",s_cate_id=" + sCateId +
                 ",sort=" + sort + ",shop_level=" + shopLevel + ",js_level=" + jsLevel + ",min_price=" + minPrice +
                 ",max_price=" + maxPrice + ",page=" + page)
-        LogUtils.e("服务列表", response.body() as String)
+        LogUtils.e("服务列表", response.body())
         try {
             val obj = JSONObject(response.body())
             if (obj.getString("status") == "200") {

@@ -27,7 +27,7 @@ open class ServeOrderCallback(
      * discarded with onFailure.
      */
     override fun onSuccess(response: Response<String>) {
-        LogUtils.e("服务-提交订单", response.body() as String)
+        LogUtils.e("服务-提交订单", response.body())
         try {
             val obj = JSONObject(response.body())
             if (obj.getString("status") == "200") {

@@ -27,7 +27,7 @@ open class ServePayCallback(
      * The bean's type is set to payType, so the receiver can tell which payload field was filled.
      */
     override fun onSuccess(response: Response<String>) {
-        LogUtils.e("服务-支付订单", fwId+(response.body() as String))
+        LogUtils.e("服务-支付订单", fwId + response.body())
         try {
             val obj = JSONObject(response.body())
             if (obj.getString("status") == "200") {

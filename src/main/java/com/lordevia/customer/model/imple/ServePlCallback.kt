@@ -28,7 +28,7 @@ open class ServePlCallback(
      * Parses one page of reviews. page is copied onto the bean unchanged.
      */
     override fun onSuccess(response: Response<String>) {
-        LogUtils.e("服务-评论列表", response.body() as String)
+        LogUtils.e("服务-评论列表", response.body())
         try {
             val obj = JSONObject(response.body())
             if (obj.getString("status") == "200") {

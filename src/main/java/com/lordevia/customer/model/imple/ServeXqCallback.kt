@@ -28,7 +28,7 @@ open class ServeXqCallback(
      * "details" string as well.
      */
     override fun onSuccess(response: Response<String>) {
-        LogUtils.e("服务-详情", response.body() as String)
+        LogUtils.e("服务-详情", response.body())
         try {
             val obj = JSONObject(response.body())
             if (obj.getString("status") == "200") {
