@@ -70,18 +70,18 @@ open class CategoryCallback( onListener: OngetDataListener,  context: Context ,i
                     cateList.add(cate)
                 }
                 bean.cateList = cateList
-                onListener!!.onSuccess(bean)
+                onListener.onSuccess(bean)
             } else if (obj.getString("status") == "404") {
-                onListener!!.onError("分类", obj.getString("msg"))
+                onListener.onError("分类", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            onListener!!.onFailure("分类" )
+            onListener.onFailure("分类" )
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("分类" )
+        onListener.onFailure("分类" )
     }
 
     init {

@@ -69,7 +69,7 @@ open class MyCollectFriendsCallback private constructor(dialogContext: Context?,
                 data.friendList=friendList
 
                 onListener!!.onSuccess(data)
-            } else if (obj!!.getString("status") == "404") {
+            } else if (obj.getString("status") == "404") {
                 onListener!!.onError("Club", obj.getString("msg"))
 
             }

@@ -64,7 +64,7 @@ open class MyCollectServeCallback private constructor(dialogContext: Context?, i
                 data.serveList=serveList
 
                 onListener!!.onSuccess(data)
-            } else if (obj!!.getString("status") == "404") {
+            } else if (obj.getString("status") == "404") {
                 onListener!!.onError("列表", obj.getString("msg"))
 
             }

@@ -44,7 +44,7 @@ open class MyFeedbackCallback private constructor(dialogContext: Context?, isSho
                 data.msg=obj.getString("msg")
 
                 onListener!!.onSuccess(data)
-            } else if (obj!!.getString("status") == "404") {
+            } else if (obj.getString("status") == "404") {
                 onListener!!.onError("反馈", obj.getString("msg"))
 
             }

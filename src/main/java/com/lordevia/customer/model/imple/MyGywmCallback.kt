@@ -52,7 +52,7 @@ open class MyGywmCallback private constructor(dialogContext: Context?, isShowDia
                 data.gywm=gywm
 
                 onListener!!.onSuccess(data)
-            } else if (obj!!.getString("status") == "404") {
+            } else if (obj.getString("status") == "404") {
                 onListener!!.onError("关于我们", obj.getString("msg"))
 
             }

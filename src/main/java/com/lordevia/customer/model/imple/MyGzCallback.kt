@@ -71,7 +71,7 @@ open class MyGzCallback private constructor(dialogContext: Context?, isShowDialo
                 data.technicianList=technicianList
 
                 onListener!!.onSuccess(data)
-            } else if (obj!!.getString("status") == "404") {
+            } else if (obj.getString("status") == "404") {
                 onListener!!.onError("列表", obj.getString("msg"))
 
             }

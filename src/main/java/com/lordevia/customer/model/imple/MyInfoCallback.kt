@@ -52,7 +52,7 @@ open class MyInfoCallback private constructor(dialogContext: Context?, isShowDia
                 data.user=user
 
                 onListener!!.onSuccess(data)
-            } else if (obj!!.getString("status") == "404") {
+            } else if (obj.getString("status") == "404") {
                 onListener!!.onError("个人资料", obj.getString("msg"))
 
             }

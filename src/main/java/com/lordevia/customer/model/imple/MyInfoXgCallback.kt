@@ -43,7 +43,7 @@ open class MyInfoXgCallback private constructor(dialogContext: Context?, isShowD
                 data.msg=obj.getString("msg")
 
                 onListener!!.onSuccess(data)
-            } else if (obj!!.getString("status") == "404") {
+            } else if (obj.getString("status") == "404") {
                 onListener!!.onError("修改", obj.getString("msg"))
 
             }

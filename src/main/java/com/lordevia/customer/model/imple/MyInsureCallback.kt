@@ -58,7 +58,7 @@ open class MyInsureCallback private constructor(dialogContext: Context?, isShowD
                 data.insureList=insureList
 
                 onListener!!.onSuccess(data)
-            } else if (obj!!.getString("status") == "404") {
+            } else if (obj.getString("status") == "404") {
                 onListener!!.onError("列表", obj.getString("msg"))
 
             }

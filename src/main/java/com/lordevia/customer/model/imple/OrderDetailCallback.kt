@@ -76,17 +76,17 @@ open class OrderDetailCallback(val onListener: OngetDataListener, val context: C
                 tech.count_order = jsonObject.getString("count_order")
                 tech.level_img = jsonObject.getString("level_img")
                 databean.technician = tech
-                onListener!!.onSuccess(databean)
+                onListener.onSuccess(databean)
             } else if (obj.getString("status") == "404") {
                 onListener.onError("详情", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            onListener!!.onFailure("详情")
+            onListener.onFailure("详情")
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("详情")
+        onListener.onFailure("详情")
     }
 }

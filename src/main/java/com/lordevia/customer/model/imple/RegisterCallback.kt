@@ -31,17 +31,17 @@ open class RegisterCallback(val onListener: OngetDataListener,val context: Conte
                 SpUtils.getInstance().save("token",obj.getString("token"))
                 SpUtils.getInstance().save("user_id",obj.getString("user_id"))
                 SpUtils.getInstance().save("is_login","1")
-                onListener!!.onSuccess(databean)
+                onListener.onSuccess(databean)
             } else if (obj.getString("status") == "404") {
                 onListener.onError("注册",obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            onListener!!.onFailure("注册")
+            onListener.onFailure("注册")
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("注册")
+        onListener.onFailure("注册")
     }
 }

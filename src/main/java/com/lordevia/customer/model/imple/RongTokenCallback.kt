@@ -22,13 +22,13 @@ open class RongTokenCallback(val onListener: OngetDataListener, val context: Con
                 var databean: DataBean = DataBean()
                 databean.type = "融云token"
                 databean.token = obj.getString("token")
-                onListener!!.onSuccess(databean)
+                onListener.onSuccess(databean)
             } else if (obj.getString("status") == "404") {
                 onListener.onError("融云token",obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            onListener!!.onFailure("融云token")
+            onListener.onFailure("融云token")
         }
     }
 
@@ -36,6 +36,6 @@ open class RongTokenCallback(val onListener: OngetDataListener, val context: Con
      * Transport failures are reported with the same "融云token" tag that onSuccess uses.
      */
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("融云token")
+        onListener.onFailure("融云token")
     }
 }

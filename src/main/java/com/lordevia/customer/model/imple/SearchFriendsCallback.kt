@@ -63,17 +63,17 @@ open class SearchFriendsCallback(val page: String?, val onListener: OngetDataLis
                     friendsList.add(friend)
                 }
                 databean.friendList = friendsList
-                onListener!!.onSuccess(databean)
+                onListener.onSuccess(databean)
             } else if (obj.getString("status") == "404") {
                 onListener.onError("列表",obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            onListener!!.onFailure("列表")
+            onListener.onFailure("列表")
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("列表")
+        onListener.onFailure("列表")
     }
 }

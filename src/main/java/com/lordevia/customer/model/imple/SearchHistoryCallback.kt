@@ -37,17 +37,17 @@ open class SearchHistoryCallback(val onListener: OngetDataListener, val context:
                     historyList.add(jsonArray2.get(i2).toString())
                 }
                 databean.historyList = historyList
-                onListener!!.onSuccess(databean)
+                onListener.onSuccess(databean)
             } else if (obj.getString("status") == "404") {
                 onListener.onError("历史",obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            onListener!!.onFailure("历史")
+            onListener.onFailure("历史")
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("历史")
+        onListener.onFailure("历史")
     }
 }

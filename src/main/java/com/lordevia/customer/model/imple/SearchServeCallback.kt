@@ -47,13 +47,13 @@ open class SearchServeCallback(val page: String?, val onListener: OngetDataListe
                     goodsList.add(serve)
                 }
                 databean.serveList = goodsList
-                onListener!!.onSuccess(databean)
+                onListener.onSuccess(databean)
             } else if (obj.getString("status") == "404") {
                 onListener.onError("列表",obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            onListener!!.onFailure("列表")
+            onListener.onFailure("列表")
         }
     }
 
@@ -61,6 +61,6 @@ open class SearchServeCallback(val page: String?, val onListener: OngetDataListe
      * Transport errors are reported with the same "列表" tag.
      */
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("列表")
+        onListener.onFailure("列表")
     }
 }

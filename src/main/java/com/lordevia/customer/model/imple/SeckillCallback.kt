@@ -60,17 +60,17 @@ open class SeckillCallback(val page: String?,val onListener: OngetDataListener,v
                     serveList.add(serve)
                 }
                 databean.serveList = serveList
-                onListener!!.onSuccess(databean)
+                onListener.onSuccess(databean)
             } else if (obj.getString("status") == "404") {
                 onListener.onError("秒杀",obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            onListener!!.onFailure("秒杀")
+            onListener.onFailure("秒杀")
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("秒杀")
+        onListener.onFailure("秒杀")
     }
 }

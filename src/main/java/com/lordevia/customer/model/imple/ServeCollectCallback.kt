@@ -27,17 +27,17 @@ open class ServeCollectCallback(val pos: Int, val onListener: OngetDataListener,
                 // On success the server's msg is passed through rather than a fixed text. On 404
                 // it goes through onError instead.
                 databean.msg = obj.getString("msg")
-                onListener!!.onSuccess(databean)
+                onListener.onSuccess(databean)
             } else if (obj.getString("status") == "404") {
                 onListener.onError("收藏",obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            onListener!!.onFailure("收藏")
+            onListener.onFailure("收藏")
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("收藏")
+        onListener.onFailure("收藏")
     }
 }

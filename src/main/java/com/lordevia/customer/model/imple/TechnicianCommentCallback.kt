@@ -58,17 +58,17 @@ open class TechnicianCommentCallback(private var page: String, private var onLis
                 bean.pjList = pjList
                 onListener.onSuccess(bean)
             } else if (obj.getString("status") == "404") {
-                onListener!!.onError("评论", obj.getString("msg"))
+                onListener.onError("评论", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             // Malformed JSON is printed and reported through onFailure.
             e.printStackTrace()
-            onListener!!.onFailure("评论")
+            onListener.onFailure("评论")
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("评论")
+        onListener.onFailure("评论")
     }
 
 }

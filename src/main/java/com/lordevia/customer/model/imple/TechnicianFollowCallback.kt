@@ -32,14 +32,14 @@ open class TechnicianFollowCallback(  pos: Int,  onListener: OngetDataListener, 
                 bean.type = "关注"
                 bean.pos = pos
                 bean.msg = obj.getString("msg")
-                onListener!!.onSuccess(bean)
+                onListener.onSuccess(bean)
             } else if (obj.getString("status") == "404") {
                 // Any status other than "200" or "404" reaches no listener method.
-                onListener!!.onError("关注", obj.getString("msg"))
+                onListener.onError("关注", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            onListener!!.onFailure("关注")
+            onListener.onFailure("关注")
         }
     }
 
@@ -47,7 +47,7 @@ open class TechnicianFollowCallback(  pos: Int,  onListener: OngetDataListener, 
      * On a network-level failure the listener gets only the "关注" tag, with no message.
      */
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("关注")
+        onListener.onFailure("关注")
     }
 
     init {

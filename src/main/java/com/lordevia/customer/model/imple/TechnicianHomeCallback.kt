@@ -60,19 +60,19 @@ open class TechnicianHomeCallback( onListener: OngetDataListener,  context: Cont
                     imgList.add(media)
                 }
                 bean.list_img = imgList
-                onListener!!.onSuccess(bean)
+                onListener.onSuccess(bean)
             } else if (obj.getString("status") == "404") {
-                onListener!!.onError("主页", obj.getString("msg"))
+                onListener.onError("主页", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             // On any JSONException the listener gets onFailure.
             e.printStackTrace()
-            onListener!!.onFailure("主页")
+            onListener.onFailure("主页")
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("主页")
+        onListener.onFailure("主页")
     }
 
     init {

@@ -52,13 +52,13 @@ open class TechnicianServiceCallback( page: String,  onListener: OngetDataListen
                     serveList.add(serve)
                 }
                 bean.serveList = serveList
-                onListener!!.onSuccess(bean)
+                onListener.onSuccess(bean)
             } else if (obj.getString("status") == "404") {
-                onListener!!.onError("列表", obj.getString("msg"))
+                onListener.onError("列表", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            onListener!!.onFailure("列表" )
+            onListener.onFailure("列表" )
         }
     }
 
@@ -66,7 +66,7 @@ open class TechnicianServiceCallback( page: String,  onListener: OngetDataListen
      * A transport failure reports only the "列表" tag.
      */
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("列表" )
+        onListener.onFailure("列表" )
     }
 
     init {

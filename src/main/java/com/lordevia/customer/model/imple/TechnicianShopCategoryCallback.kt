@@ -42,19 +42,19 @@ open class TechnicianShopCategoryCallback(  onListener: OngetDataListener,  cont
                     cateList.add(cate)
                 }
                 bean.cateList = cateList
-                onListener!!.onSuccess(bean)
+                onListener.onSuccess(bean)
             } else if (obj.getString("status") == "404") {
-                onListener!!.onError("店铺分类", obj.getString("msg"))
+                onListener.onError("店铺分类", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             // A missing key or a malformed body is printed and reported through onFailure.
             e.printStackTrace()
-            onListener!!.onFailure("店铺分类")
+            onListener.onFailure("店铺分类")
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("店铺分类")
+        onListener.onFailure("店铺分类")
     }
 
     init {
