@@ -19,16 +19,16 @@ open class FriendsCollectCallback(private val pos: Int, private val onListener: 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club收藏", response.body())
         try {
-            val `object` = JSONObject(response.body())
+            val obj = JSONObject(response.body())
             // Only "200" and "404" reach the listener. The "收藏" tag marks all three outcomes.
-            if (`object`.getString("status") == "200") {
+            if (obj.getString("status") == "200") {
                 val bean = DataBean()
                 bean.type = "收藏"
                 bean.pos = pos
-                bean.msg = `object`.getString("msg")
+                bean.msg = obj.getString("msg")
                 onListener.onSuccess(bean)
-            } else if (`object`.getString("status") == "404") {
-                onListener.onError("收藏", `object`.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("收藏", obj.getString("msg"))
             }
 
         } catch (e: JSONException) {

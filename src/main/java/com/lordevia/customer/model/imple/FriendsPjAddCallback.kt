@@ -19,17 +19,17 @@ open class FriendsPjAddCallback(private val onListener: OngetDataListener, priva
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club-评论添加", response.body())
         try {
-            val `object` = JSONObject(response.body())
-            if (`object`.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val bean = DataBean()
                 bean.type = "添加"
-                bean.msg = `object`.getString("msg")
+                bean.msg = obj.getString("msg")
                 // "count" is stored in text as a string. getString converts a numeric value, so
                 // the caller must parse it if it needs a number.
-                bean.text = `object`.getString("count")
+                bean.text = obj.getString("count")
                 onListener.onSuccess(bean)
-            } else if (`object`.getString("status") == "404") {
-                onListener.onError("添加", `object`.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("添加", obj.getString("msg"))
             }
 
         } catch (e: JSONException) {

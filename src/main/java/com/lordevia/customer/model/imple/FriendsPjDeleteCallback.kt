@@ -19,18 +19,18 @@ open class FriendsPjDeleteCallback(private val type: String, private val pos: In
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club-评论删除", response.body())
         try {
-            val `object` = JSONObject(response.body())
-            if (`object`.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val bean = DataBean()
                 // The tag depends on the caller, not a constant, so one class can serve several
                 // delete kinds.
                 bean.type = type
                 bean.pos = pos
                 bean.pos1 = pos1
-                bean.msg = `object`.getString("msg")
+                bean.msg = obj.getString("msg")
                 onListener.onSuccess(bean)
-            } else if (`object`.getString("status") == "404") {
-                onListener.onError(type, `object`.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError(type, obj.getString("msg"))
             }
 
         } catch (e: JSONException) {

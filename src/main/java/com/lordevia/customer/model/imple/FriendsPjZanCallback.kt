@@ -19,20 +19,20 @@ open class FriendsPjZanCallback(private val type: String, private val pos: Int, 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club-评论点赞", response.body())
         try {
-            val `object` = JSONObject(response.body())
-            if (`object`.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val bean = DataBean()
                 bean.type = type
                 bean.pos = pos
                 bean.pos1 = pos1
-                bean.msg = `object`.getString("msg")
+                bean.msg = obj.getString("msg")
                 // getString turns a numeric count into text, so the caller must parse it before
                 // doing arithmetic.
-                bean.text = `object`.getString("count")
+                bean.text = obj.getString("count")
 
                 onListener.onSuccess(bean)
-            } else if (`object`.getString("status") == "404") {
-                onListener.onError(type, `object`.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError(type, obj.getString("msg"))
             }
 
         } catch (e: JSONException) {

@@ -19,17 +19,17 @@ open class FriendsShareCallback(private val pos: Int, private val onListener: On
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club分享", response.body())
         try {
-            val `object` = JSONObject(response.body())
-            if (`object`.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val bean = DataBean()
                 bean.type = "分享"
                 bean.pos = pos
-                bean.msg = `object`.getString("msg")
+                bean.msg = obj.getString("msg")
                 // Only "200" fills text. A "404" passes just the message under the "分享" tag.
-                bean.text = `object`.getString("num")
+                bean.text = obj.getString("num")
                 onListener.onSuccess(bean)
-            } else if (`object`.getString("status") == "404") {
-                onListener.onError("分享", `object`.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("分享", obj.getString("msg"))
             }
 
         } catch (e: JSONException) {

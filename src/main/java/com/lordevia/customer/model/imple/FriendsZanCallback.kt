@@ -19,18 +19,18 @@ open class FriendsZanCallback(private val pos: Int, private val onListener: Onge
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club点赞（去掉点赞）", response.body())
         try {
-            val `object` = JSONObject(response.body())
-            if (`object`.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val bean = DataBean()
                 bean.type = "点赞"
                 bean.pos = pos
-                bean.msg = `object`.getString("msg")
+                bean.msg = obj.getString("msg")
                 // getString turns a numeric count into text, so the caller must parse it if it
                 // needs a number.
-                bean.text = `object`.getString("num")
+                bean.text = obj.getString("num")
                 onListener.onSuccess(bean)
-            } else if (`object`.getString("status") == "404") {
-                onListener.onError("点赞", `object`.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("点赞", obj.getString("msg"))
             }
 
         } catch (e: JSONException) {
