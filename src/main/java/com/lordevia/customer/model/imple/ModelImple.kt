@@ -34,8 +34,8 @@ class ModelImple : Model {
      * 获取验证码
      */
     override fun yzm(context: Context, mobile: String, type: String, ispop: Boolean, onListener: OngetDataListener) {
-        // The builder is held in execute so that type can be added only when it is not blank.
-        val execute = OkGo.post<String>(Httputils.yzm)
+        // The builder is held in request so that type can be added only when it is not blank.
+        val request = OkGo.post<String>(Httputils.yzm)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("mobile", mobile)
@@ -43,9 +43,9 @@ class ModelImple : Model {
         // type is optional. When it is blank the field is omitted, otherwise it is sent alongside
         // the fixed "sta" value of "1".
         if (!StringUtils.isSpace(type))
-            execute.params("type", type)
+            request.params("type", type)
 
-        execute.execute(object : ModelImpleYzmCallback(onListener, context, ispop, context, ispop, "加载中...") {
+        request.execute(object : ModelImpleYzmCallback(onListener, context, ispop, context, ispop, "加载中...") {
         })
     }
 
@@ -357,9 +357,9 @@ class ModelImple : Model {
      * 服务订单评价
      */
     override fun order_pj(context: Context, order_id: String, xing: String, details: String, photos: List<File>, ispop: Boolean, onListener: OngetDataListener) {
-        // The builder is held in execute so the photo list can be added only when there is one.
+        // The builder is held in request so the photo list can be added only when there is one.
         // The fixed fields are set first.
-        val execute = OkGo.post<String>(Httputils.order_pj)
+        val request = OkGo.post<String>(Httputils.order_pj)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("order_id", order_id)   // 订单id
@@ -368,8 +368,8 @@ class ModelImple : Model {
         // With an empty photos list no file field is added at all. Only a non-empty list is
         // attached, under the key "photos[]".
         if (!photos.isEmpty())
-            execute.addFileParams("photos[]", photos)
-        execute.execute(object : OrderPjCallback(onListener, context, ispop, context, ispop, "加载中...") {
+            request.addFileParams("photos[]", photos)
+        request.execute(object : OrderPjCallback(onListener, context, ispop, context, ispop, "加载中...") {
 
         })
     }
@@ -659,7 +659,7 @@ class ModelImple : Model {
     override fun my_info_xg(context: Context, face: File?, nickname: String, sex: String, bir: String, ispop: Boolean, onListener: OngetDataListener) {
         // The builder is kept in a variable, not chained straight into execute, so the optional
         // fields below can be added conditionally before the request is sent.
-        val execute = OkGo.post<String>(Httputils.my_info_xg)
+        val request = OkGo.post<String>(Httputils.my_info_xg)
                 .tag(context)
                 .params(SignUtils.encryption())
         // Each profile field is attached only when it has a value. A null face adds no file, and a
@@ -669,14 +669,14 @@ class ModelImple : Model {
         if (face != null)
             // The single face file goes under the array-style key "face[]", the same bracket form
             // used for the file lists "photos[]" and "photo[]" elsewhere in this class.
-            execute.params("face[]", face)
+            request.params("face[]", face)
         if (!StringUtils.isSpace(nickname))
-            execute.params("nickname", nickname)
+            request.params("nickname", nickname)
         if (!StringUtils.isSpace(sex))
-            execute.params("sex", sex)
+            request.params("sex", sex)
         if (!StringUtils.isSpace(bir))
-            execute.params("bir", bir)
-        execute.execute(object : MyInfoXgCallback(onListener, context, ispop, context, ispop, "加载中...") {
+            request.params("bir", bir)
+        request.execute(object : MyInfoXgCallback(onListener, context, ispop, context, ispop, "加载中...") {
 
         })
     }
@@ -1022,8 +1022,8 @@ class ModelImple : Model {
      * 意见反馈
      */
     override fun my_feedback(context: Context, details: String, photo: List<File>, ispop: Boolean, onListener: OngetDataListener) {
-        // The builder is held in execute so photos can be added conditionally before sending.
-        val execute = OkGo.post<String>(Httputils.my_feedback)
+        // The builder is held in request so photos can be added conditionally before sending.
+        val request = OkGo.post<String>(Httputils.my_feedback)
                 .tag(context)
                 .params(SignUtils.encryption())
                 .params("type", "1")           // 1用户 2技师
@@ -1031,8 +1031,8 @@ class ModelImple : Model {
         // An empty photo list leaves the file field out entirely. Only a non-empty list is
         // attached under "photo[]".
         if (!photo.isEmpty())
-            execute.addFileParams("photo[]", photo)
-        execute.execute(object : MyFeedbackCallback(onListener, context, ispop, context, ispop, "加载中...") {
+            request.addFileParams("photo[]", photo)
+        request.execute(object : MyFeedbackCallback(onListener, context, ispop, context, ispop, "加载中...") {
 
         })
     }
