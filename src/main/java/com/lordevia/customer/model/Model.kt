@@ -202,8 +202,8 @@ interface Model : Serializable {
     fun my_invoice_add(
         context: Context,
         fp_id: String,
-        type: String,
-        title: String,
+        Invoice_rise: String,
+        Duty_paragraph: String,
         email: String,
         is_default: String,
         ispop: Boolean,
