@@ -27,9 +27,8 @@ open class FristAdCallback(
      */
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("开机广告图", response.body())
-        var jsonObject: JSONObject? = null
         try {
-            jsonObject = JSONObject(response.body())
+            val jsonObject = JSONObject(response.body())
             val status = jsonObject.getString("status")
             if (status == "200") {
                 val dataBean = DataBean()

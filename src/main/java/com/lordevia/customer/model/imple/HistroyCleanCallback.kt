@@ -26,9 +26,8 @@ open class HistroyCleanCallback(
      */
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("搜索-历史-清空", response.body())
-        var jsonObject: JSONObject? = null
         try {
-            jsonObject = JSONObject(response.body())
+            val jsonObject = JSONObject(response.body())
             val status = jsonObject.getString("status")
             if (status == "200") {
                 val dataBean = DataBean()

@@ -29,9 +29,8 @@ open class LoginWechatBdCallback(
     override fun onSuccess(response: Response<String>) {
         // 响应中含有 token，只记录状态码
         LogUtils.e("登录-微信-绑定", response.code().toString())
-        var jsonObject: JSONObject? = null
         try {
-            jsonObject = JSONObject(response.body())
+            val jsonObject = JSONObject(response.body())
             val status = jsonObject.getString("status")
             if (status == "200") {
                 val dataBean = DataBean()

@@ -28,8 +28,7 @@ open class OrderDetailCallback(val onListener: OngetDataListener, val context: C
                 databean.type = "详情"
                 // getString also accepts a nested object and returns its JSON text, so reparsing
                 // works whether the server sends an object or an encoded string.
-                var jonStr = obj.getString("order_details")
-                var jsonObject = JSONObject(jonStr)
+                var jsonObject = JSONObject(obj.getString("order_details"))
                 var order: DataBean.Order = DataBean.Order()
                 order.fw_id = jsonObject.getString("fw_id")
                 order.order_id = jsonObject.getString("order_id")

@@ -73,7 +73,6 @@ open class ServeXqCallback(
 
                 }
                 serviceBean.photos = photos1
-                serviceBean.photos = photos1
                 dataBean.serve = serviceBean
 
 
