@@ -26,12 +26,12 @@ open class ModelImpleUpdateCallback(private val onListener: OngetDataListener, p
             val update = DataBean.Update()
             // All six keys are required: a missing one throws JSONException, which is printed
             // and reported through onFailure.
-            update.update=(json.getString("update"))
-            update.apk_file_url=(json.getString("apk_file_url"))
-            update.update_log=(json.getString("update_log"))
-            update.target_size=(json.getString("target_size"))
-            update.new_md5=(json.getString("new_md5"))
-            update.constraint=(json.getString("constraint"))
+            update.update = json.getString("update")
+            update.apk_file_url = json.getString("apk_file_url")
+            update.update_log = json.getString("update_log")
+            update.target_size = json.getString("target_size")
+            update.new_md5 = json.getString("new_md5")
+            update.constraint = json.getString("constraint")
              b.update=update
             // The type "更新" is the same tag that onError reports, so the listener can match
             // success and failure.

@@ -21,7 +21,7 @@ open class ModelImpleWjmmCallback(private val onListener: OngetDataListener, pri
             if(json.getString("status")=="200") {
                 val b = DataBean()
                 b.type = "忘记密码"
-                b.msg=(json.getString("msg"))
+                b.msg = json.getString("msg")
                 onListener.onSuccess(b)
             }else if(json.getString("status")=="404"){
                  onListener.onError("忘记密码",json.getString("msg"))

@@ -23,7 +23,7 @@ open class ModelImpleYzmCallback(private val onListener: OngetDataListener, priv
                 // The type tag is "验证码", not the log tag, and onError and onFailure use the same
                 // tag.
                 b.type = "验证码"
-                b.text=(json.getString("code"))
+                b.text = json.getString("code")
                 onListener.onSuccess(b)
             }else if(json.getString("status")=="404"){
                  onListener.onError("验证码",json.getString("msg"))
