@@ -31,8 +31,8 @@ open class MyCardXqCallback(
                     val dataBean = DataBean()
                     dataBean.type = "列表"
                     val list = ArrayList<DataBean.Order>()
-                    // An empty list still succeeds. A missing "list" key ends in the catch with no
-                    // listener call.
+                    // An empty list still succeeds. A missing "list" key ends in the catch, which
+                    // reports a failure.
                     val jsonArray = JSONArray(obj.getString("list"))
                     for (i in 0 until jsonArray.length()) {
                         val data = DataBean.Order()

@@ -20,8 +20,8 @@ open class MyInsureDeleteCallback(private val pos: Int,private val onListener: O
         LogUtils.e("投保-删除", response.body())
         try {
             val jsonObject = JSONObject(response.body())
-            // As with add, a status other than "200" or "404", or unparsable JSON, calls no
-            // listener method.
+            // As with add, a status other than "200" or "404" calls no listener method, and
+            // unparsable JSON reaches onFailure.
             if (jsonObject.getString("status") == "200") {
                 val data = DataBean()
                 data.type = "删除"

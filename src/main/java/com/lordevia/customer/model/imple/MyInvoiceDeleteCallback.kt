@@ -21,8 +21,8 @@ open class MyInvoiceDeleteCallback(private val pos: Int,private val onListener: 
         LogUtils.e("发票-删除", response.body())
         try {
             val jsonObject = JSONObject(response.body())
-            // Only "200" and "404" are handled. Other statuses, or a body that fails to parse, end
-            // without any callback.
+            // Only "200" and "404" are handled. Other statuses end without any callback; a body
+            // that fails to parse reaches onFailure.
             if (jsonObject.getString("status") == "200") {
                 val data = DataBean()
                 data.type = "删除"

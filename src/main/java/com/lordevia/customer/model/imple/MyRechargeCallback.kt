@@ -40,8 +40,8 @@ open class MyRechargeCallback(private val payType:String,private val onListener:
                 }else if (payType == "2"){
                     data.text =  jsonObject.getString("data")
                 }
-                // order_id is required for every payType. If it is absent, getString throws and no
-                // callback fires, even after the payment fields parsed.
+                // order_id is required for every payType. If it is absent, getString throws and the
+                // listener gets onFailure, even after the payment fields parsed.
                 data.state = jsonObject.getString("order_id")
                 onListener.onSuccess(data)
             } else if (jsonObject.getString("status") == "404") {
