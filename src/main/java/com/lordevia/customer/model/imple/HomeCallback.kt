@@ -73,19 +73,19 @@ open class HomeCallback(
                 dataBean.cateList = cateList
 
                 // 推荐技师
-                var mechanicsList = arrayListOf<DataBean.Technician>()
+                var technicianList = arrayListOf<DataBean.Technician>()
                 val recommendJSONArray = JSONArray(data.getString("shop_tj"))
                 for (i in 0 until recommendJSONArray.length()) {
-                    val mechanics = DataBean.Technician()
+                    val technician = DataBean.Technician()
                     val jsonObject = JSONObject(recommendJSONArray.get(i).toString())
-                    mechanics.js_id = jsonObject.getString("js_id")
-                    mechanics.name = jsonObject.getString("name")
-                    mechanics.shop_name = jsonObject.getString("shop_name")
-                    mechanics.face = jsonObject.getString("face")
-                    mechanics.level_img = jsonObject.getString("level_img")
-                    mechanicsList.add(mechanics)
+                    technician.js_id = jsonObject.getString("js_id")
+                    technician.name = jsonObject.getString("name")
+                    technician.shop_name = jsonObject.getString("shop_name")
+                    technician.face = jsonObject.getString("face")
+                    technician.level_img = jsonObject.getString("level_img")
+                    technicianList.add(technician)
                 }
-                dataBean.technicianList = mechanicsList
+                dataBean.technicianList = technicianList
 
                 // 秒杀广告
                 var seckillList = arrayListOf<DataBean.Banner>()
@@ -115,16 +115,16 @@ open class HomeCallback(
                 dataBean.adBannerList1 = themeList
 
                 // 服务分类_1
-                var beautifyList = arrayListOf<DataBean.Cate>()
-                val beautifyJSONArray = JSONArray(data.getString("fuwu_cata1"))
-                for (i in 0 until beautifyJSONArray.length()) {
+                var cateList1 = arrayListOf<DataBean.Cate>()
+                val cate1JSONArray = JSONArray(data.getString("fuwu_cata1"))
+                for (i in 0 until cate1JSONArray.length()) {
                     val cate = DataBean.Cate()
-                    val jsonObject = JSONObject(beautifyJSONArray.get(i).toString())
+                    val jsonObject = JSONObject(cate1JSONArray.get(i).toString())
                     cate.cate_id = jsonObject.getString("cate_id")
                     cate.cate_name = jsonObject.getString("cate_name")
-                    beautifyList.add(cate)
+                    cateList1.add(cate)
                 }
-                dataBean.cateList1 = beautifyList
+                dataBean.cateList1 = cateList1
 
                 // 服务分类_2
                 var cateList2 = arrayListOf<DataBean.Cate>()
