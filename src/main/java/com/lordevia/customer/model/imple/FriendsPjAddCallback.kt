@@ -15,21 +15,21 @@ import org.json.JSONObject
  * Reports a newly added comment. No position is passed, so the caller gets only the message and
  * the new count.
  */
-open class FriendsPjAddCallback(private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, context1: Context, isFlag: Boolean, tag: String) : StringDialogCallback(context1, isFlag, tag) {
+open class FriendsPjAddCallback(private val onListener: OngetDataListener, private val context: Context, private val isPop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("Club-评论添加", response.body())
         try {
-            val `object` = JSONObject(response.body())
-            if (`object`.getString("status") == "200") {
+            val obj = JSONObject(response.body())
+            if (obj.getString("status") == "200") {
                 val bean = DataBean()
                 bean.type = "添加"
-                bean.msg = `object`.getString("msg")
+                bean.msg = obj.getString("msg")
                 // "count" is stored in text as a string. getString converts a numeric value, so
                 // the caller must parse it if it needs a number.
-                bean.text = `object`.getString("count")
+                bean.text = obj.getString("count")
                 onListener.onSuccess(bean)
-            } else if (`object`.getString("status") == "404") {
-                onListener.onError("添加", `object`.getString("msg"))
+            } else if (obj.getString("status") == "404") {
+                onListener.onError("添加", obj.getString("msg"))
             }
 
         } catch (e: JSONException) {

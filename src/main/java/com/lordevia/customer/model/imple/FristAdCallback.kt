@@ -17,9 +17,9 @@ import org.json.JSONObject
 open class FristAdCallback(
     private val onListener: OngetDataListener, private val context: Context,
     private val ispop: Boolean,
-    dialog: Context, isShow: Boolean, shopMsg: String?
+    dialogContext: Context, isShowDialog: Boolean, dialogMsg: String?
 ) :
-    StringDialogCallback(dialog, isShow, shopMsg) {
+    StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     /**
      * Statuses other than "200" and "404" reach no listener method. getString returns a numeric
@@ -27,9 +27,8 @@ open class FristAdCallback(
      */
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("开机广告图", response.body())
-        var jsonObject: JSONObject? = null
         try {
-            jsonObject = JSONObject(response.body())
+            val jsonObject = JSONObject(response.body())
             val status = jsonObject.getString("status")
             if (status == "200") {
                 val dataBean = DataBean()

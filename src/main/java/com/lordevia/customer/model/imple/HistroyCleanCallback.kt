@@ -17,18 +17,17 @@ import org.json.JSONObject
 open class HistroyCleanCallback(
     private val onListener: OngetDataListener, private val context: Context,
     private val ispop: Boolean,
-    dialog: Context, isShow: Boolean, shopMsg: String?
+    dialogContext: Context, isShowDialog: Boolean, dialogMsg: String?
 ) :
-    StringDialogCallback(dialog, isShow, shopMsg) {
+    StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     /**
      * Statuses other than "200" and "404" reach no listener method.
      */
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("搜索-历史-清空", response.body())
-        var jsonObject: JSONObject? = null
         try {
-            jsonObject = JSONObject(response.body())
+            val jsonObject = JSONObject(response.body())
             val status = jsonObject.getString("status")
             if (status == "200") {
                 val dataBean = DataBean()

@@ -18,9 +18,9 @@ import org.json.JSONObject
 open class LoginPassCallback(
     private val onListener: OngetDataListener, private val context: Context,
     private val ispop: Boolean,
-    dialog: Context, isShow: Boolean, shopMsg: String?
+    dialogContext: Context, isShowDialog: Boolean, dialogMsg: String?
 ) :
-    StringDialogCallback(dialog, isShow, shopMsg) {
+    StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     /**
      * On "200", token, user_id and the login flag are saved before the listener runs. Statuses
@@ -29,9 +29,8 @@ open class LoginPassCallback(
     override fun onSuccess(response: Response<String>) {
         // 响应中含有 token，只记录状态码
         LogUtils.e("登录", response.code().toString())
-        var jsonObject: JSONObject? = null
         try {
-            jsonObject = JSONObject(response.body())
+            val jsonObject = JSONObject(response.body())
             val status = jsonObject.getString("status")
             if (status == "200") {
                 val dataBean = DataBean()

@@ -17,9 +17,9 @@ import org.json.JSONObject
 open class LoginWechatCallback(
     private val onListener: OngetDataListener, private val context: Context,
     private val ispop: Boolean,
-    dialog: Context, isShow: Boolean, shopMsg: String?
+    dialogContext: Context, isShowDialog: Boolean, dialogMsg: String?
 ) :
-    StringDialogCallback(dialog, isShow, shopMsg) {
+    StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     /**
      * Unlike the other login callbacks, this one stores nothing. token and user_id are only passed
@@ -28,9 +28,8 @@ open class LoginWechatCallback(
     override fun onSuccess(response: Response<String>) {
         // 响应中含有 token，只记录状态码
         LogUtils.e("登录-微信", response.code().toString())
-        var jsonObject: JSONObject? = null
         try {
-            jsonObject = JSONObject(response.body())
+            val jsonObject = JSONObject(response.body())
             val status = jsonObject.getString("status")
             if (status == "200") {
                 val dataBean = DataBean()

@@ -11,7 +11,7 @@ import com.lzy.okgo.model.Response
 import org.json.JSONException
 import org.json.JSONObject
 
-open class ModelImpleWjmmCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isconstom: Boolean, unitname: String) : StringDialogCallback(context1, isconstom, unitname) {
+open class ModelImpleWjmmCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("忘记密码", response.body())
@@ -21,7 +21,7 @@ open class ModelImpleWjmmCallback(private val onListener: OngetDataListener, pri
             if(json.getString("status")=="200") {
                 val b = DataBean()
                 b.type = "忘记密码"
-                b.msg=(json.getString("msg"))
+                b.msg = json.getString("msg")
                 onListener.onSuccess(b)
             }else if(json.getString("status")=="404"){
                  onListener.onError("忘记密码",json.getString("msg"))

@@ -11,7 +11,7 @@ import com.lzy.okgo.model.Response
 import org.json.JSONException
 import org.json.JSONObject
 
-open class ModelImpleYzmCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, context1: Context, isconstom: Boolean, unitname: String) : StringDialogCallback(context1, isconstom, unitname) {
+open class ModelImpleYzmCallback(private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("获取验证码", response.body())
@@ -23,7 +23,7 @@ open class ModelImpleYzmCallback(private val onListener: OngetDataListener, priv
                 // The type tag is "验证码", not the log tag, and onError and onFailure use the same
                 // tag.
                 b.type = "验证码"
-                b.text=(json.getString("code"))
+                b.text = json.getString("code")
                 onListener.onSuccess(b)
             }else if(json.getString("status")=="404"){
                  onListener.onError("验证码",json.getString("msg"))

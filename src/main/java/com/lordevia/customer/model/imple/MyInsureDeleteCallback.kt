@@ -14,14 +14,14 @@ import org.json.JSONObject
 /**
  * pos is echoed into data.pos on success; nothing read from the reply identifies the deleted item.
  */
-open class MyInsureDeleteCallback(private val pos: Int,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyInsureDeleteCallback(private val pos: Int,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("投保-删除", response.body())
         try {
             val jsonObject = JSONObject(response.body())
-            // As with add, a status other than "200" or "404", or unparsable JSON, calls no
-            // listener method.
+            // As with add, a status other than "200" or "404" calls no listener method, and
+            // unparsable JSON reaches onFailure.
             if (jsonObject.getString("status") == "200") {
                 val data = DataBean()
                 data.type = "删除"

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * payType decides how the "data" field is read. It also serves as the result tag in data.type,
  * onError and onFailure.
  */
-open class MyRechargeCallback(private val payType:String,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, activity: Context, showDailog: Boolean, dialogKey: String) :StringDialogCallback(activity,showDailog,dialogKey){
+open class MyRechargeCallback(private val payType:String,private val onListener: OngetDataListener, private val context: Context, private val ispop: Boolean, dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
 
     override fun onSuccess(response: Response<String>) {
         LogUtils.e("我的-谜币充值", response.body())
@@ -40,8 +40,8 @@ open class MyRechargeCallback(private val payType:String,private val onListener:
                 }else if (payType == "2"){
                     data.text =  jsonObject.getString("data")
                 }
-                // order_id is required for every payType. If it is absent, getString throws and no
-                // callback fires, even after the payment fields parsed.
+                // order_id is required for every payType. If it is absent, getString throws and the
+                // listener gets onFailure, even after the payment fields parsed.
                 data.state = jsonObject.getString("order_id")
                 onListener.onSuccess(data)
             } else if (jsonObject.getString("status") == "404") {

@@ -16,7 +16,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块       谜商-评论
  */
-open class TechnicianCommentCallback(private var page: String, private var onListener: OngetDataListener, private var context: Context, private var ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
+open class TechnicianCommentCallback(private var page: String, private var onListener: OngetDataListener, private var context: Context, private var ispop: Boolean, dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     /**
      * Parses a page of reviews into pjList under type "评论", echoing the caller's page.
      */
@@ -58,17 +58,17 @@ open class TechnicianCommentCallback(private var page: String, private var onLis
                 bean.pjList = pjList
                 onListener.onSuccess(bean)
             } else if (obj.getString("status") == "404") {
-                onListener!!.onError("评论", obj.getString("msg"))
+                onListener.onError("评论", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             // Malformed JSON is printed and reported through onFailure.
             e.printStackTrace()
-            onListener!!.onFailure("评论")
+            onListener.onFailure("评论")
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("评论")
+        onListener.onFailure("评论")
     }
 
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块         谜商-主页
  */
-open class TechnicianHomeCallback( onListener: OngetDataListener,  context: Context, ispop: Boolean,  context1: Context,isShowDiaLog:Boolean,tag:String): StringDialogCallback(context1,isShowDiaLog,tag) {
+open class TechnicianHomeCallback( onListener: OngetDataListener,  context: Context, ispop: Boolean,  dialogContext: Context, isShowDialog: Boolean, dialogMsg: String) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var onListener: OngetDataListener
     private var context: Context
     private var ispop: Boolean
@@ -60,19 +60,19 @@ open class TechnicianHomeCallback( onListener: OngetDataListener,  context: Cont
                     imgList.add(media)
                 }
                 bean.list_img = imgList
-                onListener!!.onSuccess(bean)
+                onListener.onSuccess(bean)
             } else if (obj.getString("status") == "404") {
-                onListener!!.onError("主页", obj.getString("msg"))
+                onListener.onError("主页", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             // On any JSONException the listener gets onFailure.
             e.printStackTrace()
-            onListener!!.onFailure("主页")
+            onListener.onFailure("主页")
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("主页")
+        onListener.onFailure("主页")
     }
 
     init {

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * [class] 功能模块    店铺分类
  */
-open class TechnicianShopCategoryCallback(  onListener: OngetDataListener,  context: Context, ispop: Boolean, context1: Context?, isShowDialog: Boolean, serviceName: String?) : StringDialogCallback(context1, isShowDialog, serviceName) {
+open class TechnicianShopCategoryCallback(  onListener: OngetDataListener,  context: Context, ispop: Boolean, dialogContext: Context?, isShowDialog: Boolean, dialogMsg: String?) : StringDialogCallback(dialogContext, isShowDialog, dialogMsg) {
     private var onListener: OngetDataListener
     private var context: Context
     private var ispop: Boolean
@@ -42,19 +42,19 @@ open class TechnicianShopCategoryCallback(  onListener: OngetDataListener,  cont
                     cateList.add(cate)
                 }
                 bean.cateList = cateList
-                onListener!!.onSuccess(bean)
+                onListener.onSuccess(bean)
             } else if (obj.getString("status") == "404") {
-                onListener!!.onError("店铺分类", obj.getString("msg"))
+                onListener.onError("店铺分类", obj.getString("msg"))
             }
         } catch (e: JSONException) {
             // A missing key or a malformed body is printed and reported through onFailure.
             e.printStackTrace()
-            onListener!!.onFailure("店铺分类")
+            onListener.onFailure("店铺分类")
         }
     }
 
     override fun onError(response: Response<String>) {
-        onListener!!.onFailure("店铺分类")
+        onListener.onFailure("店铺分类")
     }
 
     init {
