@@ -50,7 +50,7 @@ class Friends_Pj_Adapter(private val context: Context, private val mItemClickLis
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        GlideUtils.setValue(context, list[position].face, holder.face!!)
+        GlideUtils.setValue(context, list[position].face, holder.face)
         holder.name.setText(list[position].nickname)
         holder.time.setText(list[position].create_time)
         holder.tvZan.setText(list[position].zan)

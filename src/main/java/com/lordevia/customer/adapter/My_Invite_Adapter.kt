@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -41,7 +40,7 @@ class My_Invite_Adapter(private val context: Context, private val mItemClickList
      * member's values.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        GlideUtils.setValue(context,list[position].face,holder.face as ImageView)
+        GlideUtils.setValue(context,list[position].face,holder.face)
         holder.name.text = "购卡会员-" + list[position].name
         holder.time.text = "注册时间：" + list[position].create_time
         // Only the exact string "0" shows the user label; null, empty or any other value shows the
