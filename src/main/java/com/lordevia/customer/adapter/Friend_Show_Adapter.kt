@@ -91,12 +91,9 @@ class Friend_Show_Adapter(private val context: Context, private val mItemClickLi
             .build(holder.gsyVideoPlayer)
         // These run after build() so the title, back and start controls stay hidden on the player
         // as configured for this row.
-        val title = holder.gsyVideoPlayer.titleTextView
-        title.visibility = View.GONE
-        val back = holder.gsyVideoPlayer.backButton
-        back.visibility = View.GONE
-        val startButton = holder.gsyVideoPlayer.startButton
-        startButton.visibility = View.INVISIBLE
+        holder.gsyVideoPlayer.titleTextView.visibility = View.GONE
+        holder.gsyVideoPlayer.backButton.visibility = View.GONE
+        holder.gsyVideoPlayer.startButton.visibility = View.INVISIBLE
     }
 
     override fun getItemCount(): Int {
