@@ -59,7 +59,7 @@ class Pl_Adapter(private val context: Context, private val mItemClickListener: O
         // The listener is replaced on every bind. It reads holder.adapterPosition at tap time
         // instead of capturing position, so a recycled row previews its current comment's images.
         // The inner position is the tapped image's index.
-        holder.imgAdapter.OnItemClickListener(object : OnItemClickListener {
+        holder.imgAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(type: String, position: Int) {
                 // context must be an Activity, or the tap throws ClassCastException.
                 PictureSelector.create(context as Activity)

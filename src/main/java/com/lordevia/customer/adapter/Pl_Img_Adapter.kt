@@ -19,7 +19,7 @@ import kotterknife.bindView
 
 class Pl_Img_Adapter(private val context: Context) : RecyclerView.Adapter<Pl_Img_Adapter.ViewHolder?>() {
     /**
-     * Must be set through OnItemClickListener before the first holder is created; otherwise
+     * Must be set through setOnItemClickListener before the first holder is created; otherwise
      * onCreateViewHolder throws UninitializedPropertyAccessException.
      */
     private lateinit var mItemClickListener: OnItemClickListener
@@ -32,7 +32,7 @@ class Pl_Img_Adapter(private val context: Context) : RecyclerView.Adapter<Pl_Img
         super.notifyDataSetChanged()
     }
 
-    fun OnItemClickListener(mItemClickListener: OnItemClickListener) {
+    fun setOnItemClickListener(mItemClickListener: OnItemClickListener) {
         this.mItemClickListener = mItemClickListener
     }
 
@@ -49,7 +49,7 @@ class Pl_Img_Adapter(private val context: Context) : RecyclerView.Adapter<Pl_Img
     }
 
     /**
-     * The listener is captured when the holder is created, so a later OnItemClickListener call
+     * The listener is captured when the holder is created, so a later setOnItemClickListener call
      * reaches only holders created after it.
      */
     class ViewHolder(itemView: View, val mItemClickListener: OnItemClickListener?) : RecyclerView.ViewHolder(itemView) {
