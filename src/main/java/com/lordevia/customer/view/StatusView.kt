@@ -33,13 +33,13 @@ class StatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         // From API 28 the notch is read from the window of an AppCompatActivity context; any
         // other context skips it.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getNotchParams(context)
         }
     }
 
     //  读取刘海屏区域信息
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     fun getNotchParams(context: Context) {
         val window: Window = (context as? AppCompatActivity)?.window ?: return
         window.decorView.rootWindowInsets?.let { insets ->

@@ -48,7 +48,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     private fun init() {
         back.setOnClickListener {
             // After a successful recharge, back also closes the recharge screen with result 666.
-            if (code == 0 && Httputils.payinto == "充值" ) {
+            if (code == BaseResp.ErrCode.ERR_OK && Httputils.payinto == "充值" ) {
                 My_RechargeActivity.activity.setResult(666)
                 My_RechargeActivity.activity.finish()
             }
