@@ -2,7 +2,6 @@ package com.lordevia.customer.view
 
 import android.annotation.TargetApi
 import android.content.Context
-import android.content.res.Resources
 import android.os.Build
 import android.util.AttributeSet
 import android.view.DisplayCutout
@@ -24,7 +23,6 @@ class StatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private set
 
     init {
-        val resources: Resources = this.resources
         //获取status_bar_height的资源标识符
         val resourceId: Int = resources.getIdentifier("status_bar_height", "dimen", "android")
         if (resourceId > 0) {
