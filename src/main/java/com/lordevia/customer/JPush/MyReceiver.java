@@ -43,8 +43,8 @@ public class MyReceiver extends BroadcastReceiver {
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 LogUtils.e(TAG, "[MyReceiver] 接收到推送下来的通知");
                 // A missing id reads as 0.
-                int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-                LogUtils.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+                LogUtils.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
                 LogUtils.e("执行", "执行了1");
                 BasicPushNotificationBuilder builder1 = new BasicPushNotificationBuilder(context);
                 builder1.statusBarDrawable = R.mipmap.icon;

@@ -94,7 +94,7 @@ class My_Collect_Adapter : RecyclerView.Adapter<My_Collect_Adapter.ViewHolder> {
                 }
             })
             itemView.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     mItemClickListener!!.onItemClick("点击", adapterPosition)
                 }
             })
