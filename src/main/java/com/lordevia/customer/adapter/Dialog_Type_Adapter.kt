@@ -38,7 +38,7 @@ class Dialog_Type_Adapter(
     }
 
     class ViewHolder( itemView: View, val mItemClickListener: OnItemClickListener?) : RecyclerView.ViewHolder(itemView) {
-        val titleTv: TextView by bindView((R.id.title_tv))
+        val titleTv: TextView by bindView(R.id.title_tv)
 
         init {
             ButterKnife.bind(this, itemView)

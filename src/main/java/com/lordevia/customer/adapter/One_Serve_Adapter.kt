@@ -54,17 +54,17 @@ class One_Serve_Adapter(private val context: Context, private val mItemClickList
 
         holder.titleTv.text = list[position].title
 
-        holder.price.text = ("¥" + list[position].price)
+        holder.price.text = "¥" + list[position].price
         // Type "2" shows a usage count; otherwise the original price is shown struck through
         if (list[position].type == "2") {
-            holder.price1.text = (list[position].num.toString() + "次")
+            holder.price1.text = list[position].num.toString() + "次"
             // Holders are reused, so the strike-through must be cleared explicitly. Otherwise a
             // row last bound as another type keeps it. Masking with inv() clears only that bit.
-            holder.price1.paintFlags = (holder.price1.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv())
+            holder.price1.paintFlags = holder.price1.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         } else {
-            holder.price1.text = ("¥" + list[position].yuanjia)
+            holder.price1.text = "¥" + list[position].yuanjia
             // OR-ing adds the strike bit and keeps the other paint flags already set on the view.
-            holder.price1.paintFlags = (holder.price1.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
+            holder.price1.paintFlags = holder.price1.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         holder.number.text = list[position].yuyue_count.toString()
 

@@ -30,9 +30,9 @@ class Recharge_Adapter(private val context: Context, private val mItemClickListe
     /**
      * Keeps the given list itself, not a copy, and redraws every row; pos is not reset.
      */
-    fun notifyDataSetChanged(list: java.util.ArrayList<DataBean.Price>) {
-        this.list = list;
-        super.notifyDataSetChanged();
+    fun notifyDataSetChanged(list: ArrayList<DataBean.Price>) {
+        this.list = list
+        super.notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

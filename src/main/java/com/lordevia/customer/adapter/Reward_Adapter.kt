@@ -28,9 +28,9 @@ class Reward_Adapter(private val context: Context, private val mItemClickListene
     /**
      * Keeps the given list itself and redraws all rows; pos is not reset.
      */
-    fun notifyDataSetChanged(list: java.util.ArrayList<String>) {
-        this.list = list;
-        super.notifyDataSetChanged();
+    fun notifyDataSetChanged(list: ArrayList<String>) {
+        this.list = list
+        super.notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

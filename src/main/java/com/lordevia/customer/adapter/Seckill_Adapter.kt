@@ -25,7 +25,7 @@ import kotterknife.bindView
  * adapter position.
  */
 class Seckill_Adapter(private val context: Context, private val mItemClickListener: OnItemClickListener) : RecyclerView.Adapter<Seckill_Adapter.ViewHolder>() {
-    private var list: ArrayList<DataBean.Serve> = java.util.ArrayList()
+    private var list: ArrayList<DataBean.Serve> = ArrayList()
     /**
      * The list reference is replaced, not copied. A pos of 0 redraws everything. Any other pos
      * announces one item at pos + 1; for example, pos 3 signals an insert at index 4.

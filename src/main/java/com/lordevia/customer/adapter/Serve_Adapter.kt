@@ -24,7 +24,7 @@ import kotterknife.bindView
  * Shows service items. A row tap reports "点击" with the adapter position.
  */
 class Serve_Adapter(private val context: Context, private val mItemClickListener: OnItemClickListener) : RecyclerView.Adapter<Serve_Adapter.ViewHolder>() {
-    private var list: ArrayList<DataBean.Serve> = java.util.ArrayList()
+    private var list: ArrayList<DataBean.Serve> = ArrayList()
     /**
      * This replaces the list reference rather than copying it, then redraws every row.
      */
