@@ -2,7 +2,6 @@ package com.lordevia.customer.view
 
 import android.annotation.TargetApi
 import android.content.Context
-import android.content.res.Resources
 import android.os.Build
 import android.util.AttributeSet
 import android.view.DisplayCutout
@@ -24,7 +23,6 @@ class StatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private set
 
     init {
-        val resources: Resources = this.resources
         //获取status_bar_height的资源标识符
         val resourceId: Int = resources.getIdentifier("status_bar_height", "dimen", "android")
         if (resourceId > 0) {
@@ -33,13 +31,13 @@ class StatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         // From API 28 the notch is read from the window of an AppCompatActivity context; any
         // other context skips it.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getNotchParams(context)
         }
     }
 
     //  读取刘海屏区域信息
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     fun getNotchParams(context: Context) {
         val window: Window = (context as? AppCompatActivity)?.window ?: return
         window.decorView.rootWindowInsets?.let { insets ->
